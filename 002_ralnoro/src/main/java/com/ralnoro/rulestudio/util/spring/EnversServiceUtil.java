@@ -1,0 +1,26 @@
+package com.ralnoro.rulestudio.util.spring;
+
+import com.ralnoro.rulestudio.service.ServiceLocator;
+
+import java.util.Date;
+
+import javax.persistence.EntityManager;
+
+import org.hibernate.envers.AuditReader;
+import org.hibernate.envers.AuditReaderFactory;
+import org.hibernate.envers.exception.RevisionDoesNotExistException;
+
+public class EnversServiceUtil {
+
+	/**
+	 * Returns the highest Envers revision dated at or before the given date; throws
+	 * RevisionDoesNotExistException if none exists yet.
+	 */
+	public static Number getRevisionNumberForDate(Date deplmentCreateDttm) throws RevisionDoesNotExistException
+	{
+		EntityManager entityManager = ServiceLocator.getEntityManagerFactory().createEntityManager();
+		AuditReader reader = AuditReaderFactory.get(entityManager);
+		Number revisionNumber = reader.getRevisionNumberForDate(deplmentCreateDttm);
+		return revisionNumber;
+	}
+}
