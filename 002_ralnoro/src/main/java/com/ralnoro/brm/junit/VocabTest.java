@@ -188,7 +188,7 @@ public class VocabTest {
 		final QRule query = QRule.rule;
 
 		final BooleanExpression expression = query.ruleNm.eq(ruleNm).and(
-				query.ruleSet.eq(ruleSet));
+				query.ruleSetVersion.ruleSet.eq(ruleSet));
 		Rule rule = ruleRepository.findOne(expression);
 
 		if (rule != null) {
@@ -206,7 +206,7 @@ public class VocabTest {
 			rule.setRuleLongDesc(ruleNm);
 			rule.setRuleDesignSeqNo(ruleDesignSeqNo);
 			rule.setRuleExecutionSeqNo(ruleExecutionSeqNo);
-			rule.setRuleSet(ruleSet);
+			rule.setRuleSetVersion(ruleSet.getRuleSetVersions().get(0));
 			rule.setRuleTypeSk(ruleType.getPk());
 			rule = ruleRepository.save(rule);
 			logger.info("rule " + ruleNm + " created..");
@@ -593,7 +593,7 @@ public class VocabTest {
 		aRule.setRuleShortDesc("short desc for rule1");
 		aRule.setRuleLongDesc("long desc for rule1");
 		aRule.setRuleDesignSeqNo(1);
-		aRule.setRuleSet(ruleSet);
+		aRule.setRuleSetVersion(ruleSet.getRuleSetVersions().get(0));
 		aRule.setRuleTypeSk(10000L);
 
 		final Rule aRule2 = new Rule();
@@ -604,7 +604,7 @@ public class VocabTest {
 		aRule2.setRuleShortDesc("short desc for rule1");
 		aRule2.setRuleLongDesc("long desc for rule1");
 		aRule2.setRuleDesignSeqNo(2);
-		aRule2.setRuleSet(ruleSet);
+		aRule2.setRuleSetVersion(ruleSet.getRuleSetVersions().get(0));
 		aRule2.setRuleTypeSk(10000L);
 
 		final RuleCondition ruleCondition = new RuleCondition();
@@ -652,7 +652,7 @@ public class VocabTest {
 
 		// Each rule already points back to ruleSet, and the set now holds the list, so both sides
 		// of the relation are set before the save.
-		ruleSet.setRules(rules);
+		ruleSet.getRuleSetVersions().get(0).setRules(rules);
 		logger.info("RuleSet " + ruleSetNm + " created..");
 
 		ruleSet = ruleSetService.save(ruleSet);

@@ -1,32 +1,29 @@
 package com.ralnoro.brm.model;
 
-import com.querydsl.core.types.Path;
-import com.querydsl.core.types.PathMetadata;
-import com.querydsl.core.types.PathMetadataFactory;
-import com.querydsl.core.types.dsl.EntityPathBase;
-import com.querydsl.core.types.dsl.PathInits;
-import com.querydsl.core.types.dsl.StringPath;
+import com.mysema.query.types.PathMetadata;
+import com.mysema.query.types.PathMetadataFactory;
+import com.mysema.query.types.path.EntityPathBase;
+import com.mysema.query.types.path.PathInits;
+import com.mysema.query.types.path.StringPath;
 
 /**
  * QRuleCondXVocabTerm is a Querydsl query type for RuleCondXVocabTerm
  */
+@SuppressWarnings("all")
 public class QRuleCondXVocabTerm extends EntityPathBase<RuleCondXVocabTerm> {
 
     private static final long serialVersionUID = 1366736041L;
 
-    private static final PathInits INITS = PathInits.DIRECT2;
+    private static final PathInits INITS = PathInits.DIRECT;
 
     public static final QRuleCondXVocabTerm ruleCondXVocabTerm = new QRuleCondXVocabTerm("ruleCondXVocabTerm");
 
     /**
-     * Null unless the inits include "id"; built from the property path alone.
+     * This is the embedded composite key. Its paths are reached as id.ruleCondSk and so on, and id
+     * is null when the inits exclude it.
      */
     public final QRuleCondXVocabTermId id;
 
-    /**
-     * Set for a root variable under DIRECT2 and built with inits.get("ruleCondition"), so its own
-     * references are set one level further.
-     */
     public final QRuleCondition ruleCondition;
 
     public final StringPath vocabTermRoleCd = createString("vocabTermRoleCd");
@@ -37,22 +34,19 @@ public class QRuleCondXVocabTerm extends EntityPathBase<RuleCondXVocabTerm> {
         this(RuleCondXVocabTerm.class, PathMetadataFactory.forVariable(variable), INITS);
     }
 
-    public QRuleCondXVocabTerm(Path<? extends RuleCondXVocabTerm> path) {
-        this(path.getType(), path.getMetadata(), PathInits.getFor(path.getMetadata(), INITS));
+    public QRuleCondXVocabTerm(PathMetadata<?> metadata) {
+        this(metadata, metadata.isRoot() ? INITS : PathInits.DEFAULT);
     }
 
-    public QRuleCondXVocabTerm(PathMetadata metadata) {
-        this(metadata, PathInits.getFor(metadata, INITS));
-    }
-
-    public QRuleCondXVocabTerm(PathMetadata metadata, PathInits inits) {
+    public QRuleCondXVocabTerm(PathMetadata<?> metadata, PathInits inits) {
         this(RuleCondXVocabTerm.class, metadata, inits);
     }
 
-    public QRuleCondXVocabTerm(Class<? extends RuleCondXVocabTerm> type, PathMetadata metadata, PathInits inits) {
+    public QRuleCondXVocabTerm(Class<? extends RuleCondXVocabTerm> type, PathMetadata<?> metadata, PathInits inits) {
         super(type, metadata, inits);
-        // Only the two associations pass their share of inits on; the id path gets none.
         this.id = inits.isInitialized("id") ? new QRuleCondXVocabTermId(forProperty("id")) : null;
+        // Both ends are built one level deep from a root. Here ruleCondition.rule and
+        // vocabularyTerm's own references are null because the nested inits are DEFAULT.
         this.ruleCondition = inits.isInitialized("ruleCondition") ? new QRuleCondition(forProperty("ruleCondition"), inits.get("ruleCondition")) : null;
         this.vocabularyTerm = inits.isInitialized("vocabularyTerm") ? new QVocabularyTerm(forProperty("vocabularyTerm"), inits.get("vocabularyTerm")) : null;
     }

@@ -1,0 +1,16 @@
+/* Stand-in for the platform's annotation naming the content object types a service handles. */
+package com.ralnoro.framework.annotation.services;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Content {
+
+    String[] objectTypes() default {};
+}
