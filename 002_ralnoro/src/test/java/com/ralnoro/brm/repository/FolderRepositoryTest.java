@@ -10,11 +10,13 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
 
 import com.ralnoro.brm.model.Folder;
 
 /** The root context as web.xml names it saves a folder through its repository and reads it back. */
 @RunWith(SpringJUnit4ClassRunner.class)
+@WebAppConfiguration
 @ContextConfiguration("classpath:com/ralnoro/brm/resources/applicationContext.xml")
 public class FolderRepositoryTest {
 

@@ -7,20 +7,20 @@ import com.ralnoro.svcs.audit.client.AuditRecorderInterface;
 import com.ralnoro.svcs.authentication.client.SecurityContext;
 import com.ralnoro.svcs.authentication.client.SecurityContextHolder;
 
-import java.lang.reflect.Method;
 import java.util.Date;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.springframework.aop.AfterReturningAdvice;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.AfterReturning;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Works as a Spring AOP after-returning advice: the record made by createAuditRecord is handed
+ * After-returning advice on the subclass's auditPointcut(): the record made by createAuditRecord is handed
  * to the audit recorder. A null record means nothing is audited. Failures while auditing are
  * logged and never reach the advised call.
  */
-public abstract class AbstractAuditAfterReturningAdvice implements AfterReturningAdvice {
+public abstract class AbstractAuditAfterReturningAdvice {
     private static final Log LOG = LogFactory.getLog(AbstractAuditAfterReturningAdvice.class);
 
     private AuditRecorderInterface auditRecorder;
@@ -45,15 +45,15 @@ public abstract class AbstractAuditAfterReturningAdvice implements AfterReturnin
         return audit;
     }
 
-    @Override
-    public void afterReturning(Object returnValue, Method method, Object[] args, Object target) {
+    @AfterReturning(pointcut = "auditPointcut()", returning = "returnValue")
+    public void afterReturning(JoinPoint joinPoint, Object returnValue) {
         try {
-            Audit audit = createAuditRecord(target, args, returnValue);
+            Audit audit = createAuditRecord(joinPoint.getTarget(), joinPoint.getArgs(), returnValue);
             if (audit != null && auditRecorder != null) {
                 auditRecorder.log(audit);
             }
         } catch (RuntimeException e) {
-            LOG.warn("Audit of " + method + " failed", e);
+            LOG.warn("Audit of " + joinPoint.getSignature() + " failed", e);
         }
     }
 }

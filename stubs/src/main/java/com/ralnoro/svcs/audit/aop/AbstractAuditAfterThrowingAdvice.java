@@ -7,20 +7,20 @@ import com.ralnoro.svcs.audit.client.AuditRecorderInterface;
 import com.ralnoro.svcs.authentication.client.SecurityContext;
 import com.ralnoro.svcs.authentication.client.SecurityContextHolder;
 
-import java.lang.reflect.Method;
 import java.util.Date;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.springframework.aop.ThrowsAdvice;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.AfterThrowing;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Works as a Spring AOP throws advice: the record made by createAuditRecord is handed to the
+ * After-throwing advice on the subclass's auditPointcut(): the record made by createAuditRecord is handed to the
  * audit recorder. A null record means nothing is audited. Failures while auditing are logged and
  * never replace the exception of the advised call.
  */
-public abstract class AbstractAuditAfterThrowingAdvice implements ThrowsAdvice {
+public abstract class AbstractAuditAfterThrowingAdvice {
     private static final Log LOG = LogFactory.getLog(AbstractAuditAfterThrowingAdvice.class);
 
     private AuditRecorderInterface auditRecorder;
@@ -52,14 +52,15 @@ public abstract class AbstractAuditAfterThrowingAdvice implements ThrowsAdvice {
         return audit;
     }
 
-    public void afterThrowing(Method method, Object[] args, Object target, Exception exception) {
+    @AfterThrowing(pointcut = "auditPointcut()", throwing = "exception")
+    public void afterThrowing(JoinPoint joinPoint, Exception exception) {
         try {
-            Audit audit = createAuditRecord(target, args, exception);
+            Audit audit = createAuditRecord(joinPoint.getTarget(), joinPoint.getArgs(), exception);
             if (audit != null && auditRecorder != null) {
                 auditRecorder.log(audit);
             }
         } catch (RuntimeException e) {
-            LOG.warn("Audit of the failure of " + method + " failed", e);
+            LOG.warn("Audit of the failure of " + joinPoint.getSignature() + " failed", e);
         }
     }
 }
