@@ -47,10 +47,15 @@ public final class RunningProgram {
         }
     }
 
+    /** The URL of a path of the running program. */
+    public static String url(String path) throws Exception {
+        start();
+        return "http://localhost:" + port + path;
+    }
+
     /** Sends a request with the given headers (name, value, ...) and body (null for none). */
     public static Response call(String method, String path, String body, String... headers) throws Exception {
-        start();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url(path)).openConnection();
         connection.setRequestMethod(method);
         for (int i = 0; i < headers.length; i += 2) {
             connection.setRequestProperty(headers[i], headers[i + 1]);
