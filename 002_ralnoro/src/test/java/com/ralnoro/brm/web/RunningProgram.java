@@ -11,6 +11,9 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.ralnoro.rulestudio.service.ServiceLocator;
 
 /**
  * The program as web.xml declares it, in an embedded Jetty on a free local port (one per test
@@ -19,6 +22,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public final class RunningProgram {
 
     private static Server server;
+    private static WebAppContext webapp;
     private static int port;
 
     private RunningProgram() {
@@ -29,7 +33,7 @@ public final class RunningProgram {
             return;
         }
         server = new Server(0);
-        WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+        webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         server.setHandler(webapp);
         server.start();
@@ -50,6 +54,10 @@ public final class RunningProgram {
     /** Sends a request with the given headers (name, value, ...) and body (null for none). */
     public static Response call(String method, String path, String body, String... headers) throws Exception {
         start();
+        // The program's static ServiceLocator holds the context started last in this JVM, which may
+        // be a test's own: it is pointed back at the program's root context.
+        ServiceLocator.setApplicationContext(
+                WebApplicationContextUtils.getRequiredWebApplicationContext(webapp.getServletContext()));
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
         connection.setRequestMethod(method);
         for (int i = 0; i < headers.length; i += 2) {
