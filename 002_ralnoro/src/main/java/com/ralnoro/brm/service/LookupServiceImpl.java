@@ -236,7 +236,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 				}				
 			}
 		
-			origLookup.setLookupCreateUserNm(getUserDisplayName());
+			origLookup.setLookupModUserNm(getUserDisplayName());
 			origLookup.setLookupNm(lookup.getLookupNm());
 			origLookup.setLookupDesc(lookup.getLookupDesc());
 			return origLookup;
