@@ -13,7 +13,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
-import com.ralnoro.rulestudio.service.ServiceLocator;
+import com.ralnoro.rulestudio.service.ApplicationContextHolder;
 
 /**
  * The program as web.xml declares it, in an embedded Jetty on a free local port (one per test
@@ -54,9 +54,9 @@ public final class RunningProgram {
     /** The URL of a path of the running program. */
     public static String url(String path) throws Exception {
         start();
-        // The program's static ServiceLocator holds the context started last in this JVM, which may
-        // be a test's own: it is pointed back at the program's root context.
-        ServiceLocator.setApplicationContext(
+        // A Spring test context made later in this JVM points the program's static locators at
+        // itself (ServiceLocator...): point them back at the program's root context.
+        new ApplicationContextHolder().setApplicationContext(
                 WebApplicationContextUtils.getRequiredWebApplicationContext(webapp.getServletContext()));
         return "http://localhost:" + port + path;
     }
