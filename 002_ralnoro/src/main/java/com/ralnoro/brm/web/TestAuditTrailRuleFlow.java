@@ -67,9 +67,8 @@ public class TestAuditTrailRuleFlow extends HttpServlet {
 			
 			//print artifact revision information
 			if(req.getParameter("revisionNumber") != null){
-				// Revision numbers are parsed as int, so values beyond the int range fail to
-				// parse.
-				Number revisionNumber = Integer.parseInt(req.getParameter("revisionNumber"));
+				// Revision numbers are longs, as the revision entity's id is.
+				Number revisionNumber = Long.parseLong(req.getParameter("revisionNumber"));
 				
 				// Envers revision numbers are shared by all audited entities. The same number can
 				// therefore be used for the flow and for the rule sets it references.

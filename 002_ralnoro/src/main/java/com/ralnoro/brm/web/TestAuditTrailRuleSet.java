@@ -66,7 +66,7 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 			
 			//print artifact revision information
 			if(req.getParameter("revisionNumber") != null){
-				Number revisionNumber = Integer.parseInt(req.getParameter("revisionNumber"));
+				Number revisionNumber = Long.parseLong(req.getParameter("revisionNumber"));
 				
 				RuleSet set = reader.find(RuleSet.class, objectId, revisionNumber);
 				

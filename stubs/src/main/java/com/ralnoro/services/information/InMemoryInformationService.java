@@ -1,4 +1,5 @@
-/* Stand-in for the platform's information service: searches and connects over the in-memory servers of a user. */
+/* Stand-in for the platform's information service: searches and connects over the in-memory servers of a user,
+   and connects a user to the metadata servers it knows by "host:port" (their names). */
 package com.ralnoro.services.information;
 
 import com.ralnoro.services.ServiceException;
@@ -18,6 +19,15 @@ public class InMemoryInformationService implements InformationServiceInterface {
     private final Map<String, String> factoryConfig = new LinkedHashMap<String, String>();
     private final List<RepositoryDef> reposDefs = new ArrayList<RepositoryDef>();
     private final Map<String, InMemoryDAVRepository> davRepositories = new HashMap<String, InMemoryDAVRepository>();
+    private final List<InMemoryMetadataServer> servers = new ArrayList<InMemoryMetadataServer>();
+
+    /** The metadata servers reachable by host and port, each named "host:port". */
+    public void setServers(List<InMemoryMetadataServer> known) {
+        synchronized (servers) {
+            servers.clear();
+            servers.addAll(known);
+        }
+    }
 
     /** Results of every server of the user, the authentication server first, without duplicates. */
     @SuppressWarnings("rawtypes")
@@ -47,7 +57,8 @@ public class InMemoryInformationService implements InformationServiceInterface {
     }
 
     /**
-     * "omi": the foundation repository (named by the definition's base, if any) of one of the user's servers.
+     * "omi": the foundation repository (named by the definition's base, if any) of one of the user's servers,
+     * else of the known server at the definition's host and port.
      * "dav": an in-memory content repository, one per location.
      */
     public RepositoryInterface connect(UserContextInterface user, RepositoryDef def)
@@ -56,7 +67,15 @@ public class InMemoryInformationService implements InformationServiceInterface {
             throw new ServiceException("No repository type given");
         }
         if ("omi".equalsIgnoreCase(def.getType())) {
-            for (ServerInterface server : serversOf(user)) {
+            List<ServerInterface> candidates = serversOf(user);
+            synchronized (servers) {
+                for (InMemoryMetadataServer server : servers) {
+                    if (server.getName().equals(def.getHost() + ":" + def.getPort())) {
+                        candidates.add(server);
+                    }
+                }
+            }
+            for (ServerInterface server : candidates) {
                 RepositoryInterface foundation = server.getFoundationRepository();
                 if (foundation != null
                         && (def.getBase() == null || def.getBase().equalsIgnoreCase(foundation.getISName()))) {

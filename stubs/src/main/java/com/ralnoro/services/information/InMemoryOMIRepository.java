@@ -1,6 +1,8 @@
 /* Stand-in for the platform's metadata (OMI) repository: an in-memory store of metadata objects. */
 package com.ralnoro.services.information;
 
+import com.ralnoro.metadata.DeployedComponent;
+import com.ralnoro.metadata.Property;
 import com.ralnoro.metadata.remote.Transformation;
 import com.ralnoro.services.information.metadata.LocalDirectory;
 import com.ralnoro.services.information.metadata.LocalDocument;
@@ -63,6 +65,18 @@ public class InMemoryOMIRepository extends InMemoryRepository implements OMIRepo
             case "transformation": {
                 LocalMetadata object = new LocalMetadata("Transformation", "Transformation", name);
                 Transformation entity = new Transformation();
+                entity.setName(name);
+                object.setRepositoryEntity(entity);
+                return object;
+            }
+            case "deployedcomponent": {
+                LocalMetadata object = new LocalMetadata("DeployedComponent", "DeployedComponent", name);
+                object.setRepositoryEntity(new DeployedComponent(name));
+                return object;
+            }
+            case "property": {
+                LocalMetadata object = new LocalMetadata("Property", "Property", name);
+                Property entity = new Property();
                 entity.setName(name);
                 object.setRepositoryEntity(entity);
                 return object;

@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 public abstract class InMemoryRepository implements RepositoryInterface {
 
     private static final AtomicLong COUNTER = new AtomicLong();
+    private static final Pattern XMLSELECT_TYPE = Pattern.compile("search\\s*=\\s*\"\\s*([^\"\\[\\s]+)\\s*\\[");
     private static final Pattern XMLSELECT_PREDICATE = Pattern.compile("@(PublicType|Name)\\s*=\\s*'([^']*)'");
 
     private final String isName;
@@ -127,11 +128,15 @@ public abstract class InMemoryRepository implements RepositoryInterface {
     }
 
     /**
-     * Understands the attribute tests of an XMLSELECT search: "@PublicType='...'" and "@Name='...'" in the
-     * first bracket level apply to the object; deeper ones must be met by one of its logical servers (so only
+     * Understands the attribute tests of an XMLSELECT search: a type before the first bracket (other than "*")
+     * and "@PublicType='...'" and "@Name='...'" in the first bracket level apply to the object; deeper ones must be met by one of its logical servers (so only
      * server contexts can match those).
      */
     private static boolean matchesXmlSelect(String search, LocalMetadata object) {
+        Matcher head = XMLSELECT_TYPE.matcher(search);
+        if (head.find() && !"*".equals(head.group(1)) && !matchesType(head.group(1), object)) {
+            return false;
+        }
         Matcher matcher = XMLSELECT_PREDICATE.matcher(search);
         List<String[]> componentTests = new ArrayList<String[]>();
         while (matcher.find()) {

@@ -5,6 +5,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement(name = "links")
 public class Links implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -30,6 +34,7 @@ public class Links implements Serializable {
     }
 
     /** The links themselves; changes through the result change this holder. */
+    @XmlElement(name = "link")
     public List<Link> getLinks() {
         return links;
     }

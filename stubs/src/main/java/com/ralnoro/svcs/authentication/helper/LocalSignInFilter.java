@@ -37,6 +37,8 @@ public class LocalSignInFilter implements Filter {
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
         UserContextInterface user = userSessionFactory.getLocalUser();
         try {
+            // The request's security context then finds this user (with its capabilities), not a new one.
+            userSessionFactory.registerUser(user.getName(), user);
             signIn(user.getName(), user.getGroups());
         } catch (ServiceException e) {
             throw new ServletException(e);

@@ -1,4 +1,5 @@
-/* Stand-in for the platform directive server: directives held in memory. */
+/* Stand-in for the platform directive server: directives held in memory (the root context adds those the
+   setting brm.directives names). */
 package com.ralnoro.svcs.directives.client;
 
 import java.util.ArrayList;
@@ -12,6 +13,15 @@ public class InMemoryDirectiveService implements DirectiveServiceInterface {
             throw new IllegalArgumentException("A directive needs a name");
         }
         directives.add(directive);
+    }
+
+    /** Adds a directive for each entry "name=url" (or just "name"). */
+    public synchronized void setDirectives(String[] entries) {
+        for (String entry : entries) {
+            int eq = entry.indexOf('=');
+            addDirective(eq < 0 ? new Directive(entry, null)
+                    : new Directive(entry.substring(0, eq).trim(), entry.substring(eq + 1).trim()));
+        }
     }
 
     @Override
