@@ -11,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * The program as web.xml declares it, in an embedded Jetty on a free local port (one per test
@@ -34,6 +36,12 @@ public final class RunningProgram {
         server.setHandler(webapp);
         server.start();
         port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    /** The program's root Spring context (other tests may make contexts of their own). */
+    public static WebApplicationContext context() throws Exception {
+        start();
+        return WebApplicationContextUtils.getWebApplicationContext(((WebAppContext) server.getHandler()).getServletContext());
     }
 
     /** The answer to one request: its status and its body. */
