@@ -13,9 +13,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.springframework.beans.BeanUtils;
 import org.springframework.dao.DataIntegrityViolationException;
-import org.springframework.transaction.annotation.Transactional;
 
-@Transactional
 public class BRMVersionServiceImpl implements BRMVersionService {
 	protected static final Logger logger = Logger.getLogger(BRMVersionServiceImpl.class);
 

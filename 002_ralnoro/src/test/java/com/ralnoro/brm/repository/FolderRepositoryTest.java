@@ -6,25 +6,20 @@ import static org.junit.Assert.assertTrue;
 import java.util.Date;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
-import org.springframework.test.context.web.WebAppConfiguration;
 
 import com.ralnoro.brm.model.Folder;
+import com.ralnoro.brm.web.RunningProgram;
 
-/** The root context as web.xml names it saves a folder through its repository and reads it back. */
-@RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration
-@ContextConfiguration("classpath:com/ralnoro/brm/resources/applicationContext.xml")
+/**
+ * The root context as web.xml names it saves a folder through its repository and reads it back.
+ * It is the running program's own: a second root context would take over the static service
+ * locators that the program's services use.
+ */
 public class FolderRepositoryTest {
 
-    @Autowired
-    private FolderRepository folderRepository;
-
     @Test
-    public void savesAndReadsBackAFolder() {
+    public void savesAndReadsBackAFolder() throws Exception {
+        FolderRepository folderRepository = RunningProgram.context().getBean(FolderRepository.class);
         Folder folder = new Folder();
         String name = "folder-" + System.nanoTime();
         folder.setFolderNm(name);
