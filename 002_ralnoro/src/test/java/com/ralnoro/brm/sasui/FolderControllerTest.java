@@ -65,6 +65,18 @@ public class FolderControllerTest {
     }
 
     @Test
+    public void refusesAnUpdateMadeFromAStaleCopy() throws Exception {
+        JsonNode read = JSON.readTree(call("GET", "/" + create("stale-" + System.nanoTime(), true, 0), "application/json", null).body);
+        String body = read.toString();
+        assertEquals(200, call("PUT", "/" + read.get("folderSk").asLong() + "?parentfolderId=0", "application/json",
+                body.replace("stale-", "first-")).status);
+        Response stale = call("PUT", "/" + read.get("folderSk").asLong() + "?parentfolderId=0", "application/json",
+                body.replace("stale-", "second-"));
+        assertEquals(400, stale.status);
+        assertTrue(stale.body, stale.body.contains("The object has been changed by another user."));
+    }
+
+    @Test
     public void createsListsAndDeletesWorkspaceDirectories() throws Exception {
         String dir = "/ws" + System.nanoTime();
         assertEquals(201, call("POST", "/workspaceFiles?parentPath=/&directoryName=" + dir.substring(1), "application/json", null).status);
