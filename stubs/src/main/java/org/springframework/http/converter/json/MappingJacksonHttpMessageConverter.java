@@ -1,11 +1,12 @@
 /*
  * Stands in for the Jackson 1 converter that Spring dropped in 4.1 (the program still references
  * it): reads and writes application/json and application/*+json with an
- * org.codehaus.jackson.map.ObjectMapper.
+ * org.codehaus.jackson.map.ObjectMapper, generic body types (ResourceCollection<X>) included.
  */
 package org.springframework.http.converter.json;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
 import org.codehaus.jackson.JsonEncoding;
@@ -18,10 +19,12 @@ import org.springframework.http.HttpInputMessage;
 import org.springframework.http.HttpOutputMessage;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.AbstractHttpMessageConverter;
+import org.springframework.http.converter.GenericHttpMessageConverter;
 import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.http.converter.HttpMessageNotWritableException;
 
-public class MappingJacksonHttpMessageConverter extends AbstractHttpMessageConverter<Object> {
+public class MappingJacksonHttpMessageConverter extends AbstractHttpMessageConverter<Object>
+        implements GenericHttpMessageConverter<Object> {
 
     public static final Charset DEFAULT_CHARSET = Charset.forName("UTF-8");
 
@@ -63,6 +66,32 @@ public class MappingJacksonHttpMessageConverter extends AbstractHttpMessageConve
     @Override
     public boolean canWrite(Class<?> clazz, MediaType mediaType) {
         return canWrite(mediaType) && objectMapper.canSerialize(clazz);
+    }
+
+    @Override
+    public boolean canRead(Type type, Class<?> contextClass, MediaType mediaType) {
+        return canRead(mediaType) && objectMapper.canDeserialize(objectMapper.getTypeFactory().constructType(type));
+    }
+
+    @Override
+    public boolean canWrite(Type type, Class<?> clazz, MediaType mediaType) {
+        return canWrite(clazz, mediaType);
+    }
+
+    @Override
+    public Object read(Type type, Class<?> contextClass, HttpInputMessage inputMessage)
+            throws IOException, HttpMessageNotReadableException {
+        try {
+            return objectMapper.readValue(inputMessage.getBody(), objectMapper.getTypeFactory().constructType(type));
+        } catch (JsonProcessingException e) {
+            throw new HttpMessageNotReadableException("Could not read JSON: " + e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void write(Object object, Type type, MediaType contentType, HttpOutputMessage outputMessage)
+            throws IOException, HttpMessageNotWritableException {
+        write(object, contentType, outputMessage);
     }
 
     @Override
