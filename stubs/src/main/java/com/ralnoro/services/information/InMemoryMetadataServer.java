@@ -1,11 +1,15 @@
-/* Stand-in for the platform's metadata server: in memory, a Foundation repository holding a folder tree of metadata objects. */
+/* Stand-in for the platform's metadata server: in memory, a Foundation repository holding a folder tree of metadata objects,
+   and the SAS libraries and tables that the wiring declares. */
 package com.ralnoro.services.information;
 
 import com.ralnoro.services.information.metadata.FolderInterface;
+import com.ralnoro.services.information.metadata.LocalDirectory;
 import com.ralnoro.services.information.metadata.LocalFolder;
 import com.ralnoro.services.information.metadata.LocalMetadata;
 import com.ralnoro.services.information.metadata.LocalRootFolder;
 import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.OMRPhysicalTable;
+import com.ralnoro.services.information.metadata.OMRSASLibrary;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.information.metadata.RootFolderInterface;
 
@@ -85,6 +89,35 @@ public class InMemoryMetadataServer implements MetadataServerInterface {
             }
         }
         return null;
+    }
+
+    /** Declares SAS libraries (BASE engine), each "id=libref:directory on the workspace server". */
+    public void setLibraries(String[] definitions) {
+        for (String definition : definitions) {
+            String[] idAndRest = definition.trim().split("=", 2);
+            String[] librefAndPath = idAndRest[1].split(":", 2);
+            OMRSASLibrary library = new OMRSASLibrary(librefAndPath[0], librefAndPath[0], "BASE");
+            library.setIdentifier(idAndRest[0]);
+            library.setRepository(foundation);
+            library.addDirectory(new LocalDirectory(librefAndPath[0], librefAndPath[1]));
+            foundation.register(library);
+        }
+    }
+
+    /** Declares tables of the declared libraries, each "id=libref.table". */
+    public void setTables(String[] definitions) {
+        for (String definition : definitions) {
+            String[] idAndRest = definition.trim().split("=", 2);
+            String[] librefAndTable = idAndRest[1].split("\\.", 2);
+            for (LocalMetadata object : foundation.getObjects()) {
+                if (object instanceof OMRSASLibrary && librefAndTable[0].equalsIgnoreCase(((OMRSASLibrary) object).getLibref())) {
+                    OMRPhysicalTable table = new OMRPhysicalTable(librefAndTable[1], librefAndTable[1], (OMRSASLibrary) object);
+                    table.setIdentifier(idAndRest[0]);
+                    table.setRepository(foundation);
+                    foundation.register(table);
+                }
+            }
+        }
     }
 
     /** "User Folders/<user>/My Folder", made when missing. */

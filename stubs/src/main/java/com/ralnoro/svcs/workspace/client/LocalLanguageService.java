@@ -1,4 +1,4 @@
-/* Stand-in for the platform's workspace server: language service that keeps submitted code, does not run it, and logs that it did not. */
+/* Stand-in for the platform's workspace server: language service that keeps submitted code, runs only what LocalWorkspaceService runs, and logs that it ran nothing else. */
 package com.ralnoro.svcs.workspace.client;
 
 import com.ralnoro.svcs.saslog.client.types.LineTypeEnum;
@@ -38,7 +38,7 @@ public class LocalLanguageService implements LanguageServiceInterface {
         for (String note : notes) {
             add(LineTypeEnum.NOTE, note);
         }
-        add(LineTypeEnum.NOTE, "NOTE: The local workspace stand-in kept this code but did not run it.");
+        add(LineTypeEnum.NOTE, "NOTE: The local workspace stand-in kept this code but did not run it (LIBNAME and column-reading steps excepted).");
     }
 
     @Override

@@ -1,4 +1,4 @@
-/* Stand-in for the platform's workspace server: one session on a local directory; keeps submitted code (never runs it) and libref assignments. */
+/* Stand-in for the platform's workspace server: one session on a local directory; keeps submitted code (runs only LIBNAME statements and the column-reading steps of LocalProcedures) and libref assignments. */
 package com.ralnoro.svcs.workspace.client;
 
 import java.io.IOException;
@@ -24,7 +24,8 @@ import java.util.stream.Stream;
  * Paths given by callers are read relative to the root directory ("/" is the root; a Windows drive
  * prefix is dropped; ".." may not leave the root). The WORK library is a private directory of the
  * session, removed by {@link #destroy()}. Submitted code is kept, not run; only the LIBNAME
- * statements in it are read, to assign librefs to directories.
+ * statements in it are read, to assign librefs to directories, and then the steps that
+ * {@link LocalProcedures} knows are run.
  */
 public class LocalWorkspaceService implements WorkspaceServiceInterface {
 
@@ -95,8 +96,8 @@ public class LocalWorkspaceService implements WorkspaceServiceInterface {
     }
 
     /**
-     * Records submitted code and reads its LIBNAME statements.
-     * @return the notes describing the librefs assigned
+     * Records submitted code, reads its LIBNAME statements and runs the steps LocalProcedures knows.
+     * @return the notes describing the librefs assigned and the data sets written
      */
     synchronized List<String> recordSubmission(String code) throws GeneralServiceExceptionHolder {
         checkOpen();
@@ -113,6 +114,7 @@ public class LocalWorkspaceService implements WorkspaceServiceInterface {
             librefs.put(name, path);
             notes.add("NOTE: Libref " + name + " was assigned to " + path + ".");
         }
+        notes.addAll(LocalProcedures.run(this, text));
         return notes;
     }
 
