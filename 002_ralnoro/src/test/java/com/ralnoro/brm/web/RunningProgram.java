@@ -11,6 +11,9 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.ralnoro.rulestudio.service.ApplicationContextHolder;
 
 /**
  * The program as web.xml declares it, in an embedded Jetty on a free local port (one per test
@@ -20,6 +23,7 @@ public final class RunningProgram {
 
     private static Server server;
     private static int port;
+    private static WebAppContext webapp;
 
     private RunningProgram() {
     }
@@ -29,7 +33,7 @@ public final class RunningProgram {
             return;
         }
         server = new Server(0);
-        WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+        webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         server.setHandler(webapp);
         server.start();
@@ -50,6 +54,10 @@ public final class RunningProgram {
     /** The URL of a path of the running program. */
     public static String url(String path) throws Exception {
         start();
+        // A Spring test context made later in this JVM points the program's static locators at
+        // itself (ServiceLocator...): point them back at the program's root context.
+        new ApplicationContextHolder().setApplicationContext(
+                WebApplicationContextUtils.getRequiredWebApplicationContext(webapp.getServletContext()));
         return "http://localhost:" + port + path;
     }
 
