@@ -21,10 +21,10 @@ public class BRMCommonControllerColumnsTest {
 
     private static final String CUSTOMERS = "id,name,gender,income\n1,Ann,F,52000.5\n2,Bob,M,61000\n3,\"Lee, Jr.\",M,\n";
 
-    private static void dataSet(String name, String csv) throws Exception {
+    private static File dataSet(String name, String csv) throws Exception {
         File library = new File(new LocalWorkspaceFactoryService().getRootDirectory(), "brm/data");
         library.mkdirs();
-        Files.write(new File(library, name + ".csv").toPath(), csv.getBytes(StandardCharsets.UTF_8));
+        return Files.write(new File(library, name + ".csv").toPath(), csv.getBytes(StandardCharsets.UTF_8)).toFile();
     }
 
     @Test
@@ -38,12 +38,13 @@ public class BRMCommonControllerColumnsTest {
                 && columns.body.contains("{\"columnName\":\"income\",\"columnType\":\"NUMERIC\",\"columnLength\":8"));
 
         String table = "t" + System.nanoTime();
-        dataSet(table, CUSTOMERS);
+        File own = dataSet(table, CUSTOMERS);
         Response domain = RunningProgram.call("GET", "/sasui/ruleSets?libId=A5BRM001.B5000001&inputDatasetName=" + table, null,
                 "Accept", "application/vnd.sas.business.columnsWithDomainValue+json");
         assertTrue(domain.body, domain.body.contains("\"columnName\":\"gender\",\"columnType\":\"CHARACTER\",\"columnLength\":1")
                 && domain.body.contains("\"level\":\"BINARY\",\"columnDomainValue\":\"F,M\"")
                 && domain.body.contains("\"columnDomainValue\":\"Ann,Bob,Lee, Jr.\""));
+        own.delete();
 
         Response voc = VocabularyControllerTest.send("POST", "insertvocabulary", "?parentfolderId="
                 + VocabularyControllerTest.folder("F" + table), "{\"vocabNm\":\"D" + table + "\"}");
