@@ -22,8 +22,8 @@ import com.ralnoro.rulestudio.service.ApplicationContextHolder;
 public final class RunningProgram {
 
     private static Server server;
-    private static int port;
     private static WebAppContext webapp;
+    private static int port;
 
     private RunningProgram() {
     }
