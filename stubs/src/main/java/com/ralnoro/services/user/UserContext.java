@@ -114,6 +114,16 @@ public class UserContext implements UserContextInterface {
         granted.add(capabilityId);
     }
 
+    /** Grants, in each application named, the capability ids listed with it (the wiring passes a setting). */
+    public void setCapabilities(Map<String, String[]> granted) {
+        capabilities.clear();
+        for (Map.Entry<String, String[]> entry : granted.entrySet()) {
+            for (String capabilityId : entry.getValue()) {
+                addCapability(entry.getKey(), capabilityId);
+            }
+        }
+    }
+
     public void removeCapability(String applicationName, String capabilityId) {
         Set<String> granted = capabilities.get(applicationName);
         if (granted != null) {
