@@ -19,8 +19,13 @@ public class EnversServiceUtil {
 	public static Number getRevisionNumberForDate(Date deplmentCreateDttm) throws RevisionDoesNotExistException
 	{
 		EntityManager entityManager = ServiceLocator.getEntityManagerFactory().createEntityManager();
-		AuditReader reader = AuditReaderFactory.get(entityManager);
-		Number revisionNumber = reader.getRevisionNumberForDate(deplmentCreateDttm);
-		return revisionNumber;
+		try {
+			AuditReader reader = AuditReaderFactory.get(entityManager);
+			Number revisionNumber = reader.getRevisionNumberForDate(deplmentCreateDttm);
+			return revisionNumber;
+		} finally {
+			// the entity manager holds a database connection until it is closed
+			entityManager.close();
+		}
 	}
 }

@@ -33,6 +33,14 @@ public class LocalDatasetService implements DatasetServiceInterface {
         this.rows = rows;
     }
 
+    List<String> getColumnNames() {
+        return columns;
+    }
+
+    List<List<String>> getRowValues() {
+        return rows;
+    }
+
     public boolean isViewByColumn() {
         return viewByColumn;
     }

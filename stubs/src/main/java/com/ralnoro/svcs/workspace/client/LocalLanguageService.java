@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The log grows with every submission: each source line echoed and numbered, a NOTE per libref
- * assigned, and a NOTE saying the code was not run. No error or warning lines are produced.
+ * assigned and per PROC CONTENTS description written, and a NOTE saying the code was not run. No error or warning lines are produced.
  */
 public class LocalLanguageService implements LanguageServiceInterface {
 

@@ -1,7 +1,11 @@
-/* Stand-in for the platform's workspace server: one session on a local directory; keeps submitted code (never runs it) and libref assignments. */
+/* Stand-in for the platform's workspace server: one session on a local directory; keeps submitted code (never runs it), libref
+   assignments and the PROC CONTENTS descriptions of its data sets. */
 package com.ralnoro.svcs.workspace.client;
 
+import com.ralnoro.svcs.workspace.client.types.OpenDatasetType;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.AccessDeniedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,12 +28,18 @@ import java.util.stream.Stream;
  * Paths given by callers are read relative to the root directory ("/" is the root; a Windows drive
  * prefix is dropped; ".." may not leave the root). The WORK library is a private directory of the
  * session, removed by {@link #destroy()}. Submitted code is kept, not run; only the LIBNAME
- * statements in it are read, to assign librefs to directories.
+ * statements in it are read, to assign librefs to directories, and the PROC CONTENTS steps
+ * (DATA= and OUT= two-level names), whose OUT= data set gets one row per column of the DATA= data
+ * set: NAME, TYPE (1 when every non-blank value is a number, else 2), LENGTH (8, or the longest
+ * value in bytes), VARNUM, and LABEL, FORMAT and INFORMAT left blank.
  */
 public class LocalWorkspaceService implements WorkspaceServiceInterface {
 
     private static final Pattern LIBNAME = Pattern.compile(
             "\\blibname\\s+([A-Za-z_][A-Za-z0-9_]*)\\s+(?:[A-Za-z0-9_]+\\s+)?(?:\"((?:[^\"]|\"\")*)\"|'((?:[^']|'')*)')",
+            Pattern.CASE_INSENSITIVE);
+    private static final Pattern PROC_CONTENTS = Pattern.compile(
+            "\\bproc\\s+contents\\s+data\\s*=\\s*([A-Za-z_]\\w*)\\.([A-Za-z_]\\w*)\\s+out\\s*=\\s*([A-Za-z_]\\w*)\\.([A-Za-z_]\\w*)",
             Pattern.CASE_INSENSITIVE);
 
     private final String id = UUID.randomUUID().toString();
@@ -113,7 +123,64 @@ public class LocalWorkspaceService implements WorkspaceServiceInterface {
             librefs.put(name, path);
             notes.add("NOTE: Libref " + name + " was assigned to " + path + ".");
         }
+        Matcher contents = PROC_CONTENTS.matcher(text);
+        while (contents.find()) {
+            String note = writeContents(contents.group(1), contents.group(2), contents.group(3), contents.group(4));
+            if (note != null) {
+                notes.add(note);
+            }
+        }
         return notes;
+    }
+
+    /** Writes the description of data set lib.name to outLib.outName; null when either library or the data set is missing. */
+    private String writeContents(String lib, String name, String outLib, String outName) throws GeneralServiceExceptionHolder {
+        Path dir = librefDirectory(lib);
+        Path outDir = librefDirectory(outLib);
+        if (dir == null || outDir == null) {
+            return null;
+        }
+        LocalDatasetService data;
+        try {
+            OpenDatasetType open = new OpenDatasetType();
+            open.setDatasetName(name);
+            data = (LocalDatasetService) new LocalLibrefService(lib, dir).openDataset(open);
+        } catch (GeneralServiceExceptionHolder e) {
+            return null;
+        }
+        StringBuilder csv = new StringBuilder("NAME,TYPE,LENGTH,VARNUM,LABEL,FORMAT,INFORMAT\n");
+        List<String> columns = data.getColumnNames();
+        for (int c = 0; c < columns.size(); c++) {
+            boolean numeric = false;
+            boolean character = false;
+            int length = 1;
+            for (List<String> row : data.getRowValues()) {
+                String value = c < row.size() ? row.get(c).trim() : "";
+                if (value.isEmpty()) {
+                    continue;
+                }
+                length = Math.max(length, value.getBytes(StandardCharsets.UTF_8).length);
+                try {
+                    Double.parseDouble(value);
+                    numeric = true;
+                } catch (NumberFormatException e) {
+                    character = true;
+                }
+            }
+            boolean isNumber = numeric && !character;
+            csv.append('"').append(columns.get(c).replace("\"", "\"\"")).append('"').append(',')
+                    .append(isNumber ? 1 : 2).append(',').append(isNumber ? 8 : length).append(',')
+                    .append(c + 1).append(",,,\n");
+        }
+        Path out = outDir.resolve(outName.toLowerCase(Locale.ROOT) + LocalLibrefService.EXTENSION);
+        try {
+            Files.createDirectories(outDir);
+            Files.write(out, csv.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw failure("write data set", outLib + "." + outName, e);
+        }
+        return "NOTE: The data set " + outLib.toUpperCase(Locale.ROOT) + "." + outName.toUpperCase(Locale.ROOT) + " has "
+                + columns.size() + " observations and 7 variables.";
     }
 
     /** The directory of an assigned libref, or null when the libref is not assigned. */

@@ -1,6 +1,12 @@
-/* Stand-in for the platform data-integration content server: libraries held in memory by path. */
+/* Stand-in for the platform data-integration content server: libraries held in memory by path and, when a
+   metadata server is set, also made as SASLibrary objects in its folder of the same path. */
 package com.ralnoro.svcs.content.platform.di.client;
 
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.InMemoryMetadataServer;
+import com.ralnoro.services.information.metadata.LocalDirectory;
+import com.ralnoro.services.information.metadata.LocalFolder;
+import com.ralnoro.services.information.metadata.OMRSASLibrary;
 import com.ralnoro.svcs.content.folder.client.Folder;
 
 import java.util.ArrayList;
@@ -10,6 +16,12 @@ import java.util.UUID;
 
 public class InMemoryLibraryService implements LibraryService {
     private final Map<String, Library> libraries = new LinkedHashMap<String, Library>();
+    private InMemoryMetadataServer metadataServer;
+
+    /** The metadata server that holds the libraries made here (their id is then the metadata identifier). */
+    public void setMetadataServer(InMemoryMetadataServer metadataServer) {
+        this.metadataServer = metadataServer;
+    }
 
     @Override
     public synchronized Library createLibrary(Folder parent, Library library) {
@@ -21,7 +33,9 @@ public class InMemoryLibraryService implements LibraryService {
         }
         String parentPath = parent.getPath().endsWith("/") ? parent.getPath() : parent.getPath() + "/";
         String path = parentPath + library.getName();
-        if (libraries.containsKey(path)) {
+        Library existing = libraries.get(path);
+        // a library deleted from the metadata server is gone here too
+        if (existing != null && (metadataServer == null || metadataServer.fetch(existing.getId()) != null)) {
             throw new IllegalStateException("A library already exists at " + path);
         }
         Library created = new Library();
@@ -31,6 +45,9 @@ public class InMemoryLibraryService implements LibraryService {
         created.setEngine(library.getEngine());
         created.setDirectories(new ArrayList<String>(library.getDirectories()));
         created.setPath(path);
+        if (metadataServer != null) {
+            created.setId(addToMetadata(parentPath, created));
+        }
         libraries.put(path, created);
         return created;
     }
@@ -38,5 +55,21 @@ public class InMemoryLibraryService implements LibraryService {
     /** The library created at path, or null. */
     public synchronized Library getLibraryByPath(String path) {
         return libraries.get(path);
+    }
+
+    private String addToMetadata(String folderPath, Library library) {
+        LocalFolder folder = metadataServer.getOrCreateFolder(folderPath);
+        OMRSASLibrary metadata = new OMRSASLibrary(library.getName(), library.getLibref(), library.getEngine());
+        for (String directory : library.getDirectories()) {
+            metadata.addDirectory(new LocalDirectory(library.getName(), directory));
+        }
+        metadata.setRepository(metadataServer.getFoundationRepository());
+        folder.addItem(metadata);
+        try {
+            metadata.add();
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot store the library " + library.getName(), e);
+        }
+        return metadata.getIdentifier();
     }
 }
