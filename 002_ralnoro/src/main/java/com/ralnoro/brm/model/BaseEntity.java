@@ -4,13 +4,15 @@ import java.io.Serializable;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.hibernate.Hibernate;
+import org.hibernate.proxy.HibernateProxy;
 
 import com.ralnoro.brm.service.authorization.IdAuthorizedObject;
 
 /**
- * Common base of the entities. Two entities are equal when they are of the same class and
- * dataEquals says so; the hash code is built from getHashCodeData, or is the identity hash code
- * when an entity gives no hash data.
+ * Common base of the entities. Two entities are equal when they are the same entity (a proxy
+ * standing for the entity it loads) or are of the same class and dataEquals says so; the hash
+ * code is built from getHashCodeData, or is the identity hash code when an entity gives no hash
+ * data.
  */
 public abstract class BaseEntity<T extends BaseEntity<T>> implements Serializable, IdAuthorizedObject {
     private static final long serialVersionUID = 1L;
@@ -31,6 +33,9 @@ public abstract class BaseEntity<T extends BaseEntity<T>> implements Serializabl
     @SuppressWarnings("unchecked")
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof HibernateProxy) {
+            obj = ((HibernateProxy) obj).getHibernateLazyInitializer().getImplementation();
+        }
         if (this == obj) {
             return true;
         }
