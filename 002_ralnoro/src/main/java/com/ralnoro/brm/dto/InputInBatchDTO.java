@@ -2,11 +2,14 @@ package com.ralnoro.brm.dto;
 
 import java.io.Serializable;
 
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
 /**
  * One source item of a batch request (move, duplicate, delete): its key, its path, the key path of
  * its parent, and a free payload. The payload is a new name (String) for most requests, a
  * VocabularyTermDTO when terms are copied or moved, or a RuleFlowDTO when rule flows are
- * duplicated; callers test and cast it.
+ * duplicated; callers test and cast it. In JSON a name is a plain string and a DTO names its class
+ * in "@class", so that it is read as that class.
  */
 public class InputInBatchDTO implements Serializable {
 
@@ -52,6 +55,7 @@ public class InputInBatchDTO implements Serializable {
 		return data;
 	}
 
+	@JsonTypeInfo(use = JsonTypeInfo.Id.CLASS, include = JsonTypeInfo.As.PROPERTY, property = "@class")
 	public void setData(Object data) {
 		this.data = data;
 	}
