@@ -59,7 +59,9 @@ public final class RuleFlowFixture {
                 "{\"ruleFlowNm\":\"" + name + "\",\"ruleFlowShortDesc\":\"fees then risks\"}", "Content-Type", DTO, "Accept", DTO);
         assertEquals(created.body, 201, created.status);
         long id = ((Number) map(created.body).get("ruleFlowSk")).longValue();
-        Map<String, Object> flow = map(RunningProgram.call("GET", "/sasui/ruleFlows/" + id, null, "Accept", DTO).body);
+        RunningProgram.Response read = RunningProgram.call("GET", "/sasui/ruleFlows/" + id, null, "Accept", DTO);
+        assertEquals(read.body, 200, read.status);
+        Map<String, Object> flow = map(read.body);
         List<Object> nodes = new ArrayList<Object>();
         List<Object> links = new ArrayList<Object>();
         @SuppressWarnings("unchecked")
