@@ -114,6 +114,11 @@ public class RuleGenerateHandler {
 	@Autowired
 	private SasWorkspaceManagementService sasWorkspaceManagementService;
 
+	/** The handler is made with new, not by Spring, so its creator hands the service on. */
+	public void setSasWorkspaceManagementService(SasWorkspaceManagementService sasWorkspaceManagementService) {
+		this.sasWorkspaceManagementService = sasWorkspaceManagementService;
+	}
+
 	public RuleGenerateHandler(String ruleflowName, String vocabName, String dataSourceId, String uuid) {
 		this.ruleflowName = ruleflowName;
 		this.vocName = vocabName == null ? ruleflowName : vocabName;

@@ -7492,6 +7492,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         RuleFlowLogicDTO ruleFlowLogic = null;
         try {
             RuleGenerateHandler ruleGenerateHandler = new RuleGenerateHandler(paraDTO);
+            ruleGenerateHandler.setSasWorkspaceManagementService(sasWorkspaceManagementService);
             ruleFlowLogic = ruleGenerateHandler.generateRule(userSessionFactory.getLocalUser());
         } catch (SASDecisionDataServiceException e) {
             logger.warn(e.getMessage(), e);
@@ -7510,6 +7511,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         long start = System.currentTimeMillis();
         try {
             RuleGenerateHandler ruleGenerateHandler = new RuleGenerateHandler(dataSourceId, uuid);
+            ruleGenerateHandler.setSasWorkspaceManagementService(sasWorkspaceManagementService);
             ruleGenerateHandler.removeTempDir(userSessionFactory.getLocalUser());
         } catch (SASDecisionDataServiceException e) {
             logger.warn("", e);
@@ -7529,6 +7531,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         try {
             RuleGenerateHandler ruleGenerateHandler = new RuleGenerateHandler(importParams.getRuleflowName(), importParams.getVocabNm(), importParams.getDataSourceId(),
                     importParams.getUuid());
+            ruleGenerateHandler.setSasWorkspaceManagementService(sasWorkspaceManagementService);
             result = ruleGenerateHandler.importRules(userSessionFactory.getLocalUser(), getUserDisplayName());
 
             if (((Boolean) result.get(0)).booleanValue()) {
