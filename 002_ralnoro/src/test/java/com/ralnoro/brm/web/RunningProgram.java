@@ -11,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * The program as web.xml declares it, in an embedded Jetty on a free local port (one per test
@@ -74,5 +76,11 @@ public final class RunningProgram {
         }
         in.close();
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The root Spring context of the running program (its beans: the stand-ins the requests use). */
+    public static WebApplicationContext context() throws Exception {
+        start();
+        return WebApplicationContextUtils.getRequiredWebApplicationContext(((WebAppContext) server.getHandler()).getServletContext());
     }
 }
