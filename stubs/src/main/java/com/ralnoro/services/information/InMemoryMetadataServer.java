@@ -1,4 +1,7 @@
-/* Stand-in for the platform's metadata server: in memory, a Foundation repository holding a folder tree of metadata objects. */
+/*
+ * Stand-in for the platform's metadata server: in memory, a Foundation repository holding a folder tree of metadata
+ * objects, and the content (DAV) repository that holds the content of its BusinessRuleFlow objects.
+ */
 package com.ralnoro.services.information;
 
 import com.ralnoro.services.information.metadata.FolderInterface;
@@ -18,6 +21,7 @@ public class InMemoryMetadataServer implements MetadataServerInterface {
     private String internalDomain;
     private final InMemoryOMIRepository foundation;
     private final LocalRootFolder root;
+    private InMemoryDAVRepository contentRepository;
 
     public InMemoryMetadataServer(String name) {
         this.name = name;
@@ -85,6 +89,15 @@ public class InMemoryMetadataServer implements MetadataServerInterface {
             }
         }
         return null;
+    }
+
+    /** The content repository of the BusinessRuleFlow objects, or null when none is configured. */
+    public InMemoryDAVRepository getContentRepository() {
+        return contentRepository;
+    }
+
+    public void setContentRepository(InMemoryDAVRepository contentRepository) {
+        this.contentRepository = contentRepository;
     }
 
     /** "User Folders/<user>/My Folder", made when missing. */

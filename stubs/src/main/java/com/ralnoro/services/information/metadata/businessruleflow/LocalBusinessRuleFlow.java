@@ -1,12 +1,20 @@
 /*
- * Stand-in for the platform's BusinessRuleFlow object: in memory, its versions' content, DAV path, keywords,
- * and the data sets and parameters recorded for each version.
+ * Stand-in for the platform's BusinessRuleFlow object: in memory, its DAV path, keywords, and the data sets and
+ * parameters recorded for each version; the versions' content is kept on the content (DAV) repository of its
+ * metadata server, in the item "<DAV path><name>/item". When a version's content is the XML that the program publishes,
+ * its data sets ("DataSet" elements with their "Term"s, by role input, output or rulesFired) and its code (the "Code"
+ * element) are read from it.
  */
 package com.ralnoro.services.information.metadata.businessruleflow;
 
 import com.ralnoro.metadata.remote.Transformation;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.InMemoryDAVRepository;
+import com.ralnoro.services.information.InMemoryMetadataServer;
+import com.ralnoro.services.information.metadata.LocalContent;
 import com.ralnoro.services.information.metadata.LocalMetadata;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,15 +23,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 public class LocalBusinessRuleFlow extends LocalMetadata implements BusinessRuleFlowInterface {
 
     private String davPath;
     private final Set<String> keywords = new LinkedHashSet<String>();
-    private final Map<String, byte[]> versions = new LinkedHashMap<String, byte[]>();
     private final Map<String, List<DataSetInterface>> inputs = new LinkedHashMap<String, List<DataSetInterface>>();
     private final Map<String, List<DataSetInterface>> outputs = new LinkedHashMap<String, List<DataSetInterface>>();
     private final Map<String, List<DataSetInterface>> rulesFired = new LinkedHashMap<String, List<DataSetInterface>>();
     private final Map<String, List<TermInterface>> parameters = new LinkedHashMap<String, List<TermInterface>>();
+    private final Map<String, String> codes = new LinkedHashMap<String, String>();
 
     public LocalBusinessRuleFlow(String name) {
         super("Transformation", "BusinessRuleFlow", name);
@@ -53,37 +66,88 @@ public class LocalBusinessRuleFlow extends LocalMetadata implements BusinessRule
         keywords.remove(keyword);
     }
 
-    /** Versions are numbered 1.0, 1.1, 1.2, ... in the order they are added. */
-    public String addVersion(byte[] content) {
-        String version = "1." + versions.size();
-        versions.put(version, content == null ? new byte[0] : content.clone());
+    /** Checks the content in as a new version of the item, numbered 1.0, 1.1, 1.2, ... */
+    public String addVersion(byte[] content) throws ServiceException {
+        LocalContent item = item(true);
+        item.setContentFromBytes(content == null ? new byte[0] : content);
+        String version = item.version();
+        readContent(version, content);
         return version;
     }
 
-    public List<String> getVersions() {
-        return new ArrayList<String>(versions.keySet());
-    }
-
-    public String defaultVersion() {
-        String last = null;
-        for (String version : versions.keySet()) {
-            last = version;
+    /** Records the data sets and the code of a version from its XML; content that is no such XML records nothing. */
+    private void readContent(String version, byte[] content) {
+        org.w3c.dom.Document xml;
+        try {
+            xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(content));
+        } catch (Exception notXml) {
+            return;
         }
-        return last;
+        Map<String, List<DataSetInterface>> byRole = new LinkedHashMap<String, List<DataSetInterface>>();
+        NodeList dataSets = xml.getElementsByTagName("DataSet");
+        for (int i = 0; i < dataSets.getLength(); i++) {
+            Element dataSet = (Element) dataSets.item(i);
+            LocalDataSet read = new LocalDataSet(dataSet.getAttribute("id"), dataSet.getAttribute("id"));
+            NodeList terms = dataSet.getElementsByTagName("Term");
+            for (int j = 0; j < terms.getLength(); j++) {
+                Element term = (Element) terms.item(j);
+                read.addTerm(new LocalTerm(term.getAttribute("id"), term.getAttribute("name"), term.getAttribute("dataType")));
+            }
+            if (!byRole.containsKey(dataSet.getAttribute("role"))) {
+                byRole.put(dataSet.getAttribute("role"), new ArrayList<DataSetInterface>());
+            }
+            byRole.get(dataSet.getAttribute("role")).add(read);
+        }
+        setDataSets(version, byRole.get("input"), byRole.get("output"), byRole.get("rulesFired"), null);
+        NodeList code = xml.getElementsByTagName("Code");
+        if (code.getLength() > 0) {
+            codes.put(version, code.item(0).getTextContent());
+        }
     }
 
-    public boolean contentExists() {
-        return !versions.isEmpty();
+    public List<String> getVersions() throws ServiceException {
+        LocalContent item = item(false);
+        return item == null ? new ArrayList<String>() : item.getPreviousVersionNames();
     }
 
-    public byte[] getXml(String version) {
-        byte[] content = versions.get(version);
-        return content == null ? null : content.clone();
+    public String defaultVersion() throws ServiceException {
+        List<String> versions = getVersions();
+        return versions.isEmpty() ? null : versions.get(versions.size() - 1);
     }
 
-    public String getCode(String version) {
-        byte[] content = versions.get(version);
+    public boolean contentExists() throws ServiceException {
+        return !getVersions().isEmpty();
+    }
+
+    public byte[] getXml(String version) throws ServiceException {
+        LocalContent item = item(false);
+        LocalContent content = item == null ? null : (LocalContent) item.getVersion(version);
+        return content == null ? null : content.getContent();
+    }
+
+    /** The code the version's XML holds, else the whole content as text. */
+    public String getCode(String version) throws ServiceException {
+        if (codes.containsKey(version)) {
+            return codes.get(version);
+        }
+        byte[] content = getXml(version);
         return content == null ? null : new String(content, StandardCharsets.UTF_8);
+    }
+
+    /** The content item on the metadata server's content repository, made when missing if create is set. */
+    private LocalContent item(boolean create) throws ServiceException {
+        InMemoryDAVRepository dav = getRepository() != null && getRepository().getServer() instanceof InMemoryMetadataServer
+                ? ((InMemoryMetadataServer) getRepository().getServer()).getContentRepository() : null;
+        if (dav == null) {
+            throw new BRMDAVUnavailableException("No content repository for the BusinessRuleFlow " + getName());
+        }
+        String path = (davPath == null ? "" : davPath) + getName() + "/item";
+        LocalContent item = (LocalContent) dav.fetch(path);
+        if (item == null && create) {
+            item = (LocalContent) dav.newMetadata(path, "item", "item");
+            dav.addEntity(item);
+        }
+        return item;
     }
 
     /** Records the data sets and parameters that a version reads and writes. */
