@@ -1,5 +1,6 @@
 /* Stand-in for the platform's metadata server: in memory, a Foundation repository holding a folder tree of metadata objects,
-   and the SAS libraries and tables that the wiring declares. */
+   the SAS libraries and tables that the wiring declares, and the content (DAV) repository that holds the content of its
+   BusinessRuleFlow objects. */
 package com.ralnoro.services.information;
 
 import com.ralnoro.services.information.metadata.FolderInterface;
@@ -22,6 +23,7 @@ public class InMemoryMetadataServer implements MetadataServerInterface {
     private String internalDomain;
     private final InMemoryOMIRepository foundation;
     private final LocalRootFolder root;
+    private InMemoryDAVRepository contentRepository;
 
     public InMemoryMetadataServer(String name) {
         this.name = name;
@@ -118,6 +120,15 @@ public class InMemoryMetadataServer implements MetadataServerInterface {
                 }
             }
         }
+    }
+
+    /** The content repository of the BusinessRuleFlow objects, or null when none is configured. */
+    public InMemoryDAVRepository getContentRepository() {
+        return contentRepository;
+    }
+
+    public void setContentRepository(InMemoryDAVRepository contentRepository) {
+        this.contentRepository = contentRepository;
     }
 
     /** "User Folders/<user>/My Folder", made when missing. */
