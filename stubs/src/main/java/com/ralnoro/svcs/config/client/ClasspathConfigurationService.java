@@ -8,7 +8,8 @@ import java.util.Properties;
 
 /**
  * Every component gets the settings of the file; a key written "componentName/key" applies only
- * to that component and wins over a plain "key". A missing file gives empty settings.
+ * to that component and wins over a plain "key". A system property of the same name wins over
+ * both. A missing file gives empty settings.
  */
 public class ClasspathConfigurationService implements ConfigurationServiceInterface {
     public static final String DEFAULT_RESOURCE = "brm-settings.properties";
@@ -40,6 +41,9 @@ public class ClasspathConfigurationService implements ConfigurationServiceInterf
             } else if (prefix != null && key.startsWith(prefix)) {
                 settings.setProperty(key.substring(prefix.length()), all.getProperty(key));
             }
+        }
+        for (String key : settings.stringPropertyNames()) {
+            settings.setProperty(key, System.getProperty(key, settings.getProperty(key)));
         }
         return settings;
     }
