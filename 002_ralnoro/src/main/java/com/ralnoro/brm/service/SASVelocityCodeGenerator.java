@@ -974,6 +974,9 @@ public class SASVelocityCodeGenerator {
 		// BY terms must be loaded before categorizeRulesAndTerms, which uses them to decide which
 		// rules count as single execution rules.
 		byTerms = ruleFlowVersionServiceVersionedRulesets.getByTermVocabTermsForRuleFlow(ruleFlow.getRuleFlowSk(), revision);
+		if (byTerms != null && byTerms.size() > 0) {
+			lastByTermName = byTerms.get(byTerms.size() - 1).getVocabTermNm();
+		}
 		logger.info("ruleFlowVersionService.getByTermsForRuleFlow took "+ Long.valueOf((System.currentTimeMillis() - tempTime)).toString());
 
 		tempTime = System.currentTimeMillis();      

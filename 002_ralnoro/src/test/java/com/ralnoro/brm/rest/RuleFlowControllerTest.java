@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.brm.web.RuleFlowFixture;
 import com.ralnoro.brm.web.RunningProgram;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -70,5 +76,33 @@ public class RuleFlowControllerTest {
         response = RunningProgram.call("GET", "/rest/ruleFlows/" + (empty + 100000) + "//code", null, "Accept", "text/vnd.sas.source.ds2");
         // the handler throws the service's "does not exist" exception to the container
         assertEquals(500, response.status);
+    }
+    @Test
+    @SuppressWarnings("unchecked")
+    public void byGroupsAndSections() throws Exception {
+        long grouped = fixture.flow("Grouped " + fixture.suffix, fixture.fees, fixture.risks);
+        Map<String, Object> flow = RuleFlowFixture.map(RunningProgram.call("GET", "/sasui/ruleFlows/" + grouped, null, "Accept", RuleFlowFixture.DTO).body);
+        List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>((List<Map<String, Object>>) flow.get("ruleFlowNodes"));
+        for (Map<String, Object> link : (List<Map<String, Object>>) flow.get("ruleFlowLinks")) {
+            nodes.add((Map<String, Object>) link.get("fromRuleFlowNode"));
+            nodes.add((Map<String, Object>) link.get("toRuleFlowNode"));
+        }
+        for (Map<String, Object> node : nodes) {
+            if (node.get("nodeObjectSk") != null) {
+                node.put("nodeSectionCd", ((Number) node.get("nodeObjectSk")).longValue() == fixture.fees ? "GROUPSTART" : "FINAL");
+            }
+        }
+        String terms = RunningProgram.call("GET", "/sasui/ruleFlows/" + grouped + "/revisions/" + flow.get("currentVersionSk") + "/inputTerms", null, "Accept", "application/json").body;
+        for (Map<String, Object> term : new ObjectMapper().readValue(terms, Map[].class)) {
+            if ("REGION".equals(term.get("vocabTermNm"))) {
+                flow.put("groupTerms", Collections.singletonList(Collections.singletonMap("vocabularyTerm", term)));
+            }
+        }
+        RunningProgram.Response updated = RunningProgram.call("PUT", "/sasui/ruleFlows/" + grouped, new ObjectMapper().writeValueAsString(flow),
+                "Content-Type", RuleFlowFixture.DTO, "Accept", RuleFlowFixture.DTO);
+        assertEquals(updated.body, 200, updated.status);
+        RunningProgram.Response response = RunningProgram.call("GET", "/rest/ruleFlows/" + grouped + "//code", null, "Accept", "text/vnd.sas.source");
+        assertTrue(response.body, response.body.contains("   set &inputtable end=lastRow;\n   by REGION;\n   ruleFiredCount = 0;\n   if first.REGION then do;\n"));
+        assertTrue(response.body, response.body.contains("   retain") && response.body.contains("   if lastRow then do;\n"));
     }
 }
