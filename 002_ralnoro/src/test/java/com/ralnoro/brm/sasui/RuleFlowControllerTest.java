@@ -33,6 +33,12 @@ public class RuleFlowControllerTest {
         return (List<Map<String, Object>>) map.get(key);
     }
 
+    /** The folder a rule flow is filed in (the user's default folder for a new one). */
+    private static long home(long flow) throws Exception {
+        return ((Number) RuleFlowFixture.map(call("PUT", "/sasui/folders", "{\"sk\":" + flow + ",\"objectTypeCD\":\"RULEFLOW\"}",
+                "application/vnd.sas.business.getparentrequest+json").body).get("parentId")).longValue();
+    }
+
     @Test
     public void ruleFlowsFromCreationToDeletion() throws Exception {
         String name = "Flow " + fixture.suffix;
@@ -49,18 +55,19 @@ public class RuleFlowControllerTest {
         assertTrue(RunningProgram.call("GET", "/rest/ruleFlows?name=" + name.replace(" ", "%20"), null, "Accept", "application/json")
                 .body.contains("\"name\":\"" + name + "\""));
 
-        String copy = call("POST", "/sasui/ruleFlows?parentfolderId=1&fromSk=" + flow, "{\"ruleFlowNm\":\"Copy " + fixture.suffix
+        long home = home(flow);
+        String copy = call("POST", "/sasui/ruleFlows?parentfolderId=" + home + "&fromSk=" + flow, "{\"ruleFlowNm\":\"Copy " + fixture.suffix
                 + "\",\"ruleFlowCreateDttm\":" + System.currentTimeMillis() + "}", "application/vnd.sas.brm.insertcopiedruleflow+json").body;
         long copyId = ((Number) RuleFlowFixture.map(copy).get("ruleFlowSk")).longValue();
         assertEquals(4, list(RuleFlowFixture.map(call("GET", "/sasui/ruleFlows/" + copyId, null, DTO).body), "ruleFlowNodes").size());
-        String duplicated = call("PUT", "/sasui/ruleFlows", "{\"parentSk\":1,\"sources\":[{\"id\":" + flow
+        String duplicated = call("PUT", "/sasui/ruleFlows", "{\"parentSk\":" + home + ",\"sources\":[{\"id\":" + flow
                 + ",\"data\":{\"@class\":\"com.ralnoro.brm.dto.RuleFlowDTO\",\"ruleFlowNm\":\"Dup " + fixture.suffix + "\"}}]}",
                 "application/vnd.sas.business.duplicationrequest+json").body;
         assertTrue(duplicated, duplicated.contains("\"outcomeName\":\"Dup " + fixture.suffix + "\",\"returnCode\":0"));
 
-        long folder = ((Number) RuleFlowFixture.map(call("POST", "/sasui/folders?parentfolderId=1",
+        long folder = ((Number) RuleFlowFixture.map(call("POST", "/sasui/folders?parentfolderId=" + home,
                 "{\"folderNm\":\"F" + fixture.suffix + "\"}", "application/json").body).get("folderSk")).longValue();
-        String move = "{\"parentSk\":" + folder + ",\"sources\":[{\"id\":" + copyId + ",\"skPath\":\"1/" + copyId + "\",\"data\":\"Copy\"}]}";
+        String move = "{\"parentSk\":" + folder + ",\"sources\":[{\"id\":" + copyId + ",\"skPath\":\"" + home + "/" + copyId + "\",\"data\":\"Copy\"}]}";
         String moved = call("PUT", "/sasui/ruleFlows", move, "application/vnd.sas.business.moverequest+json").body;
         assertTrue(moved, moved.contains("\"returnCode\":0"));
         moved = call("PUT", "/sasui/ruleFlows", move, "application/vnd.sas.business.moverequest+json").body;
@@ -85,7 +92,8 @@ public class RuleFlowControllerTest {
         RunningProgram.Response slash = call("POST", "/sasui/ruleFlows", "{\"ruleFlowNm\":\"a/b\"}", DTO);
         assertEquals(400, slash.status);
         assertTrue(slash.body, slash.body.contains("The rule flow name contains characters that are not valid."));
-        RunningProgram.Response copy = call("POST", "/sasui/ruleFlows?parentfolderId=1&fromSk=" + fixture.flow("Src " + fixture.suffix),
+        long source = fixture.flow("Src " + fixture.suffix);
+        RunningProgram.Response copy = call("POST", "/sasui/ruleFlows?parentfolderId=" + home(source) + "&fromSk=" + source,
                 "{\"ruleFlowNm\":\"" + name + "\"}", "application/vnd.sas.brm.insertcopiedruleflow+json");
         assertEquals(400, copy.status);
         assertTrue(copy.body, copy.body.contains("A rule flow with the same name already exists in the target folder."));
