@@ -28,6 +28,7 @@ public class SASDecisionDataServiceImplTest {
 
     @Test
     public void callsEachFamily() throws Exception {
+        RunningProgram.url("/"); // points the program's static service locators at its root context
         WebApplicationContext context = RunningProgram.context();
         SASDecisionDataService service = (SASDecisionDataService) context.getBean("sasDecisionDataServices");
         EntityManagerFactory factory = context.getBean(EntityManagerFactory.class);
