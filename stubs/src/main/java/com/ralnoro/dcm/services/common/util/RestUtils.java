@@ -258,6 +258,8 @@ public final class RestUtils {
     /**
      * Reads the If-Unmodified-Since header (RFC 1123, RFC 850 or asctime form). A missing or
      * blank header gives null; an unreadable one throws a RestException carrying a 412 error.
+     * HTTP dates name whole seconds (Last-Modified drops the milliseconds), so the date given is
+     * the last millisecond of the second the header names.
      */
     public static Date processIfUnmodifiedSinceHeader(HttpHeaders headers) throws RestException {
         if (headers == null) {
@@ -272,7 +274,7 @@ public final class RestUtils {
             throw new RestException(new Error(HttpStatus.PRECONDITION_FAILED.value(), 0,
                     "Unreadable If-Unmodified-Since header: " + value));
         }
-        return date;
+        return new Date(date.getTime() + 999);
     }
 
     // ---------------------------------------------------------------- errors
