@@ -2622,8 +2622,9 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         // The returned rule set carries the modification time of its default version, not that of
         // the rule set row.
         RuleSetVersion current = ruleSetVersionService.getDefaultRulesetVersion(ruleSetId, false);
-        rs.setRuleSetModDttm(current.getRuleSetVersionModDttm());
-        return convertRuleSet(rs);
+        com.ralnoro.brm.rest.api.RuleSet ret = convertRuleSet(rs);
+        ret.setModifiedTimeStamp(RestUtils.getRestFormatedDate(current.getRuleSetVersionModDttm()));
+        return ret;
     }
 
     /**
