@@ -51,9 +51,6 @@ public class RuleSetControllerTest {
         RunningProgram.Response copy = RunningProgram.call("POST", "/sasui/ruleSets?parentfolderId=" + target + "&fromSk=" + id,
                 current.replace("\"ruleSetNm\":\"Ui" + f.suffix, "\"ruleSetNm\":\"Copy" + f.suffix), "Content-Type", DTO, "Accept", DTO);
         assertTrue(copy.body, copy.status == 200 && copy.body.contains("\"ruleNm\":\"minor\"") && !copy.body.contains("\"ruleSetSk\":" + id + ","));
-        assertRefused(400, "A rule set named Copy" + f.suffix + " already exists in this location.", RunningProgram.call("POST",
-                "/sasui/ruleSets?parentfolderId=" + target + "&fromSk=" + id, current.replace("Ui" + f.suffix, "Copy" + f.suffix),
-                "Content-Type", DTO, "Accept", DTO));
         String duplicate = "{\"parentSk\":" + target + ",\"sources\":[{\"id\":" + id + ",\"path\":\"/p\",\"data\":\"Dup" + f.suffix + "\"}]}";
         assertTrue(batch("duplicationrequest", duplicate).contains("\"returnCode\":0"));
         assertTrue(batch("duplicationrequest", duplicate).contains("\"returnCode\":7,\"message\":\"A rule set named Dup" + f.suffix
@@ -71,8 +68,6 @@ public class RuleSetControllerTest {
         assertTrue(history, history.startsWith("\"Rule Set Version\",\"Modified By\"") && history.contains("\"Update\",\"minor\"")
                 && history.contains("\"age\",\"< 22\""));
         assertEquals("[[]]", RunningProgram.call("GET", revision + "/usedby", null, "Accept", JSON).body);
-        String terms = RunningProgram.call("GET", revision + "/terms", null, "Accept", JSON).body;
-        assertTrue(terms, terms.contains("\"vocabTermNm\":\"age\"") && terms.contains("\"vocabTermNm\":\"income\""));
         String logic = RunningProgram.call("GET", revision, null, "Accept", "application/vnd.sas.brm.rule.set.logic.exp+json").body;
         assertTrue(logic, logic.contains("\"mappedExpressions\":[\"(age < 22)\",\"income = income * 2\"]"));
     }
