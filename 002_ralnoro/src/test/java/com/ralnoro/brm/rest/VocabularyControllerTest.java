@@ -80,6 +80,7 @@ public class VocabularyControllerTest {
         assertEquals(400, create("entity", "E", voc, "").status);
         long entity = id(get("/" + voc + "/children")) ;
         assertTrue(create("attribute", "1x", entity, attributes("String", "Discrete")).body.contains("not a valid SAS name"));
+        assertTrue(create("attribute", "then", entity, attributes("String", "Discrete")).body.contains("The term name then is a reserved word."));
         assertTrue(create("attribute", "s", entity, attributes("String", "Continuous")).body.contains("not valid for this data type"));
         assertTrue(create("attribute", "b", entity, attributes("Boolean", "Discrete")).body.contains("not valid for this data type"));
         id(create("attribute", "s", entity, attributes("String", "Discrete")));

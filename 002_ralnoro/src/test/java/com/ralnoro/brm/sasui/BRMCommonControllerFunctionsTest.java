@@ -19,9 +19,8 @@ public class BRMCommonControllerFunctionsTest {
                 && functions.body.contains("{\"functionNm\":\"abs\",\"functionDesc\":\"Returns the absolute value of a number.\","
                         + "\"returnDataType\":\"DOUBLE\",\"validAction\":true,\"validCondition\":true")
                 && functions.body.contains("\"functionNm\":\"substr\""));
-        // No table of reserved words is there (queries/VocabService.properties): none is listed.
         RunningProgram.Response words = RunningProgram.call("GET", "/sasui/brmCommons/reservedWords", null, "Accept", "application/json");
         assertEquals(200, words.status);
-        assertTrue(words.body, words.body.contains("\"count\":0,") && words.body.contains("\"items\":[]"));
+        assertTrue(words.body, words.body.contains("\"IF\"") && words.body.contains("\"THEN\""));
     }
 }
