@@ -1,8 +1,5 @@
 package com.ralnoro.brm.rest.api;
 
-import com.ralnoro.commons.rest.links.Link;
-
-import java.io.Serializable;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -12,31 +9,16 @@ import javax.xml.bind.annotation.XmlRootElement;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * A rule set in the REST model together with its rules, in execution order. It carries the same
- * fields as RuleSet (BeanUtils copies between the two by property name) plus the rules, the key
- * of the revision being edited, the validation flag and whether that revision is historic.
+ * A rule set in the REST model together with its rules, in execution order: the fields of
+ * RuleSet plus the rules, the key of the revision being edited, the validation flag and whether
+ * that revision is historic.
  */
 @XmlRootElement(name = "ruleSetWithRules")
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class RuleSetWithRules implements Serializable {
+public class RuleSetWithRules extends RuleSet {
 
 	private static final long serialVersionUID = 3458711960420871234L;
 
-	private String id;
-	private String name;
-	private String description;
-	private AssociatedItem vocabulary;
-	private int majorNumber;
-	private int minorNumber;
-	/**
-	 * A primitive, so a body without it reads as unlocked.
-	 */
-	private boolean locked;
-	private String createdBy;
-	private String creationTimeStamp;
-	private String modifiedBy;
-	private String modifiedTimeStamp;
-	private List<Link> links;
 	/**
 	 * Null when the rule set was read or sent without its rules.
 	 */
@@ -53,115 +35,6 @@ public class RuleSetWithRules implements Serializable {
 
 	public RuleSetWithRules() {
 		super();
-	}
-
-	@XmlElement(name = "id", required = false)
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	@XmlElement(name = "name", required = false)
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	@XmlElement(name = "description", required = false)
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	@XmlElement(name = "vocabulary", required = false)
-	public AssociatedItem getVocabulary() {
-		return vocabulary;
-	}
-
-	public void setVocabulary(AssociatedItem vocabulary) {
-		this.vocabulary = vocabulary;
-	}
-
-	@XmlElement(name = "majorNumber", required = false)
-	public int getMajorNumber() {
-		return majorNumber;
-	}
-
-	public void setMajorNumber(int majorNumber) {
-		this.majorNumber = majorNumber;
-	}
-
-	@XmlElement(name = "minorNumber", required = false)
-	public int getMinorNumber() {
-		return minorNumber;
-	}
-
-	public void setMinorNumber(int minorNumber) {
-		this.minorNumber = minorNumber;
-	}
-
-	@XmlElement(name = "locked", required = false)
-	public boolean isLocked() {
-		return locked;
-	}
-
-	public void setLocked(boolean locked) {
-		this.locked = locked;
-	}
-
-	@XmlElement(name = "createdBy", required = false)
-	public String getCreatedBy() {
-		return createdBy;
-	}
-
-	public void setCreatedBy(String createdBy) {
-		this.createdBy = createdBy;
-	}
-
-	@XmlElement(name = "creationTimeStamp", required = false)
-	public String getCreationTimeStamp() {
-		return creationTimeStamp;
-	}
-
-	public void setCreationTimeStamp(String creationTimeStamp) {
-		this.creationTimeStamp = creationTimeStamp;
-	}
-
-	@XmlElement(name = "modifiedBy", required = false)
-	public String getModifiedBy() {
-		return modifiedBy;
-	}
-
-	public void setModifiedBy(String modifiedBy) {
-		this.modifiedBy = modifiedBy;
-	}
-
-	@XmlElement(name = "modifiedTimeStamp", required = false)
-	public String getModifiedTimeStamp() {
-		return modifiedTimeStamp;
-	}
-
-	public void setModifiedTimeStamp(String modifiedTimeStamp) {
-		this.modifiedTimeStamp = modifiedTimeStamp;
-	}
-
-	@XmlElementWrapper(name = "links")
-	@XmlElement(name = "link", required = false)
-	public List<Link> getLinks() {
-		return links;
-	}
-
-	public void setLinks(List<Link> links) {
-		this.links = links;
 	}
 
 	@XmlElementWrapper(name = "rules")
