@@ -87,4 +87,17 @@ public class VocabularyControllerTest {
         assertTrue(create("attribute", "S", entity, attributes("String", "Discrete")).body.contains("already exists in the vocabulary"));
         assertEquals(404, create("attribute", "t", 0, attributes("String", "Discrete")).status);
     }
+
+    @Test
+    public void takesAndGivesTheMediaTypesWithoutJsonSuffix() throws Exception {
+        String name = "M" + System.nanoTime();
+        Response created = RunningProgram.call("POST", "/rest/terms", "{\"type\":\"sas.dcm.vocabulary\",\"name\":\"" + name + "\"}",
+                "Content-Type", "application/vnd.sas.businessdata.term", "Accept", "application/json");
+        long voc = id(created);
+        id(create("entity", "E", voc, ""));
+        Response read = RunningProgram.call("GET", "/rest/terms/" + voc, null, "Accept", "application/vnd.sas.businessdata.term");
+        assertTrue(read.body, read.status == 200 && read.body.contains("\"name\":\"" + name + "\""));
+        Response children = RunningProgram.call("GET", "/rest/terms/" + voc + "/children", null, "Accept", "application/vnd.sas.collection");
+        assertTrue(children.body, children.status == 200 && children.body.contains("\"count\":1"));
+    }
 }
