@@ -69,6 +69,19 @@ public class RuleFlowControllerTest {
     }
 
     @Test
+    public void codeOfAPublishedVersionKeepsItsFormAndOrder() throws Exception {
+        long published = fixture.flow("Reordered " + fixture.suffix, fixture.fees, fixture.risks);
+        assertEquals(201, RunningProgram.call("POST", "/rest/ruleFlows/" + published + "//deployments", "{\"sasfolderpath\":\"/Shared Data/Business Rules\"}",
+                "Content-Type", "application/vnd.sas.businessrules.deployment+json", "Accept", "application/json").status);
+        RuleFlowFixture.order(published, fixture.risks, fixture.fees);
+        for (String route : new String[] {"//deployments/1.0//code", "//deployments/1.0//fedcode", "//code", "//fedcode"}) {
+            RunningProgram.Response response = RunningProgram.call("GET", "/rest/ruleFlows/" + published + route, null, "Accept", "text/vnd.sas.source");
+            assertEquals(route.endsWith("//code"), response.body.contains("   set &inputtable end=lastRow;\n"));
+            assertEquals(route, route.startsWith("//deployments"), response.body.indexOf("Rule set Fees") < response.body.indexOf("Rule set Risks"));
+        }
+    }
+
+    @Test
     public void codeOfAFlowWithoutRuleSetsAndOfNoFlow() throws Exception {
         long empty = fixture.flow("Empty " + fixture.suffix);
         RunningProgram.Response response = RunningProgram.call("GET", "/rest/ruleFlows/" + empty + "//code", null, "Accept", "text/vnd.sas.source.ds2");

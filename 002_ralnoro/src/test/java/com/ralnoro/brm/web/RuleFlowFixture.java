@@ -59,13 +59,24 @@ public final class RuleFlowFixture {
                 "{\"ruleFlowNm\":\"" + name + "\",\"ruleFlowShortDesc\":\"fees then risks\"}", "Content-Type", DTO, "Accept", DTO);
         assertEquals(created.body, 201, created.status);
         long id = ((Number) map(created.body).get("ruleFlowSk")).longValue();
+        order(id, ruleSets);
+        return id;
+    }
+
+    /** Puts the rule sets given, in that order, into rule flow id in place of those it holds. */
+    @SuppressWarnings("unchecked")
+    public static void order(long id, long... ruleSets) throws Exception {
         RunningProgram.Response read = RunningProgram.call("GET", "/sasui/ruleFlows/" + id, null, "Accept", DTO);
         assertEquals(read.body, 200, read.status);
         Map<String, Object> flow = map(read.body);
         List<Object> nodes = new ArrayList<Object>();
         List<Object> links = new ArrayList<Object>();
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> ends = (List<Map<String, Object>>) flow.get("ruleFlowNodes");
+        List<Map<String, Object>> ends = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> node : (List<Map<String, Object>>) flow.get("ruleFlowNodes")) {
+            if (!"RULESET".equals(node.get("nodeTypeCd"))) {
+                ends.add(node);
+            }
+        }
         nodes.add(ends.get(0));
         for (long ruleSet : ruleSets) {
             nodes.add(map("{\"uuid\":\"n" + ruleSet + "\",\"nodeTypeCd\":\"RULESET\",\"nodeObjectSk\":" + ruleSet
@@ -81,7 +92,6 @@ public final class RuleFlowFixture {
         RunningProgram.Response updated = RunningProgram.call("PUT", "/sasui/ruleFlows/" + id,
                 JSON.writeValueAsString(flow), "Content-Type", DTO, "Accept", DTO);
         assertEquals(updated.body, 200, updated.status);
-        return id;
     }
 
     @SuppressWarnings("unchecked")

@@ -574,6 +574,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         try {
             SASVelocityCodeGenerator sasCodeGenerator = new SASVelocityCodeGenerator(flow, null, revisionNumber, lookupMode,
                             includeMetadataComments);
+            sasCodeGenerator.changeTemplate(templateName);
             return sasCodeGenerator.generateRuleFlowCode();
         } catch (Exception e) {
             throw new SASDecisionDataServiceException(e);
@@ -612,7 +613,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             checkPermissionsOnRuleFlow(ruleFlow);
         }
         try {
-            SASVelocityCodeGenerator generator = new SASVelocityCodeGenerator(ruleFlow, SASVelocityCodeGenerator.LookupMode.HASH, true);
+            SASVelocityCodeGenerator generator = new SASVelocityCodeGenerator(ruleFlow, null, revision, SASVelocityCodeGenerator.LookupMode.HASH, true);
             generator.changeTemplate("RuleFlowDS2Fed.vm");
             return generator.generateRuleFlowCode();
         } catch (Exception ex) {
