@@ -69,7 +69,7 @@ public class DCMFolderNavigationServiceImpl implements NodeNavigationService {
 		// An empty parent segment marks a top-level object, and the parent stays null. Non-numeric
 		// segments make Long.parseLong throw NumberFormatException.
 		if(StringUtils.isNotEmpty(parentId) ){
-			FolderDTO parentFolder = sASDecisionDataService.getParent(Long.parseLong(parentId),
+			FolderDTO parentFolder = sASDecisionDataService.getParent(Long.parseLong(id),
 					getBRMFolderObjectType(objectType));
 			// The parent is a folder, so its identity takes the folder type code 814100L.
 			parent = new ObjectIdentity(814100L, parentFolder.getFolderSk()+"");

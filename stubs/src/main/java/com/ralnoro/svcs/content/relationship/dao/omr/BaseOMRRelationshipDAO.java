@@ -1,8 +1,9 @@
 /* Stand-in for the platform's base relationship DAO over metadata (OMR) objects of type T.
-   Objects are registered in memory under their identity; loading builds the object's model and
-   lets loadRelationships fill it (by default links in both directions). */
+   An object is loaded by the id of its identity from the metadata server; loading builds the
+   object's model and lets loadRelationships fill it (by default links in both directions). */
 package com.ralnoro.svcs.content.relationship.dao.omr;
 
+import com.ralnoro.services.information.MetadataServerInterface;
 import com.ralnoro.svcs.commons.ObjectIdentity;
 import com.ralnoro.svcs.content.framework.client.ObjectNotFoundException;
 import com.ralnoro.svcs.content.objecttype.client.ObjectType;
@@ -10,12 +11,12 @@ import com.ralnoro.svcs.content.objecttype.client.ObjectTypeService;
 import com.ralnoro.svcs.content.relationship.client.Relationship;
 import com.ralnoro.svcs.content.relationship.client.RelationshipException;
 import com.ralnoro.svcs.content.relationship.client.RelationshipModel;
+import com.ralnoro.svcs.content.relationship.client.RelationshipService;
 import com.ralnoro.svcs.content.relationship.spi.RelationshipDAO;
 
+import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -24,21 +25,18 @@ public class BaseOMRRelationshipDAO<T> implements RelationshipDAO {
     @Autowired(required = false)
     protected ObjectTypeService objectTypeService;
 
-    protected OMRRelationshipUtil relationshipUtil = new OMRRelationshipUtil();
+    @Autowired(required = false)
+    protected MetadataServerInterface metadataServer;
 
-    private final Map<ObjectIdentity, T> objects = new HashMap<ObjectIdentity, T>();
+    protected OMRRelationshipUtil relationshipUtil = new OMRRelationshipUtil();
 
     public void setObjectTypeService(ObjectTypeService objectTypeService) {
         this.objectTypeService = objectTypeService;
     }
 
-    /** Makes metadataObject loadable under identity, shown with label. */
-    public synchronized void registerObject(ObjectIdentity identity, String label, T metadataObject) {
-        if (identity == null || metadataObject == null) {
-            throw new IllegalArgumentException("identity and object are required");
-        }
-        objects.put(identity, metadataObject);
-        relationshipUtil.describe(metadataObject, identity.getId(), label);
+    @Autowired(required = false)
+    public void setRelationshipService(RelationshipService relationshipService) {
+        relationshipUtil.setRelationshipService(relationshipService);
     }
 
     /** The metadata query template used to read the objects; subclasses give their own. */
@@ -67,21 +65,25 @@ public class BaseOMRRelationshipDAO<T> implements RelationshipDAO {
     @Override
     public List<RelationshipModel> getRelationships(ObjectIdentity identity)
             throws ObjectNotFoundException, RelationshipException {
-        T metadataObject;
-        synchronized (this) {
-            metadataObject = identity == null ? null : objects.get(identity);
+        Object metadataObject;
+        try {
+            metadataObject = identity == null || metadataServer == null ? null : metadataServer.fetch(identity.getId());
+        } catch (Exception e) {
+            throw new RelationshipException("Unable to read " + identity + ": " + e.getMessage());
         }
-        if (metadataObject == null) {
-            throw new ObjectNotFoundException("No object registered for " + identity);
+        Class<?> type = (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        if (!type.isInstance(metadataObject)) {
+            throw new ObjectNotFoundException("No " + type.getSimpleName() + " with the id of " + identity);
         }
-        RelationshipModel model =
-                new RelationshipModel(relationshipUtil.toResource(metadataObject, identity.getObjectType()));
-        return loadRelationships(model, metadataObject);
+        @SuppressWarnings("unchecked")
+        T object = (T) metadataObject;
+        RelationshipModel model = new RelationshipModel(relationshipUtil.toResource(object, identity.getObjectType()));
+        return loadRelationships(model, object);
     }
 
     /**
      * Fills the relationships of model for metadataObject. By default it links the model to the
-     * object and adds a second model linking the object back to the model's resource.
+     * resources related to the object and adds a second model linking the object back to the model's resource.
      */
     protected List<RelationshipModel> loadRelationships(RelationshipModel model, T metadataObject)
             throws RelationshipException {
