@@ -8,37 +8,38 @@ import org.junit.Test;
 import com.ralnoro.brm.web.RunningProgram;
 import com.ralnoro.metadata.DeployedComponent;
 import com.ralnoro.metadata.Property;
+import com.ralnoro.services.information.Filter;
 import com.ralnoro.services.information.InMemoryMetadataServer;
-import com.ralnoro.services.information.metadata.MetadataInterface;
 
 /** GET /rest/ServicePath/Check sets the Path property of the BRM REST services in metadata. */
 public class PathSyncTest {
 
-    private static final String CHECK = "/rest/ServicePath/Check?user=brmuser&password=secret&port=8561&repository=Foundation&host=";
+    private static final String CHECK = "/rest/ServicePath/Check?user=brmuser&password=secret&host=localhost&port=8561&repository=";
 
     @Test
-    public void setsThePathOfTheServicesItFinds() throws Exception {
-        RunningProgram.Response none = check("localhost");
-        assertEquals(200, none.status);
-        assertTrue(none.body, none.body.contains("ERROR: Unable to find service with name BrmPublishedBusinessRuleFlow REST"));
-
-        RunningProgram.Response elsewhere = check("metadata.invalid");
+    public void setsThePathOfTheServicesOfTheSettings() throws Exception {
+        RunningProgram.Response elsewhere = check("Nowhere");
         assertTrue(elsewhere.body, elsewhere.body.contains("<b>ERROR:</b> Unable to update the Path property for &#39;BrmPublishedBusinessRuleFlow REST&#39; service."));
 
+        // the services of brm.metadata.deployedComponents; one has a wrong path
+        Filter ruleFlowService = new Filter();
+        ruleFlowService.setName("BrmRuleFlow REST");
         InMemoryMetadataServer server = RunningProgram.context().getBean("metadataServer", InMemoryMetadataServer.class);
-        MetadataInterface object = server.getFoundationRepository().newMetadata(null, "BrmRuleFlow REST", "DeployedComponent");
-        object.add();
-        DeployedComponent component = (DeployedComponent) object.getRepositoryEntity();
+        DeployedComponent component = (DeployedComponent) server.search(ruleFlowService).get(0).getRepositoryEntity();
         component.getProperties().add(new Property("Path", "/ruleFlows"));
 
-        String set = check("localhost").body;
-        assertTrue(set, set.contains("Removing existing value for Property Path already exists with invalid value /ruleFlows for Service BrmRuleFlow REST<br>"
+        String set = check("Foundation").body;
+        assertTrue(set, set.contains("Adding Property Path with value /PublishedBusinessRuleFlow for Service BrmPublishedBusinessRuleFlow REST<br>"
+                + "SUCCESS: Property Successfully added toBrmPublishedBusinessRuleFlow REST<br>"
+                + "Removing existing value for Property Path already exists with invalid value /ruleFlows for Service BrmRuleFlow REST<br>"
                 + "Adding Property Path with value /RuleFlow for Service BrmRuleFlow REST<br>SUCCESS: Property Successfully added toBrmRuleFlow REST"));
         assertEquals("[Property[Path=/RuleFlow]]", component.getSavedProperties().toString());
-        assertTrue(check("localhost").body.contains("SKIPPING UPDATE: Property Path already exists with proper value /RuleFlow for Service BrmRuleFlow REST"));
+        String again = check("Foundation").body;
+        assertTrue(again, again.contains("SKIPPING UPDATE: Property Path already exists with proper value /PublishedBusinessRuleFlow for Service BrmPublishedBusinessRuleFlow REST")
+                && again.contains("SKIPPING UPDATE: Property Path already exists with proper value /RuleFlow for Service BrmRuleFlow REST"));
     }
 
-    private static RunningProgram.Response check(String host) throws Exception {
-        return RunningProgram.call("GET", CHECK + host, null, "Accept", "text/html");
+    private static RunningProgram.Response check(String repository) throws Exception {
+        return RunningProgram.call("GET", CHECK + repository, null, "Accept", "text/html");
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the platform's metadata server: in memory, a Foundation repository holding a folder tree of metadata objects,
-   the SAS libraries and tables that the wiring declares, and the content (DAV) repository that holds the content of its
+   the SAS libraries, tables and deployed components that the wiring declares, and the content (DAV) repository that holds the content of its
    BusinessRuleFlow objects. */
 package com.ralnoro.services.information;
 
@@ -119,6 +119,13 @@ public class InMemoryMetadataServer implements MetadataServerInterface {
                     foundation.register(table);
                 }
             }
+        }
+    }
+
+    /** Declares deployed components (services) by name, with no properties. */
+    public void setDeployedComponents(String[] names) {
+        for (String name : names) {
+            foundation.register((LocalMetadata) foundation.newMetadata(null, name.trim(), "DeployedComponent"));
         }
     }
 

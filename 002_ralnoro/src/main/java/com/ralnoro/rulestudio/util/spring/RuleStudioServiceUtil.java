@@ -2,6 +2,7 @@ package com.ralnoro.rulestudio.util.spring;
 
 import com.ralnoro.rulestudio.codegen.RuleStudioCodeGenerator;
 import com.ralnoro.services.information.InformationServiceInterface;
+import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.svcs.config.client.ConfigurationServiceInterface;
 import com.ralnoro.svcs.content.folder.client.FolderService;
 import com.ralnoro.svcs.content.platform.di.client.LibraryService;
@@ -29,6 +30,7 @@ public class RuleStudioServiceUtil implements ServletContextAware, ResourceLoade
 	 * later instance overwrites the values for every caller.
 	 */
 	private static RuleStudioCodeGenerator sasDSCodeGenerator;
+	private static UserContextInterface metadataUser;
 	private static InformationServiceInterface informationService;
 	private static WorkspaceFactoryServiceInterface workspaceFactoryService;
 	private static LanguageServiceInterface languageServiceInterface;
@@ -60,6 +62,16 @@ public class RuleStudioServiceUtil implements ServletContextAware, ResourceLoade
 	public static RuleStudioCodeGenerator getSasDSCodeGenerator() 
 	{
 		return sasDSCodeGenerator;
+	}
+
+	public void setMetadataUser(UserContextInterface user)
+	{
+		metadataUser = user;
+	}
+
+	public static UserContextInterface getMetadataUser()
+	{
+		return metadataUser;
 	}
 
 	public void setInformationService(InformationServiceInterface informationService)
