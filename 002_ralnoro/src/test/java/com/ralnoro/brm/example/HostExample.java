@@ -93,19 +93,12 @@ public class HostExample {
         BRMWorkflowService workflow = context.getBean(BRMWorkflowService.class);
         ObjectInformationDTO information = workflow.getObjectInformation(String.valueOf(ruleFlowId), String.valueOf(flow.getCurrentVersionSk()), "BRM_RULEFLOW");
         print("Workflow provider for BRM_RULEFLOW", workflow.canProvideForType("BRM_RULEFLOW") + ", version " + information.getVersionName() + " of " + information.getObjectName());
-        for (String type : new String[] {"Ruleflow", "Ruleset"}) {
-            long objectSk = ruleFlowId;
-            for (RuleFlowNodeDTO node : flow.getRuleFlowNodes()) {
-                if (type.equals("Ruleset") && node.getNodeObjectSk() != null) {
-                    objectSk = node.getNodeObjectSk();
-                }
-            }
-            StringBuilder versions = new StringBuilder();
-            for (VersionDTO version : data.getVersions(objectSk, type)) {
-                versions.append(" ").append(version.id);
-            }
-            print("Version provider for " + type, data.canProvideForType(type) + ", versions of " + objectSk + ":" + versions);
+        long ruleSetSk = 0;
+        for (RuleFlowNodeDTO node : flow.getRuleFlowNodes()) {
+            ruleSetSk = node.getNodeObjectSk() != null ? node.getNodeObjectSk() : ruleSetSk;
         }
+        print("Version provider for Ruleflow", versions(data, "Ruleflow", ruleFlowId));
+        print("Version provider for Ruleset", versions(data, "Ruleset", ruleSetSk));
         StringBuilder vocabularies = new StringBuilder();
         for (VocabListDTO vocabulary : context.getBean(RulesServiceInterface.class).getVocabularyList()) {
             vocabularies.append(" ").append(vocabulary.getVocabNm()).append(" (").append(vocabulary.getVocabTermCount()).append(" terms)");
@@ -118,6 +111,14 @@ public class HostExample {
         print("Expression check of '> 30' on age", parser.validateExpression("> 30", "condition", "age"));
         print("Expression check of '> agee' on age", parser.validateExpression("> agee", "condition", "age"));
         System.exit(0);
+    }
+
+    private static String versions(SASDecisionDataService data, String type, long objectSk) {
+        StringBuilder versions = new StringBuilder(data.canProvideForType(type) + ", versions of " + objectSk + ":");
+        for (VersionDTO version : data.getVersions(objectSk, type)) {
+            versions.append(" ").append(version.id);
+        }
+        return versions.toString();
     }
 
     private static String describe(NavigationNode node) {
