@@ -279,9 +279,9 @@ public class RuleSetController {
 			// The check runs only when the latest version has a stored modification time.
 			// Date.after is strict, so a header equal to the stored time passes and only a
 			// strictly later stored time rejects the update.
-			if (current.getRuleSetModDttm() != null && current.getRuleSetModDttm().after(date)) {
+			if (current.getRuleSetVersionModDttm() != null && current.getRuleSetVersionModDttm().after(date)) {
 				String submittedDate = RestUtils.formatHeaderHttpDate(date);
-				String modifiedDate = RestUtils.formatHeaderHttpDate(current.getRuleSetModDttm());
+				String modifiedDate = RestUtils.formatHeaderHttpDate(current.getRuleSetVersionModDttm());
 
 				// The message arguments are ordered stored time first, then submitted time. Both
 				// are formatted as HTTP dates so they read the same as the headers the client

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.ralnoro.brm.web.RuleSetFixture;
 import com.ralnoro.brm.web.RunningProgram;
@@ -63,6 +66,9 @@ public class RuleSetControllerTest {
         assertTrue(ruleUpdated.body, ruleUpdated.body.contains("\"expression\":\"< 21\""));
         assertRefused(412, "The rule was modified at", call("PUT", rulePath, rule("minor", "elseif",
                 minor.get("id").toString(), "", ""), "If-Unmodified-Since", "Thu, 01 Jan 2015 00:00:00 GMT"));
+        // The guard compares the default version's time, which the read gives, not the rule-set row's.
+        new JdbcTemplate(RunningProgram.context().getBean(DataSource.class)).update("update DCM_RULE_SET set "
+                + "RULE_SET_MOD_DTTM = RULE_SET_MOD_DTTM + interval '2 second' where RULE_SET_SK = ?", id);
         String stamp = (String) RuleSetFixture.map(call("GET", "/rest/ruleSets/" + id, null).body).get("modifiedTimeStamp");
         RunningProgram.Response renamed = call("PUT", "/rest/ruleSets/" + id, "{\"name\":\"" + name + "b\",\"description\":\"d\"}",
                 "If-Unmodified-Since", RuleSetFixture.httpDate(stamp));
