@@ -316,21 +316,37 @@ public class DTOMapper {
 		for (RuleCondXVocabTerm term : uniquecondTerms) {
 			condTermsSeq.add(getVocabularyTermDTO(term.getVocabularyTerm(), true));
 		}
-		// Each set() replaces a slot filled above. The display sequence number is used as a
-		// zero-based index and must be below the number of unique terms, or set() throws
-		// IndexOutOfBoundsException. With 3 unique terms, only 0, 1 and 2 are valid. A slot no
-		// term claims keeps its entry in set order.
-		for (RuleCondXVocabTerm term : uniquecondTerms) {
-			condTermsSeq.set(term.getRuleCondition().getRuleCondDisplaySeqNo().intValue(),
+		// Each set() replaces a slot filled above, taking the terms in ascending order of their
+		// display sequence number; terms with equal numbers keep their set order.
+		List<RuleCondXVocabTerm> condTermsBySeq = new ArrayList(uniquecondTerms);
+		Collections.sort(condTermsBySeq, new Comparator<RuleCondXVocabTerm>() {
+			public int compare(RuleCondXVocabTerm o1, RuleCondXVocabTerm o2) {
+				int s1 = o1.getRuleCondition().getRuleCondDisplaySeqNo().intValue();
+				int s2 = o2.getRuleCondition().getRuleCondDisplaySeqNo().intValue();
+				return s1 < s2 ? -1 : (s1 == s2 ? 0 : 1);
+			}
+		});
+		int condIdx = 0;
+		for (RuleCondXVocabTerm term : condTermsBySeq) {
+			condTermsSeq.set(condIdx++,
 					getVocabularyTermDTO(term.getVocabularyTerm(), true));
 		}
 		for (RuleActionXVocabTerm term : uniqueactiTerms) {
 			actiTermsSeq.add(getVocabularyTermDTO(term.getVocabularyTerm(), true));
 		}
 
-		// Same indexing rule as for conditions, using the action display sequence number.
-		for (RuleActionXVocabTerm term : uniqueactiTerms) {
-			actiTermsSeq.set(term.getRuleAction().getRuleActionDisplaySeqNo().intValue(),
+		// Same ordering rule as for conditions, using the action display sequence number.
+		List<RuleActionXVocabTerm> actiTermsBySeq = new ArrayList(uniqueactiTerms);
+		Collections.sort(actiTermsBySeq, new Comparator<RuleActionXVocabTerm>() {
+			public int compare(RuleActionXVocabTerm o1, RuleActionXVocabTerm o2) {
+				int s1 = o1.getRuleAction().getRuleActionDisplaySeqNo().intValue();
+				int s2 = o2.getRuleAction().getRuleActionDisplaySeqNo().intValue();
+				return s1 < s2 ? -1 : (s1 == s2 ? 0 : 1);
+			}
+		});
+		int actiIdx = 0;
+		for (RuleActionXVocabTerm term : actiTermsBySeq) {
+			actiTermsSeq.set(actiIdx++,
 					getVocabularyTermDTO(term.getVocabularyTerm(), true));
 		}
 
