@@ -408,7 +408,7 @@ public class POMapper
             RuleFlowOutNodeXTerm ruleFlowOutNodeXTerm = new RuleFlowOutNodeXTerm();
             vocabTerm = POMapper.getVocabularyTerm(vocabularyTermDTO);
             // A parent term key of 0 means no parent and is stored as null.
-            if (vocabTerm.getVocabTermParentTermSk() == 0L)
+            if (vocabTerm.getVocabTermParentTermSk() != null && vocabTerm.getVocabTermParentTermSk() == 0L)
             {
                vocabTerm.setVocabTermParentTermSk(null);
             }
@@ -618,7 +618,7 @@ public class POMapper
     * string, so find() may also yield empty fields, e.g. after the final field; callers use only
     * the first two fields.
     */
-   private static final String csvPatternStr = "\"(([^\",]*[,])*([^\",]*\"{2})*)*[^\",]*\",|[^\",]*,|\"(([^\",]*[,])*([^\",]*\"{2})*)*[^\",]*\"|[^\",]*";
+   private static final String csvPatternStr = "\"(?:[^\"]|\"\")*\",|[^\",]*,|\"(?:[^\"]|\"\")*\"|[^\",]*";
 
    private static Pattern csvPattern = Pattern.compile(csvPatternStr);
    
