@@ -71,8 +71,11 @@ private List<VocabularyEntityDTO> vocabularyEntities = new ArrayList<VocabularyE
 		}
 
 		// delIdx is an int, so this calls remove by index, not by object. If nothing matched it is
-		// still -1, and the list throws IndexOutOfBoundsException.
-		this.vocabularyEntities.remove(delIdx);
+		// still -1, and nothing is removed.
+		if( delIdx >= 0 )
+		{
+			this.vocabularyEntities.remove(delIdx);
+		}
 	}
 
 	public long getVocabSk() {
