@@ -148,6 +148,9 @@ public class VocabTest {
 
 	@AfterClass
 	public static void tearDownAfterClass() throws Exception {
+		if (ctx != null) {
+			ctx.close();
+		}
 	}
 
 	@Before
@@ -445,6 +448,7 @@ public class VocabTest {
 	    } else {
 	    	ruleFlowNode = new RuleFlowNode();	    	
 	    	ruleFlowNode.setRuleFlowNodeSk(ruleFlowNodeSK);
+	    	ruleFlowNode.setRuleFlow(ruleFlowRepository.findOne(ruleFlowSK));
 	    	ruleFlowNode = ruleFlowNodeRepository.save(ruleFlowNode);
 	    }
 	    	
@@ -462,6 +466,8 @@ public class VocabTest {
 	    } else {
 	    	ruleFlowNodeLink = new RuleFlowNodeLink();
 	    	ruleFlowNodeLink.setRuleFlowNodeLinkSk(ruleFlowNodeLinkSK);
+	    	ruleFlowNodeLink.setFromRuleFlowNode(ruleFlowNodeRepository.findOne(from));
+	    	ruleFlowNodeLink.setToRuleFlowNode(ruleFlowNodeRepository.findOne(to));
 	    	ruleFlowNodeLink = ruleFlowNodeLinkRepository.save(ruleFlowNodeLink);
 	    }
 	    	
@@ -472,8 +478,8 @@ public class VocabTest {
 	
 	
 	/**
-	 * Any Exception here, including a NullPointerException when findBySk finds no flow, is caught
-	 * and only printed. A failed assertTrue throws an AssertionError, which is not an Exception,
+	 * Any Exception here, including a NullPointerException when findBySk finds no flow, is caught,
+	 * printed and rethrown wrapped in a RuntimeException. A failed assertTrue throws an AssertionError, which is not an Exception,
 	 * so it still fails the caller. The service comes from ServiceLocator, not from the Spring
 	 * context loaded in setUpBeforeClass.
 	 */
@@ -490,6 +496,7 @@ public class VocabTest {
 		Assert.assertTrue(rf.getRuleFlowSk() > 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -538,11 +545,11 @@ public class VocabTest {
 		ruleFlowNodeLinkFrom.add(ruleFlowNodeLink1);
 
 		
-		ruleFlowNode1.setRuleFlowNodeLinkFrom(null);
-		ruleFlowNode1.setRuleFlowNodeLinkTo(ruleFlowNodeLinkTo);
-		
 		ruleFlowNode1.setRuleFlowNodeLinkFrom(ruleFlowNodeLinkFrom);
 		ruleFlowNode1.setRuleFlowNodeLinkTo(null);
+		
+		ruleFlowNode2.setRuleFlowNodeLinkFrom(null);
+		ruleFlowNode2.setRuleFlowNodeLinkTo(ruleFlowNodeLinkTo);
 		
 		
 		List<RuleFlowNode>   ruleFlowNodes =  new ArrayList<RuleFlowNode>(0);
