@@ -317,7 +317,13 @@ public class RuleFlowController extends BaseMetadataController  {
 				.getConditionExpressions(ruleFlowId);
 		Vocabulary vocab = getRuleFlowService().getVocabularyForRuleFlow(
 				ruleFlowId);
-		long vocabSk = vocab != null ? vocab.getVocabSk() : (Long) null;
+		if ( vocab == null ) {
+			log.warn("Unable to find vocabulary for rule flow with id [" + ruleFlowId + "]");
+			Map<String, List<String>> emptyResults = new HashMap<String, List<String>>();
+			emptyResults.put("macroReferences", new ArrayList<String>());
+			return emptyResults;
+		}
+		long vocabSk = vocab.getVocabSk();
 		TermResolver resolver = new TermResolverImpl(getVocabTermService(), vocabSk);
 		LookupResolver lookupResolver = new LookupResolverImpl(getLookupService());
 		List<String> macroReferences = new ArrayList<String>();
