@@ -45,7 +45,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements
 	 */
 	public Folder loadFolderWithContent(Long sk) {
 		Folder folder = findBySk(sk);
-		folder.getFolderObjectAssocs();
+		folder.getFolderObjectAssocs().size();
 		return folder;
 	}
 
@@ -80,7 +80,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements
 		int i = 0;
 		Folder localFolder = folder;
 		for (BaseEntity<? extends BaseEntity<?>> entity : entityList) {
-			localFolder = addItemToFolder(folder, entity, i++);
+			localFolder = addItemToFolder(localFolder, entity, i++);
 		}
 		return localFolder;
 	}
