@@ -416,6 +416,7 @@ public class RuleFlowServiceImpl extends BaseServiceImpl<RuleFlow, Long> impleme
 				// This predicate will reduce the number of results based on whether the vocab term is marked excludeFromInput
 				.and(
 						QVocabularyTerm.vocabularyTerm.vocabtermExcludedFromInput.ne(true)
+						.or(QVocabularyTerm.vocabularyTerm.vocabtermExcludedFromInput.isNull())
 				)
 				
 				//the object that we call .distinct() on is the JPQLQuery...we don't use a generic .distinct() if we want to distinct on a subset of the projection
