@@ -296,7 +296,9 @@ public class RuleFlowTestHandle {
 			}
 			printErrorSASLog(languageService);
 		} finally {
-			languageService.destroy();
+			if (languageService != null) {
+				languageService.destroy();
+			}
 		}
 
 	}
@@ -443,9 +445,15 @@ public class RuleFlowTestHandle {
 			}
 
 		} finally {
-			dataset.destroy();
-			libref.destroy();
-			dataService.destroy();
+			if (dataset != null) {
+				dataset.destroy();
+			}
+			if (libref != null) {
+				libref.destroy();
+			}
+			if (dataService != null) {
+				dataService.destroy();
+			}
 		}
 
 		return allColumns;
@@ -525,9 +533,15 @@ public class RuleFlowTestHandle {
 			}
 
 		} finally {
-			dataset.destroy();
-			libref.destroy();
-			dataService.destroy();
+			if (dataset != null) {
+				dataset.destroy();
+			}
+			if (libref != null) {
+				libref.destroy();
+			}
+			if (dataService != null) {
+				dataService.destroy();
+			}
 		}
 
 		return columnMap;
@@ -946,14 +960,17 @@ public class RuleFlowTestHandle {
 	 * from macro call from local.
 	 */
 	public String getBRMMacroDebuglog() {
+		FileServiceInterface fileService = null;
+		FilerefServiceInterface file = null;
+		BinaryStreamServiceInterface binaryStream = null;
 		try {
 			StringBuffer log = new StringBuffer();
-			FileServiceInterface fileService = workspace.getFileService();
+			fileService = workspace.getFileService();
 			AssignFileref assignment = new AssignFileref();
 			assignment.setExternalFile(this.getTestCodeGenLocationPath() + debugCodeFile);
-			FilerefServiceInterface file = fileService
+			file = fileService
 					.assignFileref(assignment);
-			BinaryStreamServiceInterface binaryStream = file
+			binaryStream = file
 					.openBinaryStream(StreamOpenModeType.READ);
 
 			ReadBytes readBytes = new ReadBytes();
@@ -966,17 +983,6 @@ public class RuleFlowTestHandle {
 				readBytesResponse = binaryStream.readBytes(readBytes);
 			}
 
-			binaryStream.destroy();
-
-			file.destroy();
-
-			// delete debug log file from temp file system
-			DeleteFile dfile = new DeleteFile();
-			dfile.setPath(this.getTestCodeGenLocationPath() + debugCodeFile);
-			fileService.deleteFile(dfile);
-
-			fileService.destroy();
-
 			logger.debug("BRM Macro debug log:\n" + log.toString());
 			return log.toString();
 		} catch (Exception e) {
@@ -986,6 +992,32 @@ public class RuleFlowTestHandle {
 					getCurrentWorkspaceServerName() +
 					". \nPlease contact your system administrator to verify file location is valid " +
 					"and check application logs for more detail.";
+		} finally {
+			try {
+				if (binaryStream != null) {
+					binaryStream.destroy();
+				}
+				if (file != null) {
+					file.destroy();
+				}
+			} catch (Exception e) {
+				logger.error(e);
+			}
+			if (fileService != null) {
+				try {
+					// delete debug log file from temp file system
+					DeleteFile dfile = new DeleteFile();
+					dfile.setPath(this.getTestCodeGenLocationPath() + debugCodeFile);
+					fileService.deleteFile(dfile);
+				} catch (Exception e) {
+					logger.error(e);
+				}
+				try {
+					fileService.destroy();
+				} catch (Exception e) {
+					logger.error(e);
+				}
+			}
 		}
 
 	}
