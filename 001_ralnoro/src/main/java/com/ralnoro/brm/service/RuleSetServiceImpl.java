@@ -347,6 +347,7 @@ public class RuleSetServiceImpl extends
 				for(RuleCondXVocabTerm ruleCondXVocabTerm : ruleCondXVocabTerms){
 					RuleCondXVocabTerm ruleCondXVocabTermTo = new RuleCondXVocabTerm();
 					BeanUtils.copyProperties(ruleCondXVocabTerm, ruleCondXVocabTermTo, new String[]{"ruleCondition"});
+					ruleCondXVocabTermTo.setId(copyOf(ruleCondXVocabTerm.getId()));
 					ruleCondXVocabTermTo.setRuleCondition(ruleConditionTo);
 					// The condition part of the copied composite id is reset to 0, so it no longer
 					// carries the source condition's key.
@@ -371,6 +372,7 @@ public class RuleSetServiceImpl extends
 				for(RuleActionXVocabTerm ruleActionXVocabTerm : ruleActionXVocabTerms){
 					RuleActionXVocabTerm ruleActionXVocabTermTo = new RuleActionXVocabTerm();
 					BeanUtils.copyProperties(ruleActionXVocabTerm, ruleActionXVocabTermTo, new String[]{"ruleAction"});
+					ruleActionXVocabTermTo.setId(copyOf(ruleActionXVocabTerm.getId()));
 					ruleActionXVocabTermTo.setRuleAction(ruleActionTo);
 					// The action part of the copied composite id is reset to 0, the same as for
 					// condition terms.
@@ -391,6 +393,13 @@ public class RuleSetServiceImpl extends
 		// The copy is saved through the same folder-unique name check, so a clashing DTO name
 		// throws instead of saving.
 		return saveWithCheck(folderId, to);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T copyOf(T source) {
+		T copy = (T) BeanUtils.instantiateClass(source.getClass());
+		BeanUtils.copyProperties(source, copy);
+		return copy;
 	}
 
 	
