@@ -308,6 +308,8 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			}
 			ruleSetDTO = DTOMapper.getRuleSetDTO(rs, true, true);
 			return ruleSetDTO;
+		} catch (SASDecisionDataServiceException se) {
+			throw se;
 		} catch (Exception e) {
 			logger.error(e);
 			throw new SASDecisionDataServiceException(e);
@@ -447,7 +449,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			for (VocabularyEntity ve : voc.getVocabularyEntities()) {
 				for (VocabularyTerm vocabTerm : ve.getVocabularyTerms()) {
 					// A parent term sk of 0 is stored as null rather than as the value 0.
-					if (vocabTerm.getVocabTermParentTermSk() == 0)
+					if (vocabTerm.getVocabTermParentTermSk() != null && vocabTerm.getVocabTermParentTermSk() == 0)
 						vocabTerm.setVocabTermParentTermSk(null);
 				}
 			}
@@ -501,7 +503,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			for (VocabularyEntity ve : voc.getVocabularyEntities()) {
 				for (VocabularyTerm vocabTerm : ve.getVocabularyTerms()) {
 					// A parent term sk of 0 is stored as null, as in updateVocabulary.
-					if (vocabTerm.getVocabTermParentTermSk() == 0)
+					if (vocabTerm.getVocabTermParentTermSk() != null && vocabTerm.getVocabTermParentTermSk() == 0)
 						vocabTerm.setVocabTermParentTermSk(null);
 				}
 			}
@@ -843,7 +845,8 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			Object obj = null;
 			// Objects are looked up by type code and then by sk in the preloaded maps. A deleted
 			// object gives null here rather than a query failure.
-			BaseEntity modelObject = folderObjects.get(foa.getFolderObjectTypeCd()).get(sk);
+			Map<Long, BaseEntity> typeObjects = folderObjects.get(foa.getFolderObjectTypeCd());
+			BaseEntity modelObject = typeObjects == null ? null : typeObjects.get(sk);
 			if (FolderObjectAssoc.FolderObjectType.FOLDER.toString().equals(foa.getFolderObjectTypeCd())) {
 				// A nested folder that no longer exists maps to null and is dropped at the check
 				// below.
@@ -874,6 +877,10 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 				obj = vocabDTO;
 			} else if (FolderObjectAssoc.FolderObjectType.LOOKUP.toString().equals(foa.getFolderObjectTypeCd())) {
 				try {
+					if (modelObject == null) {
+						logger.warn("The Lookup Object does not exist. SK:" + sk);
+						continue;
+					}
 					LookupDTO lookupDTO = new LookupDTO();
 					BeanUtils.copyProperties(modelObject, lookupDTO, new String[] { "lookupLoads" });
 					obj = lookupDTO;
@@ -1279,6 +1286,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 		RuleFlowTestResultDTO ruleFlowTestResultDTO = new RuleFlowTestResultDTO();
 		String sasLogs = "";
 		String sasCode = "";
+		RuleFlowTestHandle ruleFlowTestHandle = null;
 		try {
 			// Find the repository where library is stored, as well as the path
 			// of the library
@@ -1290,7 +1298,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 					RuleStudioServiceUtil.getMetadataUser());
 			String inputDatasetPath = serviceHandle.getPathForLibrary(selectedItemPath,
 					RuleStudioServiceUtil.getMetadataUser());
-			RuleFlowTestHandle ruleFlowTestHandle = new RuleFlowTestHandle(ruleflowSk, inputDatasetName,
+			ruleFlowTestHandle = new RuleFlowTestHandle(ruleflowSk, inputDatasetName,
 					workspaceServerName);
 			ruleFlowTestHandle.getWorkspaceService();
 			logger.debug("Before run a SAS libname statement");
@@ -1347,6 +1355,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			} else {
 				ruleFlowTestResultDTO.setIsSuccessful(false);
 			}
+			ruleFlowTestHandle = null;
 		} catch (SASDecisionDataServiceException e) {
 			logger.warn(e.getMessage(), e);
 			throw e;
@@ -1355,9 +1364,11 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			// result with success false, and any fields not yet set keep the DTO's defaults.
 			logger.warn(e.getMessage(), e);
 			ruleFlowTestResultDTO.setIsSuccessful(false);
+		} finally {
+			releaseWorkspaceQuietly(ruleFlowTestHandle);
 		}
 
-		// Timing is logged only when the method returns normally; there is no finally block here.
+		// Timing is logged only when the method returns normally; it is outside the finally block.
 		long end = System.currentTimeMillis();
 		logger.debug(
 				".........testRuleFlow........| Time:" + (end - start) + " |second:" + ((end - start) / 1000));
@@ -1366,6 +1377,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 
 	public String storeTestResult(Long ruleflowSk, String inputDatasetName, String selectedItemPath, String preCodes,
 			String storedLibraryPath, String outputName) throws SASDecisionDataServiceException {
+		RuleFlowTestHandle ruleFlowTestHandle = null;
 		try {
 			// Find the repository where library is stored, as well as the path
 			// of the library
@@ -1376,7 +1388,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 					RuleStudioServiceUtil.getMetadataUser());
 			String inputDatasetPath = serviceHandle.getPathForLibrary(selectedItemPath,
 					RuleStudioServiceUtil.getMetadataUser());
-			RuleFlowTestHandle ruleFlowTestHandle = new RuleFlowTestHandle(ruleflowSk, inputDatasetName,
+			ruleFlowTestHandle = new RuleFlowTestHandle(ruleflowSk, inputDatasetName,
 					workspaceServerName);
 			ruleFlowTestHandle.getWorkspaceService();
 			// Error logging is switched on before any SAS code runs, so getErrorLogs below has the
@@ -1420,6 +1432,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			// here.
 			String errorLog = ruleFlowTestHandle.getErrorLogs();
 			ruleFlowTestHandle.releaseWorkspaceService();
+			ruleFlowTestHandle = null;
 			return errorLog;
 		} catch (SASDecisionDataServiceException e) {
 			logger.warn(e);
@@ -1427,8 +1440,21 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 		} catch (Exception e) {
 			logger.warn(e);
 			throw new SASDecisionDataServiceException("Ruleflow.Test.RunRuleFlowTestError.Message.txt", 23);
+		} finally {
+			releaseWorkspaceQuietly(ruleFlowTestHandle);
 		}
 
+	}
+
+	private void releaseWorkspaceQuietly(RuleFlowTestHandle ruleFlowTestHandle) {
+		if (ruleFlowTestHandle == null) {
+			return;
+		}
+		try {
+			ruleFlowTestHandle.releaseWorkspaceService();
+		} catch (Exception e) {
+			logger.warn(e);
+		}
 	}
 
 	@Override
@@ -1938,7 +1964,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			// Set the VocabularyTermParentTermSK to null, if it is 0
 			for (VocabularyTerm vocabTerm : vocabEntity.getVocabularyTerms()) {
 				// A parent term sk of 0 is stored as null.
-				if (vocabTerm.getVocabTermParentTermSk() == 0)
+				if (vocabTerm.getVocabTermParentTermSk() != null && vocabTerm.getVocabTermParentTermSk() == 0)
 					vocabTerm.setVocabTermParentTermSk(null);
 			}
 			// An entity sk of 0 means a new entity. Both insert and update are checked against the
@@ -2065,6 +2091,10 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 			// The stored rule flow is read before the update, because its name is needed to find
 			// the existing smart object after the new name has been written.
 			RuleFlow ruleFlowOld = ruleFlowService.findBySk(ruleFlowDTO.getRuleFlowSk());
+			if (ruleFlowOld == null) {
+				logger.info("This object has been deleted by another user.ruleflowsk:" + ruleFlowDTO.getRuleFlowSk());
+				throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", 9);
+			}
 			// This builds the old smart object name in the "name(sk)" form used for default
 			// deployment names. Rule flow "Scoring" with sk 42 gives "Scoring(42)".
 			String oldname = ruleFlowOld.getRuleFlowNm() + "(" + ruleFlowOld.getRuleFlowSk() + ")";
@@ -2110,6 +2140,8 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 
 			logger.error(je);
 			throw new SASDecisionDataServiceException(je);
+		} catch (SASDecisionDataServiceException se) {
+			throw se;
 		} catch (Exception e) {
 			logger.error(e);
 			throw new SASDecisionDataServiceException(e);
@@ -2523,6 +2555,10 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService {
 		String lookupName = null;
 		try {
 			LookupService lookupService = ServiceLocator.getLookupService();
+			Lookup existing = lookupService.findBySk(lookupSk);
+			if (existing != null) {
+				lookupName = existing.getLookupNm();
+			}
 			Lookup lookup = lookupService.deleteLookup(lookupSk);
 			lookupName = lookup.getLookupNm();
 		} catch (HibernateOptimisticLockingFailureException oe) {
