@@ -415,14 +415,17 @@ public class SmartObjectHandle {
 			String packageFileLoc) throws RemoteException, ServiceException {
 		// Compares by plain string, with or without a leading slash. If folder "A/B" exists,
 		// "/A/B" and "A/B" return it, and "/A/B/C" descends into its subfolders. The prefix test
-		// is not segment-aware, so "/A/BC" also descends into "A/B". Only the first prefix match
-		// is searched, and siblings are not tried after that.
+		// is not segment-aware, so "/A/BC" also descends into "A/B". If a prefix match yields
+		// nothing, the later siblings are tried.
 		for (FolderInterface folder : folders) {
 			String path = folder.getPath();
 			if (packageFileLoc.equals("/" + path) || packageFileLoc.equals(path)) {
 				return folder;
 			} else if (packageFileLoc.startsWith("/" + path) || packageFileLoc.startsWith(path)) {
-				return this.getFolder(folder.getSubfolders(), packageFileLoc);
+				FolderInterface found = this.getFolder(folder.getSubfolders(), packageFileLoc);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
@@ -554,7 +557,7 @@ public class SmartObjectHandle {
 	{
 		// Looks the flow up by the current name first, then by formerName. The DAV item is moved
 		// before the old metadata is deleted and the new metadata is created. If a later step
-		// fails, the item stays renamed, and apart from the two rethrown types the exception is
+		// fails, the item stays renamed, and apart from the rethrown types the exception is
 		// only logged.
 		try {
 			// find folder from file path.
@@ -596,6 +599,10 @@ public class SmartObjectHandle {
 			throw sde;
 		} catch (ItemAlreadyExistsException e) {
 			throw new SASDecisionDataServiceException(e);
+		} catch (ServiceException se) {
+			throw se;
+		} catch (RemoteException re) {
+			throw re;
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e);
