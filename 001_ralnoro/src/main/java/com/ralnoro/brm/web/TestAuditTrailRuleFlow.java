@@ -45,7 +45,9 @@ public class TestAuditTrailRuleFlow extends HttpServlet {
 		// Each request gets its own entity manager, which is closed at the end of this method.
 		EntityManager manager = TestAuditTrailRuleSet.TestContextLocator.getEntityManagerFactory()
 				.createEntityManager();
+		try {
 		AuditReader reader = AuditReaderFactory.get(manager);
+		resp.setContentType("text/html");
 		writeHeader(req, resp);
 		if (req.getParameter("objectId") != null) {
 			// A non-numeric objectId makes parseLong throw before any revision is listed.
@@ -57,16 +59,20 @@ public class TestAuditTrailRuleFlow extends HttpServlet {
 				// is also used to look up the linked rule sets.
 				Number revisionNumber = Integer.parseInt(req.getParameter("revisionNumber"));				
 				RuleFlow flow = (RuleFlow)reader.find(RuleFlow.class, objectId, revisionNumber);
+				if (flow == null) {
+					resp.getWriter().write("<p><b>No Rule Flow found in Revision.</b></p>");
+				} else {
 				writeRuleSetHeader(flow, revisionNumber, req, resp);
 				writeRuleFlowBody(flow, revisionNumber, reader, req, resp);				
+				}
 			}
 		}
 		resp.getWriter().write("</body>");
 		resp.getWriter().write("</html>");
-		resp.setContentType("text/html");
 		resp.flushBuffer();
-		
+		} finally {
 		manager.close();
+		}
 	}
 
 	private void listRevisions(Long sk, AuditReader reader, HttpServletRequest req, HttpServletResponse resp)
@@ -132,8 +138,12 @@ public class TestAuditTrailRuleFlow extends HttpServlet {
 			// The rule set is read at the flow's revision number, which gives its state as of that
 			// revision or the latest earlier one.
 			RuleSet set = (RuleSet) reader.find(RuleSet.class, sk, revisionNumber);
+			if (set == null) {
+				resp.getWriter().write(" - Rule Set " + sk + " not found in Revision");
+			} else {
 			resp.getWriter().write(" - <a href='/SASBusinessRulesManagerWeb/RuleSetAuditTesting?objectId=" + set.getRuleSetSk()
 					+ "&revisionNumber=" + revisionNumber + "'>" + StringEscapeUtils.escapeHtml(set.getRuleSetNm()) + " - "+ set.getRuleSetSk() +"</a>");	
+			}
 		}
 		resp.getWriter().write("</li>");
 		resp.getWriter().write("<ul><li>SK = "+node.getRuleFlowNodeSk()+"</li>");
