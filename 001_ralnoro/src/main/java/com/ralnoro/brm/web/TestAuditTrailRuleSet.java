@@ -45,7 +45,9 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 		// The factory comes from the Spring context held by TestContextLocator, and that context
 		// has to be set before the first request.
 		EntityManager manager = TestContextLocator.getEntityManagerFactory().createEntityManager();
+		try {
 		AuditReader reader = AuditReaderFactory.get(manager);
+		resp.setContentType("text/html");
 		writeHeader(req, resp);
 		if (req.getParameter("objectId") != null) {
 			Long objectId = Long.parseLong(req.getParameter("objectId"));
@@ -56,17 +58,22 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 				// Envers returns the entity's state as of this revision, or the latest earlier
 				// one.
 				RuleSet set = (RuleSet) reader.find(RuleSet.class, objectId, revisionNumber);
+				if (set == null) {
+					resp.getWriter().write("<h2>No rule set state at revision " + revisionNumber + "</h2>");
+				} else {
 				writeRuleSetHeader(set, revisionNumber, req, resp);
 				writeRuleSetBody(set, req, resp);
 				writeVocabularyHeader(set.getVocabulary(), req, resp);
 				writeVocabularyBody(set.getVocabulary(), req, resp);
+				}
 			}
 
 		}
-		resp.setContentType("text/html");
 		resp.flushBuffer();
 		
+		} finally {
 		manager.close();
+		}
 	}
 
 	
