@@ -2,6 +2,7 @@ package com.ralnoro.rulestudio.codegen;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Turns a rule's left operand and right-hand text into one SAS DATA Step statement, quoting,
@@ -41,7 +42,7 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
 
 		// Splits on "and" plus whitespace, in any case. A later piece starting with < or > gets
 		// the left operand put back: with lhs x, "> 5 and < 10" becomes "> 5  and x < 10".
-		String[] rhsAndTokens = rhsExpr.split("[Aa][Nn][Dd]\\s+");
+		String[] rhsAndTokens = rhsExpr.split("\\b[Aa][Nn][Dd]\\s+");
 
 		if (rhsAndTokens.length > 1) {
 			rhsExpr = rhsAndTokens[0];
@@ -54,7 +55,7 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
 			}
 		}
 
-		String[] rhsOrTokens = rhsExpr.split("[Oo][Rr]\\s+");
+		String[] rhsOrTokens = rhsExpr.split("\\b[Oo][Rr]\\s+");
 
 		if (rhsOrTokens.length > 1) {
 			rhsExpr = rhsOrTokens[0];
@@ -110,6 +111,7 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
 
 		// A single alphanumeric word that is not all digits becomes a quoted character literal: M
 		// gives "M", while 42 stays a number.
+		rhsOperand = rhsOperand.trim();
 		if (!rhsOperand.matches("([0-9])+") && rhsOperand.matches("([a-zA-Z0-9])+")) {
 			rhsOperand = "\"" + rhsOperand + "\"";
 		}
@@ -129,7 +131,9 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
 
 	private boolean expressionContainsOperator(String str, String[] operators) {
 		for (String operator : operators) {
-			if (str.contains(operator))
+			if (Character.isLetter(operator.charAt(0))
+					? Pattern.compile("\\b" + Pattern.quote(operator) + "\\b").matcher(str).find()
+					: str.contains(operator))
 				return true;
 		}
 		return false;
@@ -137,7 +141,9 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
 
 	private boolean expressionStartsWithOperator(String str, String[] operators) {
 		for (String operator : operators) {
-			if (str.startsWith(operator))
+			if (str.startsWith(operator) && (!Character.isLetter(operator.charAt(0))
+					|| str.length() == operator.length()
+					|| !(Character.isLetterOrDigit(str.charAt(operator.length())) || str.charAt(operator.length()) == '_')))
 				return true;
 		}
 		return false;
