@@ -114,6 +114,7 @@ public class AstNodeProcessingException extends Exception {
 		// message is reported once.
 		Set<AstNodeProcessingException> alterableExceptions = new TreeSet<AstNodeProcessingException>(new MessageComparator());
 		
+		if (getChildParsingExceptions() != null)
 		for (AstNodeProcessingException child : getChildParsingExceptions()) {
 			if (!(child instanceof NonAlertableParsingException)) alterableExceptions.add(child);
 		}
