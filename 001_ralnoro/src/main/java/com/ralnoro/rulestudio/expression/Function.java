@@ -22,7 +22,7 @@ public class Function extends AbstractAstNode {
 		
 		// The token must end with "(" and be longer than "(" alone. Otherwise, a "(" ending or "%"
 		// start is a partial match with a bad name, and any other token is simply not a function.
-		if (!token.endsWith("(") || !((token.startsWith("%") && token.length() > 2) ||  token.length() > 1 )) {
+		if (!token.endsWith("(") || !((token.startsWith("%") && token.length() > 2) || (!token.startsWith("%") && token.length() > 1 ))) {
 			if ((token.endsWith("(") && token.length() > 1 ) || token.startsWith("%"))
 				throw new AstNodeProcessingException("Function.InvalidName.error.fmt.txt",new String[] {token.toString()},true);
 			else
@@ -32,13 +32,14 @@ public class Function extends AbstractAstNode {
 		functionName = token.toString();
 		do {
 			NodeParsingResults results = nodeFactory.getNodeOfType(parser, SingleOptionAstNode.AnyFunctionValue.class);
-			// If an argument fails but the next token is ")", the call has no arguments. Otherwise
+			// If the first argument fails but the next token is ")", the call has no arguments. Otherwise
 			// the token is pushed back and the argument error is raised.
 			if (results.hasErrors()) {
 				ExpressionToken nextToken = getNextToken(parser);
-				if (nextToken != null && nextToken.equals(")"))
-					return;
-				else {
+				if (nextToken != null && nextToken.equals(")") && !getOrderedChildren().iterator().hasNext()) {
+					token = nextToken;
+					break;
+				} else {
 					unreadToken(parser);
 				}
 			}
