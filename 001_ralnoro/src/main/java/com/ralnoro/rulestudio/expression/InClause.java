@@ -39,7 +39,7 @@ public class InClause extends AbstractAstNode {
 			partialMatch = true;
 		}
 		
-		if (!token.equalsIgnoreCase(IN)) {
+		if (token == null || !token.equalsIgnoreCase(IN)) {
 			if (partialMatch)
 				throw new AstNodeProcessingException("InClause.MissingInStatement.error.txt",null,true);
 			else
@@ -49,7 +49,7 @@ public class InClause extends AbstractAstNode {
 		token = getNextToken(parser);
 		
 		// After IN has matched, every later failure is a partial match.
-		if (!token.equals("("))
+		if (token == null || !token.equals("("))
 			throw new AstNodeProcessingException("InClause.MissingLeftParen.error.txt",null,true);
 		
 		do {
