@@ -86,6 +86,9 @@ public abstract class Literal extends AbstractAstNode {
 			if (isNegativeNumber)
 				token = getNextToken(parser);
 			
+			if (token == null)
+				throw new AstNodeProcessingException(getExpectedTextMessage(), null, false);
+			
 			if (!matchesLiteralPattern()) {
 				PartialMatch matchResults = partiallyMatchesLiteralPattern();
 				if (matchResults.matchingPartially)
