@@ -1114,6 +1114,9 @@ public class DTOMapper {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		if (map == null) {
+			return rfPublishedHistoryDTO;
+		}
 		// Only ruleflow audits carry a version; other object types leave it unset.
 		if(audit.getObjectType().equals("BusinessRuleFlow")){
 			rfPublishedHistoryDTO.setVersion((String)map.get("version"));
