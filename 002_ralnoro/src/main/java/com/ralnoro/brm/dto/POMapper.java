@@ -379,9 +379,9 @@ public class POMapper {
 				RuleFlowOutNodeXTerm ruleFlowOutNodeXTerm = new RuleFlowOutNodeXTerm();
 				
 				vocabTerm = POMapper.getVocabularyTerm(vocabularyTermDTO);
-				// A parent sk of 0 means no parent and is stored as null. The sk must be non-null
-				// here, since longValue() is called on it.
-				if ( vocabTerm.getVocabTermParentTermSk().longValue() == 0L ) {
+				// A parent sk of 0 means no parent and is stored as null. A null sk is left as it
+				// is.
+				if ( vocabTerm.getVocabTermParentTermSk() != null && vocabTerm.getVocabTermParentTermSk().longValue() == 0L ) {
 					vocabTerm.setVocabTermParentTermSk(null);
 				}
 				parameterValues.add( vocabTerm );						
