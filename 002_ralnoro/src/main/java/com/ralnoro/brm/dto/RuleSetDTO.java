@@ -166,7 +166,7 @@ public class RuleSetDTO implements Serializable,  Navigation<RuleSetDTO> {
 	public ContentObject toContentObject() {
 		ContentObject co = new ContentObject();
 		co.setCreatedBy(this.ruleSetCreateUserNm);
-		co.setCreationDate(this.ruleSetModDttm);
+		co.setCreationDate(this.ruleSetCreateDttm);
 		co.setDescription(this.ruleSetShortDesc);
 		co.setDescriptor(false);
 		// The id gets a "-RuleSet" suffix, so ruleSetSk 42 gives "42-RuleSet". RuleSetForHoriDTO
