@@ -281,7 +281,7 @@ public class RuleSetForHoriDTO implements Serializable, Navigation<RuleSetForHor
 		// Creator, description and modifier come from the version-level fields, while the name
 		// comes from the rule-set-level ruleSetNm.
 		co.setCreatedBy(this.ruleSetVersionCreateUserNm);
-		co.setCreationDate(this.ruleSetVersionModDttm);
+		co.setCreationDate(this.ruleSetVersionCreateDttm);
 		co.setDescription(this.ruleSetVersionShortDesc);
 		co.setDescriptor(false);
 		// Uses the plain key as id, so 42 gives "42", without the "-RuleSet" suffix that
