@@ -136,7 +136,9 @@ public class VocabTest {
 
 	@AfterClass
 	public static void tearDownAfterClass() throws Exception {
-
+		if (ctx != null) {
+			ctx.close();
+		}
 	}
 
 	@Before
@@ -446,6 +448,7 @@ public class VocabTest {
 
 			ruleFlowNode = new RuleFlowNode();
 			ruleFlowNode.setRuleFlowNodeSk(ruleFlowNodeSK);
+			ruleFlowNode.setRuleFlow(ruleFlowRepository.findOne(ruleFlowSK));
 			ruleFlowNode = ruleFlowNodeRepository.save(ruleFlowNode);
 
 		}
@@ -468,6 +471,8 @@ public class VocabTest {
 
 			ruleFlowNodeLink = new RuleFlowNodeLink();
 			ruleFlowNodeLink.setRuleFlowNodeLinkSk(ruleFlowNodeLinkSK);
+			ruleFlowNodeLink.setFromRuleFlowNode(ruleFlowNodeRepository.findOne(from));
+			ruleFlowNodeLink.setToRuleFlowNode(ruleFlowNodeRepository.findOne(to));
 			ruleFlowNodeLink = ruleFlowNodeLinkRepository.save(ruleFlowNodeLink);
 
 		}
@@ -475,8 +480,8 @@ public class VocabTest {
 	}
 
 	/**
-	 * Goes through ServiceLocator instead of the Spring context. The catch covers Exception only,
-	 * so an AssertionError from the check still reaches the caller.
+	 * Goes through ServiceLocator instead of the Spring context. An Exception is printed and
+	 * rethrown, and an AssertionError from the check reaches the caller as it is.
 	 */
 	@SuppressWarnings("unused")
 	private void getRuleFlowById(final long ruleFlowId) {
@@ -491,6 +496,7 @@ public class VocabTest {
 			Assert.assertTrue(rf.getRuleFlowSk() > 0);
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -537,10 +543,9 @@ public class VocabTest {
 		ruleFlowNodeLinkTo.add(ruleFlowNodeLink1);
 		ruleFlowNodeLinkFrom.add(ruleFlowNodeLink1);
 
-		// Only the last call to each setter counts. Node 1 ends with the link in its from list and
-		// a null to list.
-		ruleFlowNode1.setRuleFlowNodeLinkFrom(null);
-		ruleFlowNode1.setRuleFlowNodeLinkTo(ruleFlowNodeLinkTo);
+		// Node 2 gets the link in its to list, and node 1 in its from list with a null to list.
+		ruleFlowNode2.setRuleFlowNodeLinkFrom(null);
+		ruleFlowNode2.setRuleFlowNodeLinkTo(ruleFlowNodeLinkTo);
 		ruleFlowNode1.setRuleFlowNodeLinkFrom(ruleFlowNodeLinkFrom);
 		ruleFlowNode1.setRuleFlowNodeLinkTo(null);
 
@@ -677,12 +682,13 @@ public class VocabTest {
 			deployment.setDeplmtNm(deplname);
 
 		}
-		// Any Throwable from the save is printed and swallowed. If the save fails, the key printed
-		// afterwards belongs to the unsaved object.
+		// Any Throwable from the save is printed and passed on to the caller, so the key is
+		// printed only after a successful save.
 		try {
 			deployment = deploymentRepository.save(deployment);
 		} catch (final Throwable t) {
 			t.printStackTrace();
+			throw new RuntimeException(t);
 		}
 		System.out.print(deployment.getDeplmtSk());
 
