@@ -54,7 +54,7 @@ public class ExtractedMappedTermPKID implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof ExtractedMappedTermPKID) {
 			ExtractedMappedTermPKID pk = (ExtractedMappedTermPKID) obj;
-			if (this.extractRuleFlowId.equals(pk.extractRuleFlowId) && this.dataSetId.equals(pk.dataSetId) && this.termNm.equals(pk.termNm)) {
+			if (Objects.equals(this.extractRuleFlowId, pk.extractRuleFlowId) && Objects.equals(this.dataSetId, pk.dataSetId) && Objects.equals(this.termNm, pk.termNm)) {
 				return true;
 			}
 		}
