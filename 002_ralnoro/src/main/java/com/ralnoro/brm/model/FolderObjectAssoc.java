@@ -122,7 +122,7 @@ public class FolderObjectAssoc extends BaseEntity<FolderObjectAssoc> implements 
     @Transient
     @Override
     protected Object[] getHashCodeData() {
-        return new Object[] { getFolderObjectSk() + "", getFolderObjectTypeCd(), getFolder() };
+        return new Object[] { getFolderObjectSk() + "", getFolderObjectTypeCd(), getFolderSk() };
     }
 
     @Transient
