@@ -174,13 +174,13 @@ public class LookupLoad extends BaseEntity<LookupLoad> {
     }
 
     /**
-     * The hash uses only lookupSk, matching dataEquals below. Loads of the same lookup therefore
-     * match on both.
+     * The hash uses only lookupLoadSk, matching dataEquals below. Distinct loads of the same lookup
+     * therefore differ on both.
      */
     @Override
     @Transient
     protected Object[] getHashCodeData() {
-        return new Object[] { this.getLookupSk() };
+        return new Object[] { this.getLookupLoadSk() };
     }
 
     @Override
@@ -198,7 +198,7 @@ public class LookupLoad extends BaseEntity<LookupLoad> {
     @Override
     @Transient
     protected boolean dataEquals(LookupLoad other) {
-        return new EqualsBuilder().append(getLookupSk(), other.getLookupSk()).isEquals();
+        return new EqualsBuilder().append(getLookupLoadSk(), other.getLookupLoadSk()).isEquals();
     }
 
 }
