@@ -372,6 +372,7 @@ public class Rule extends BaseEntity<Rule> implements Serializable {
             // An id of 0 is the unsaved value for a primitive long key, so the condition is
             // inserted and takes a new sequence value rather than reusing the detached copy's id.
             newCondition.setRuleCondSk(0L);
+            newCondition.setRule(this);
             getRuleConditions().add(newCondition);
         }
 
@@ -408,6 +409,7 @@ public class Rule extends BaseEntity<Rule> implements Serializable {
             RuleAction newAction = (RuleAction)actionLhsHash.get(termSk);
             // Reset to 0 so the action is inserted with a fresh sequence value.
             newAction.setRuleActionSk(0L);
+            newAction.setRule(this);
             getRuleActions().add(newAction);
         }
     }
