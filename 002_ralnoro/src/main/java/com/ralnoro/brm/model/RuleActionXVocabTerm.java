@@ -47,6 +47,7 @@ public class RuleActionXVocabTerm implements Serializable {
         this.vocabularyTerm = dcmVocabularyTerm;
         this.ruleAction = dcmRuleAction;
         this.vocabTermRoleCd = vocabTermRoleCd;
+        this.id.setLhsOperandFlg(lhsOperandFlg);
     }
 
     /**
