@@ -103,13 +103,13 @@ public class RuleFlowVersion extends BaseEntity<RuleFlowVersion> implements Seri
 		this.ruleFlowVersionSk = versionDTO.versionSk == null ? 0 : ( (Number) ( versionDTO.versionSk ) ).longValue();
 		this.finalizedFlg = versionDTO.finalized != null ? versionDTO.finalized.booleanValue() : false;
 		// A finalized version without an Envers SK gets the current one from the service.
-		if ( ( versionDTO.enversHstSk == null || versionDTO.enversHstSk.longValue() == 0 ) && versionDTO.finalized )
+		if ( ( versionDTO.enversHstSk == null || versionDTO.enversHstSk.longValue() == 0 ) && this.finalizedFlg.booleanValue() )
 		{
 			// This runs after ruleFlowSk is set, because it passes that key to the service. The
 			// key it looks up is written back into the caller's DTO, so the caller sees it too.
 			versionDTO.enversHstSk = ServiceLocator.getRuleFlowVersionService().getCurrentHstSk( this.ruleFlowSk );
 		}
-		this.enversHstSK = versionDTO.enversHstSk;
+		this.enversHstSK = versionDTO.enversHstSk == null ? 0 : versionDTO.enversHstSk.longValue();
 		// An absent attribute means false. A present one must be a Boolean, or the cast throws
 		// ClassCastException.
 		this.legacyVersion = versionDTO.customAttributes.get( "legacyVersion" ) != null ? (Boolean) versionDTO.customAttributes.get( "legacyVersion" )
