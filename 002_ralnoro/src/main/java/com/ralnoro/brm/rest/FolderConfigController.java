@@ -217,6 +217,11 @@ public class FolderConfigController extends BaseMetadataController {
 						"Folder sk in body does not match the folder sk within the URI of request. Folder sk cannot be changed, delete then readd with new folder sk.");
 			}
 			FolderConfig folderConfig = folderConfigService.findBySk(folderSk);
+			if( folderConfig == null ){
+				return ErrorResponseFactory.newResponseEntity(HttpStatus.BAD_REQUEST, 
+						3,
+						"No folder with sk of " + folderSk+" found with configuration.");
+			}
 			folderConfig.setModDttm(new Date());
 			folderConfig.setModUserNm(userSessionFactory.getLocalUser().getName());
 			folderConfig.updateFolderConfig(config);
@@ -239,6 +244,11 @@ public class FolderConfigController extends BaseMetadataController {
 			if( error != null ) return error;
 			
 			FolderConfig folderConfig = folderConfigService.findBySk(folderSk);
+			if( folderConfig == null ){
+				return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 
+						3,
+						"No folder with sk of " + folderSk+" found with configuration.");
+			}
 			return new ResponseEntity<com.ralnoro.brm.rest.api.FolderConfig>(
 					populateAdditionalFolderData(new com.ralnoro.brm.rest.api.FolderConfig(folderConfig)), 
 					HttpStatus.OK);
