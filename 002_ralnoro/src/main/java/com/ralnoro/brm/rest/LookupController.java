@@ -480,11 +480,11 @@ public class LookupController extends BaseMetadataController {
 								null, null, null);
 					} else {
 						return ErrorResponseFactory.newResponseEntity(HttpStatus.BAD_REQUEST, 0,
-								Messages.getMessage("RuleSet.Rest.InternalError.Message.txt"), null, null, null, null);
+								se.getMessage(), null, null, null, null);
 					}
 				} catch (Exception e) {
 					return ErrorResponseFactory.newResponseEntity(HttpStatus.INTERNAL_SERVER_ERROR, 0,
-							e.getMessage(), null, null, null, null);
+							Messages.getMessage("RuleSet.Rest.InternalError.Message.txt"), null, null, null, null);
 
 				}
 
@@ -516,7 +516,7 @@ public class LookupController extends BaseMetadataController {
 			}
 			else {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.BAD_REQUEST, 0,
-						Messages.getMessage("RuleSet.Rest.InternalError.Message.txt"), null, null, null, null);
+						se.getMessage(), null, null, null, null);
 			}
 		
 		}
@@ -674,7 +674,7 @@ public class LookupController extends BaseMetadataController {
 
 			// The length is counted in Java chars. The 256 limit is repeated in the message
 			// arguments.
-			if (value.length() > 256) {
+			if (value != null && value.length() > 256) {
 				throw new SASDecisionDataServiceException( //
 						"Lookup.Rest.UploadCharactersLengthError.Message.fmt.txt", //
 						new String[] { String.valueOf(entryCount), value, "256" }, //
@@ -729,6 +729,7 @@ public class LookupController extends BaseMetadataController {
 		Comparator<LookupRevision> c = null;
 		// Create a compound comparator
 		for (SortKey sortKey : sortKeys) {
+			c = null;
 			if (sortKey.getKeyName().equals("id")) {
 				c = new Comparator<LookupRevision>() {
 					public int compare(LookupRevision o1, LookupRevision o2) {
@@ -793,7 +794,16 @@ public class LookupController extends BaseMetadataController {
 					}
 				};
 			}
-			cc.addComparator(c, isAscending);
+			if (c != null) {
+				cc.addComparator(c, sortKey.isAscending());
+			}
+		}
+		if (cc.getComparatorCount() == 0) {
+			cc.addComparator(new Comparator<LookupRevision>() {
+				public int compare(LookupRevision o1, LookupRevision o2) {
+					return 0;
+				}
+			}, isAscending);
 		}
 		return cc;
 
@@ -854,7 +864,7 @@ public class LookupController extends BaseMetadataController {
 
 		// Last Link
 		int pageCount = (int) Math.ceil((double)count / (int) limit);
-		newStart = (pageCount - 1) * (int) limit;
+		newStart = Math.max(0, (pageCount - 1) * (int) limit);
 		RestUtils.addPagingLink(links, "last", mediaType,
 				uri + requestParams, newStart);
 
