@@ -322,6 +322,9 @@ public class RuleSetController {
 			if (e.getErrorcode() == 17) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
+			if (e.getErrorcode() == 3) {
+				httpstatus = HttpStatus.PRECONDITION_FAILED;
+			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 		} catch (RestException e) {
 			return RestUtils.newErrorResponseEntity(request, headers, e.getError());
@@ -483,6 +486,11 @@ public class RuleSetController {
 			return new ResponseEntity<Selection>(order, header, HttpStatus.OK);
 
 		} catch (SASDecisionDataServiceException e) {
+			log.error(e.getMessage(), e);
+			if (e.getErrorcode() == 9) {
+				return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, e.getMessage(), null, null, null,
+						null);
+			}
 			if (e.getErrorcode() == 17) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, e.getMessage(), null, null, null,
 						null);
@@ -526,7 +534,7 @@ public class RuleSetController {
 		resource.setLimit(count);
 		resource.setItems(errors.subList(0, count));
 		// The accept value tells clients what type the items of this collection have.
-		resource.setAccept("application/sas.vnd.error");
+		resource.setAccept("application/vnd.sas.error");
 		ResponseEntity<ResourceCollection<com.ralnoro.commons.rest.util.Error>> body = new ResponseEntity<ResourceCollection<com.ralnoro.commons.rest.util.Error>>(
 			resource, HttpStatus.OK);
 		return body;
@@ -1011,6 +1019,9 @@ public class RuleSetController {
 
 	    HttpHeaders header = new HttpHeaders();
 	    RuleSet rs = sasBrmService.getRuleSetRevision(ruleSetId, revId);
+	    if (rs == null) {
+		return new ResponseEntity<Object>(HttpStatus.NOT_FOUND);
+	    }
 	    header.setLastModified(RestUtils.getRestFormatedDate(rs.getModifiedTimeStamp()).getTime());
 	    header.setCacheControl("no-cache, no-store, max-age=0, must-revalidate");
 	    return new ResponseEntity<Selection>(selection, header, HttpStatus.OK);

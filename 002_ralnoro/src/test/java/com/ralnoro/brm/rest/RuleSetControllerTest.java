@@ -30,7 +30,7 @@ public class RuleSetControllerTest {
         RunningProgram.Response created = call("POST", "/rest/ruleSets", "{\"name\":\"" + name + "\"," + vocabulary + "}");
         assertEquals(created.body, 201, created.status);
         long id = RuleSetFixture.id(created.body);
-        assertEquals(201, call("POST", "/rest/ruleSets", "{\"name\":\"Other" + f.suffix + "\"," + vocabulary + "}").status);
+        long other = RuleSetFixture.id(call("POST", "/rest/ruleSets", "{\"name\":\"Other" + f.suffix + "\"," + vocabulary + "}").body);
         assertRefused(400, "A rule set named " + name + " already exists in this location.",
                 call("POST", "/rest/ruleSets", "{\"name\":\"" + name + "\"," + vocabulary + "}"));
         assertRefused(400, "A name is required.", call("POST", "/rest/ruleSets", "{\"name\":\"\"," + vocabulary + "}"));
@@ -73,7 +73,7 @@ public class RuleSetControllerTest {
         RunningProgram.Response renamed = call("PUT", "/rest/ruleSets/" + id, "{\"name\":\"" + name + "b\",\"description\":\"d\"}",
                 "If-Unmodified-Since", RuleSetFixture.httpDate(stamp));
         assertEquals(renamed.body, 200, renamed.status);
-        assertRefused(400, "The rule was modified at", call("PUT", "/rest/ruleSets/" + id, "{\"name\":\"" + name + "c\"}",
+        assertRefused(412, "The rule was modified at", call("PUT", "/rest/ruleSets/" + id, "{\"name\":\"" + name + "c\"}",
                 "If-Unmodified-Since", "Thu, 01 Jan 2015 00:00:00 GMT"));
 
         // A minor revision locks the previous one, which keeps its rules.
@@ -84,6 +84,8 @@ public class RuleSetControllerTest {
         Object firstRevision = ((Map<?, ?>) ((List<?>) RuleSetFixture.map(revisions).get("items")).get(1)).get("id");
         String oldRules = call("GET", "/rest/ruleSets/" + id + "/revisions/" + firstRevision + "/rules", null).body;
         assertTrue(oldRules, oldRules.contains("\"count\":3") && oldRules.contains("\"name\":\"adult\""));
+        // a revision is read only through its own rule set
+        assertEquals(404, call("GET", "/rest/ruleSets/" + other + "/revisions/" + firstRevision + "/rules", null).status);
 
         assertEquals(204, call("DELETE", "/rest/ruleSets/" + id, null).status);
         assertRefused(404, "The rule set does not exist or has been deleted.", call("GET", "/rest/ruleSets/" + id, null));
