@@ -75,8 +75,8 @@ public class TestDataBuilderController {
 	private RuleFlowNodeLinkService ruleFlowNodeLinkService;
 
 	/**
-	 * These totals are only ever incremented, never reset, so the response of a later call also
-	 * counts work done by earlier calls on this controller instance.
+	 * These totals are reset at the start of each call, so the response counts only the work
+	 * done by that call.
 	 */
 	private int termCount = 0;
 	private int ruleSetCount = 0;
@@ -144,6 +144,9 @@ public class TestDataBuilderController {
 		this.numRuleSets   = ((numSets     != null ) ? Integer.valueOf(numSets     ).intValue() : 1);
 		this.numRules      = ((numRules     != null ) ? Integer.valueOf(numRules    ).intValue() : 1);
 		this.numFlows      = ((numFlows     != null ) ? Integer.valueOf(numFlows).intValue()   : 1);
+		this.termCount = 0;
+		this.ruleSetCount = 0;
+		this.ruleFlowCount = 0;
 		
 		logger.debug("loading database foo");
 		// Folders, vocabularies, entities and terms must exist before rule sets, because rule sets
@@ -261,7 +264,7 @@ public class TestDataBuilderController {
 		 * This code will create a test rule flow that does nothing useful at all; it chains
 		 * 	the given rule sets between a default input and a default output node.
 		 */
-		int numberRuleFlowsPerFolder = this.numFlows/this.numFolders;
+		int numberRuleFlowsPerFolder = this.numFlows/this.numVocabs;
 
 		for(int ruleFlowIndex = 0; ruleFlowIndex < numberRuleFlowsPerFolder; ruleFlowIndex++) {
 			String ruleFlowName = vocab.getVocabNm() + "_RuleFlow_"
@@ -271,9 +274,9 @@ public class TestDataBuilderController {
 			RuleFlowNode defaultInputNode = createDefaultInput(ruleFlow);
 			RuleFlowNode defaultOutputNode = createDefaultOutput(ruleFlow);
 			
-			// get(0) throws IndexOutOfBoundsException when this vocabulary got no rule sets, for
-			// example numSets=1 with numVocab=2, as long as at least one flow is requested.
-			RuleSet ruleSet = ruleSets.get(0);
+			// ruleSet is null when this vocabulary got no rule sets, for example numSets=1 with
+			// numVocab=2; the flow then links input directly to output.
+			RuleSet ruleSet = ruleSets.isEmpty() ? null : ruleSets.get(0);
 			RuleFlowNode inNode = defaultInputNode;
 			String[] sections = {"init","groupstart","main","groupend","final"};
 			for(int setIndex=0; setIndex< ruleSets.size(); setIndex++)

@@ -49,6 +49,12 @@ public class TestDataBuilderControllerTest {
             String ruleSetSk = flowPage.replaceAll("(?s).*?RuleSetAuditTesting\\?objectId=(\\d+)&.*", "$1");
             String ruleSetPage = RunningProgram.call("GET", "/RuleSetAuditTesting?objectId=" + ruleSetSk, null).body;
             assertTrue(ruleSetPage, ruleSetPage.contains("<li><a href='/SASBusinessRulesManagerWeb/RuleSetAuditTesting?objectId=" + ruleSetSk + "&revisionNumber="));
+
+            // one rule set for two vocabularies makes none: the flows link input to output, and only this call counts
+            RunningProgram.Response shared = RunningProgram.call("GET",
+                    "/rest/TestDataBuilder/?numFolder=1&numVocab=2&numEntities=1&numTerms=1&numSets=1&numFlows=2", null);
+            assertEquals(shared.body, 200, shared.status);
+            assertTrue(shared.body, shared.body.contains("\t0 rule sets\n"));
         } finally {
             if (!existed) {
                 MARKER.delete();
