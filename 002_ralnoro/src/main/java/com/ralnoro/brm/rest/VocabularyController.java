@@ -141,14 +141,17 @@ public class VocabularyController {
 	    	try {
 				String typeId = term.getType();
 				
-				// An item whose type matches none of the three is added to result unchanged,
-				// without any service call.
+				// An item whose type matches none of the three is recorded as an error, without any
+				// service call.
 				if("sas.dcm.vocabulary".equalsIgnoreCase(typeId)) {
 				   term = sasBrmService.createVocabulary(term);
 				} else if("sas.dcm.entity".equalsIgnoreCase(typeId)) {
 				   term = sasBrmService.createEntity(term);
 				} else if("sas.dcm.attribute".equalsIgnoreCase(typeId)){
 				   term = sasBrmService.createVocabTerm(term);
+				} else {
+				   errors.add(new com.ralnoro.commons.rest.util.Error(HttpStatus.BAD_REQUEST.value(), 0, "Unknown term type: " + typeId));
+				   continue;
 				}      			
 				result.add(term);
 			} catch (SASDecisionDataServiceException se) {
@@ -187,7 +190,7 @@ public class VocabularyController {
 			resource.setStart(0L);
 			resource.setLimit(errors.size());
 			resource.setItems(errors);
-			resource.setAccept("application/sas.vnd.error");
+			resource.setAccept("application/vnd.sas.error");
 			return new ResponseEntity(resource, HttpStatus.INTERNAL_SERVER_ERROR);
 		}
 		return new ResponseEntity(HttpStatus.NOT_FOUND);
@@ -220,13 +223,15 @@ public class VocabularyController {
 		try {
 			String typeId = term.getType();
 
-			// An unrecognized type skips the service, and the input term is echoed back with 200.
+			// An unrecognized type skips the service and gives 400.
 			if ("sas.dcm.vocabulary".equalsIgnoreCase(typeId)) {
 				term = sasBrmService.createVocabulary(term);
 			} else if ("sas.dcm.entity".equalsIgnoreCase(typeId)) {
 				term = sasBrmService.createEntity(term);
 			} else if ("sas.dcm.attribute".equalsIgnoreCase(typeId)) {
 				term = sasBrmService.createVocabTerm(term);
+			} else {
+				return ErrorResponseFactory.newResponseEntity(HttpStatus.BAD_REQUEST, 0, "Unknown term type: " + typeId, null, null, null, null);
 			}
 
 		} catch (SASDecisionDataServiceException e) {
