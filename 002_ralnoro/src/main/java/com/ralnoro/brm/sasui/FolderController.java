@@ -497,7 +497,7 @@ public class FolderController extends BaseMetadataController {
 	 */
 	@RequestMapping(value = "/workspaceFiles", method = RequestMethod.DELETE)
 	public ResponseEntity<?> deleteWorkspaceDirectory(Locale locale,
-			@RequestParam(value = "path", required = false, defaultValue = "/") String path)
+			@RequestParam(value = "path", required = true) String path)
 			throws RemoteException, ServiceException {
 
 		WorkspaceServiceInterface workspace = null;
