@@ -697,8 +697,8 @@ public class RuleSetController
 	    	rule.setActions (actions);
 
 	    	List<Link> links = new ArrayList<Link>();
-	    	String path = "/ruleSets/" + rsDTO.getRuleSetSk ();
-	    	Link self = new Link("GET","self",path,path);
+	    	String path = "/ruleSets/" + rsDTO.getRuleSetSk () + "/rules/" + _rule.getRuleSk ();
+	    	Link self = new Link("GET","self",path,RestUtils.getBaseURI() + path);
         	self.setType ("application/vnd.sas.brm.rule");
 	    	links.add (self);
 	    	rule.setLinks (links);
@@ -1296,7 +1296,7 @@ public class RuleSetController
 
 			// set response headers
 			headers = new HttpHeaders();
-			headers.setContentType (MediaType.valueOf(MEDIA_TYPE_TEXT_CSV_WITH_CHARSET));
+			headers.setContentType (MediaType.APPLICATION_JSON);
 
 			return new ResponseEntity ( results, headers, HttpStatus.OK);
 		}
@@ -1415,6 +1415,11 @@ public class RuleSetController
 			@RequestParam (value = "libId", required = true) String libId,
 			@RequestParam (value = "inputDatasetName", required = true) String inputDatasetName)
 	{
+		boolean hasCapability = sASDecisionDataService.hasCapability ("DMUseDecisionRulePlugin");
+		if (!hasCapability) {
+			return ErrorResponseFactory.newResponseEntity (HttpStatus.FORBIDDEN, 0,
+					Messages.getMessage ("Permission.Error.Message.txt"), null, null, null, null);
+		}
 		try{
 
 			List<DatasetColumnInfoDTO> results =sASDecisionDataService.getColumnsWithDomainValue(libId, inputDatasetName);
