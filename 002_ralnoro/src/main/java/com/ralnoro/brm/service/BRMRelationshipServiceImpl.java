@@ -213,14 +213,16 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 					Iterator<Relationship> relIterator = rels.iterator();
 					// Removal goes through the iterator so the list can shrink while it is walked;
 					// removing from the list directly would throw ConcurrentModificationException.
-					// Each type-188 target is deleted as a resource, not only unlinked.
+					// Each type-188 target other than the new one is deleted as a resource, not only unlinked.
 					while (relIterator.hasNext()) {
 
 						Relationship rel = (Relationship) relIterator.next();
 						Resource res = rel.getResource();
 						if (res.getObjectType() == 188L) {
 
-							relationshipService.deleteResource(res);
+							if (!res.getId().equals(soRes.getId())) {
+								relationshipService.deleteResource(res);
+							}
 							relIterator.remove();
 						}
 					}
@@ -414,7 +416,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 		logger.debug("removeRelationships");
 		try {
 			relationshipService.removeRelationships(res,
-					"A", resources);
+					type, resources);
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Delete.Message.txt",
 					98);
@@ -791,13 +793,13 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 					List<Relationship> origRels = origModel.getRelationships();
 					if (origRels.size() == 1) {
 						Relationship rel = origRels.get(0);
-						RelationshipModel dsModel = new RelationshipModel(rel
-								.getResource());
+						RelationshipModel dsModel = relationshipService
+								.getRelationships(rel.getResource());
 						List<Relationship> testCaseRelModel = dsModel
 								.getRelationships();
 
 						// Iterator removal keeps the list in step while entries matching the test
-						// case id are deleted, before the model is written back with
+						// case id are unlinked, before the model is written back with
 						// replaceRelationships.
 						Iterator<Relationship> tcRelIterator = testCaseRelModel
 								.iterator();
@@ -807,7 +809,6 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 							Resource res = tcRel.getResource();
 							if (res.getId().equals(tcRes.getId())) {
 
-								relationshipService.deleteResource(res);
 								tcRelIterator.remove();
 							}
 						}
