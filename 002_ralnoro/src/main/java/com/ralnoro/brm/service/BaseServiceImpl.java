@@ -75,14 +75,22 @@ public abstract class BaseServiceImpl<T extends BaseEntity<T>, ID extends Serial
     public void refresh(T baseEntity) {
 		EntityManagerFactory entityManagerFactory = ServiceLocator.getEntityManagerFactory();
 		EntityManager entityManager = entityManagerFactory.createEntityManager();
-		entityManager.refresh(baseEntity);
+		try {
+			entityManager.refresh(baseEntity);
+		} finally {
+			entityManager.close();
+		}
     }
     
     @Transactional  
     public T find(Class<T> entity, ID sk) { 
 		EntityManagerFactory entityManagerFactory = ServiceLocator.getEntityManagerFactory();
 		EntityManager entityManager = entityManagerFactory.createEntityManager();
-		return (T) entityManager.find(entity, sk);
+		try {
+			return (T) entityManager.find(entity, sk);
+		} finally {
+			entityManager.close();
+		}
     }
     
     @Transactional
@@ -90,7 +98,11 @@ public abstract class BaseServiceImpl<T extends BaseEntity<T>, ID extends Serial
 		EntityManagerFactory entityManagerFactory = ServiceLocator.getEntityManagerFactory();
 		EntityManager entityManager = entityManagerFactory.createEntityManager();
 		// JPA merge returns a managed copy; the argument itself stays detached.
-		return entityManager.merge(baseEntity);
+		try {
+			return entityManager.merge(baseEntity);
+		} finally {
+			entityManager.close();
+		}
     }
     
     
