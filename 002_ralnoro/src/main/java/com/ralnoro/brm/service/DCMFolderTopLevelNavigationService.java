@@ -252,7 +252,7 @@ public class DCMFolderTopLevelNavigationService implements TopLevelContainerNavi
 				}
 				break;
 			case MATCH_CONTAINS:
-				if(!StringUtils.contains(node.getContentObject().getName(), name)){
+				if(!StringUtils.contains(StringUtils.lowerCase(node.getContentObject().getName()), StringUtils.lowerCase(name))){
 					return false;
 				}
 				break;
@@ -269,36 +269,33 @@ public class DCMFolderTopLevelNavigationService implements TopLevelContainerNavi
         // the node must have been created between the since and before dates
         Date before = filter.getBefore();
         if (before != null
-                && node.getContentObject().getCreationDate()
+                && !node.getContentObject().getCreationDate()
                         .before(before)) {
-            Date since = filter.getSince();
-            if (since != null
-                    && node.getContentObject().getCreationDate()
-                            .after(since)) {
-                String createdBy = filter.getCreatedBy();
-                String modifiedBy = filter.getModifiedBy();
-                if(!StringUtils.equalsIgnoreCase(createdBy, node.getContentObject().getCreatedBy())){
-                	return false;
-                }
-                
-                if(!StringUtils.equalsIgnoreCase(modifiedBy, node.getContentObject().getModifiedBy())){
-                	return false;
-                }
-                
-                List<String> types = filter.getTypes();
-                Iterator<String> typeIterator = types.iterator();
-                if(typeIterator.hasNext()){
-                	String type = typeIterator.next();
-                	if(!StringUtils.equals(node.getContentObject().getObjectTypeName(), type)){
-                		return false;
-                	}
-                }
-                //If the node match all related criteria, return true
-                return true;
-            }
             return false;
         }
-        return false;
+        Date since = filter.getSince();
+        if (since != null
+                && !node.getContentObject().getCreationDate()
+                        .after(since)) {
+            return false;
+        }
+        String createdBy = filter.getCreatedBy();
+        String modifiedBy = filter.getModifiedBy();
+        if(StringUtils.isNotEmpty(createdBy) && !StringUtils.equalsIgnoreCase(createdBy, node.getContentObject().getCreatedBy())){
+        	return false;
+        }
+        
+        if(StringUtils.isNotEmpty(modifiedBy) && !StringUtils.equalsIgnoreCase(modifiedBy, node.getContentObject().getModifiedBy())){
+        	return false;
+        }
+        
+        List<String> types = filter.getTypes();
+        if(types != null && !types.isEmpty()
+                && !types.contains(node.getContentObject().getObjectTypeName())){
+        	return false;
+        }
+        //If the node match all related criteria, return true
+        return true;
 	}
 
     /* (non-Javadoc)
