@@ -587,7 +587,7 @@ public class DeploymentTraversal {
     } else if (ruleFlowNode.getNodeTypeCd().equals(NodeType.COMPLETE.toString())) {
       //handle the complete node: marks the end of the decisionflow.
       Node.DecisionFlowComplete decisionFlowComplete = currentNode.addNewDecisionFlowComplete();
-      decisionFlowComplete.setDataSetOutputId(((NodeImpl)prevNode).getRuleSetNode().getNextNodeId());
+      decisionFlowComplete.setDataSetOutputId(currentOutputDataSet.getId());
     } else if (ruleFlowNode.getNodeTypeCd().equals("Some other node type...")) {
     }
   }
@@ -1004,7 +1004,7 @@ public class DeploymentTraversal {
       } else {        
         //check if this term has already been added.
         for(int j = 0; j<currentRuleSetInputs.getTermArray().length; j++) {
-          if(currentRuleSetInputs.getTermArray()[j].getName().equals(term.getName()))
+          if(currentRuleSetInputs.getTermArray()[j].getId().equals(term.getId()))
             return; //term already added.
         }
         Term newTerm = currentRuleSetInputs.addNewTerm();
@@ -1053,7 +1053,7 @@ public class DeploymentTraversal {
         }
       } else {
         for(int j = 0; j<currentRuleSetOutputs.getTermArray().length; j++) {
-          if(currentRuleSetOutputs.getTermArray()[j].getName().equals(term.getName()))
+          if(currentRuleSetOutputs.getTermArray()[j].getId().equals(term.getId()))
             return; //term already added.
         }
         Term newTerm = currentRuleSetOutputs.addNewTerm();
