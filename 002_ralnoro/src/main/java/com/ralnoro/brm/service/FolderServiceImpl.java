@@ -52,7 +52,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 		}
 
 		// fetch folder object assoc sks
-		folder.getFolderObjectAssocs();
+		folder.getFolderObjectAssocs().size();
 
 		return folder;
 	}
@@ -92,7 +92,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 		int i = 0;
 		Folder localFolder = folder;
 		for (final BaseEntity<? extends BaseEntity<?>> baseEntity : entityList) {
-			localFolder = addItemToFolder(folder, baseEntity, i);
+			localFolder = addItemToFolder(localFolder, baseEntity, i);
 			i++;
 		}
 		return localFolder;
@@ -289,7 +289,8 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 
 		if (folder.getTopLevelFolderFlg()) {
 			folders = from(folderQuery).where(
-					folderQuery.folderNm.equalsIgnoreCase(newName).and(folderQuery.topLevelFolderFlg.eq(true))).list(folderQuery);
+					folderQuery.folderNm.equalsIgnoreCase(newName).and(folderQuery.topLevelFolderFlg.eq(true))
+							.and(folderQuery.folderSk.ne(folder.getFolderSk()))).list(folderQuery);
 			if (folders.size() > 0) {
 				throw new SASDecisionDataServiceException("Folder.CreateError.Message.fmt.txt", new String[] { newName }, 7);
 			}
@@ -303,7 +304,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 			}
 
 			folders = from(folderQuery, folderObjectAssoc).where(
-					folderQuery.folderNm.equalsIgnoreCase(newName)
+					folderQuery.folderNm.equalsIgnoreCase(newName).and(folderQuery.folderSk.ne(folder.getFolderSk()))
 							.and(folderObjectAssoc.folderObjectTypeCd.eq(FolderObjectType.FOLDER.name()))
 							.and(folderObjectAssoc.folderSk.eq(parentSk)).and(folderObjectAssoc.folderObjectSk.eq(folderQuery.folderSk)))
 					.list(folderQuery);
@@ -331,7 +332,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 		// This rejects originalPath when it starts with a listed path without being equal to it,
 		// that is, when it lies strictly below that path.
 		for (final String path : sourceFolderPathList) {
-			if ((originalPath.indexOf(path) == 0) && (!originalPath.equals(path))) {
+			if ((originalPath.indexOf(path + Folder.FOLDER_PATH_SEP) == 0) && (!originalPath.equals(path))) {
 				throw new SASDecisionDataServiceException("Folder.MoveError.DescendantTarget.Message.txt", 110);
 			}
 		}
@@ -375,7 +376,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 
 		// A target path beginning with the source path means the target is the source or lies
 		// beneath it.
-		if (folderPath.indexOf(originalPath) == 0) {
+		if (folderPath.indexOf(originalPath + Folder.FOLDER_PATH_SEP) == 0) {
 			throw new SASDecisionDataServiceException("Folder.MoveError.DescendantTarget.Message.txt", 23);
 		}
 
