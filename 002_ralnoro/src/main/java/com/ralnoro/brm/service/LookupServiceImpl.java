@@ -676,8 +676,8 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 	}
 	
 	/**
-	 * Copies the values of the first load in the source's collection, which is not necessarily the
-	 * selected one. When the source has no loads or no values, nothing is created and null is
+	 * Copies the values of the selected load in the source's collection, or of the first load when
+	 * none is selected. When the source has no loads or no values, nothing is created and null is
 	 * returned.
 	 */
 	@Override
@@ -696,6 +696,12 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		List<LookupValue> fromLookupValues= null;		
 		if(fromLookup.getLookupLoads()!=null&&fromLookup.getLookupLoads().size()>0){
 			fromLookupValues=fromLookup.getLookupLoads().get(0).getLookupValues();			
+			for (LookupLoad load : fromLookup.getLookupLoads()) {
+				if (Boolean.TRUE.equals(load.getSelectedLoadFlg())) {
+					fromLookupValues = load.getLookupValues();
+					break;
+				}
+			}
 		}
 		if(fromLookupValues!=null&&fromLookupValues.size()> 0){	
 			
