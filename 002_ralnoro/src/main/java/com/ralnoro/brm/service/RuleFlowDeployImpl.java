@@ -33,6 +33,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.access.AccessDeniedException;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.context.ServletContextAware;
 
 /**
@@ -84,12 +85,13 @@ public class RuleFlowDeployImpl implements RuleFlowDeployService,
 	 * After that it saves a new 0.0 version and saves the deployment again as active.
 	 */
 	@Override
-	@Transactional
+	@Transactional(noRollbackFor = SASDecisionDataServiceException.class)
 	public DeploymentDTO deployRuleFlowInTransaction(DeploymentDTO deploymentDTO) 
 	    throws SASDecisionDataServiceException 
 	{	
 		long start = System.currentTimeMillis();
 		SASDecisionDataServiceException relException = null;
+		boolean deployed = false;
 		try 
 		{
 			RuleFlow rfInDB = ServiceLocator.getRuleFlowService().find(RuleFlow.class, deploymentDTO.getRuleFlow().getRuleFlowSk());
@@ -243,6 +245,7 @@ public class RuleFlowDeployImpl implements RuleFlowDeployService,
 			deploymentDTO.setIdentifier(identifier);
 			// The caller's RuleFlowDTO is kept instead of one mapped from the entity.
 			deploymentDTO.setRuleFlow(rfDTO);
+			deployed = true;
 							
 			return deploymentDTO;
 			
@@ -276,6 +279,9 @@ public class RuleFlowDeployImpl implements RuleFlowDeployService,
 			throw new SASDecisionDataServiceException(e);
 		}
 		finally {
+			if (!deployed) {
+				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+			}
 			// When set, this throw also replaces any other exception raised after it was saved,
 			// and the timing logs below are skipped.
 			if (null != relException) {
