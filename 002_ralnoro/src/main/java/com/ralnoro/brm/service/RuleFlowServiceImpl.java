@@ -38,6 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import javax.persistence.EntityManager;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.hibernate.envers.AuditReader;
@@ -557,9 +559,16 @@ public class RuleFlowServiceImpl extends BaseServiceImpl<RuleFlow, Long> impleme
     @Override
     public List<RuleFlowNode> getOrderedRuleFlowNodes(long ruleFlowSk) {
 
-      // A new entity manager is created on each call to read the audit revision in effect now.
-      AuditReader reader = AuditReaderFactory.get(ServiceLocator.getEntityManagerFactory().createEntityManager());
-      Number  revisionNumber =  reader.getRevisionNumberForDate(new Date(System.currentTimeMillis()));
+      // A new entity manager is created on each call to read the audit revision in effect now,
+      // and closed once the revision is read.
+      EntityManager entityManager = ServiceLocator.getEntityManagerFactory().createEntityManager();
+      Number  revisionNumber;
+      try {
+          AuditReader reader = AuditReaderFactory.get(entityManager);
+          revisionNumber =  reader.getRevisionNumberForDate(new Date(System.currentTimeMillis()));
+      } finally {
+          entityManager.close();
+      }
 
       return ServiceLocator.getRuleFlowVersionService().getOrderedNodes(ruleFlowSk,revisionNumber);
     }
@@ -577,10 +586,10 @@ public class RuleFlowServiceImpl extends BaseServiceImpl<RuleFlow, Long> impleme
     @Override
     public void rename(long folderId,RuleFlow ruleflow,String newName) throws SASDecisionDataServiceException{
 
-        // This overload does not exclude the ruleflow itself, and names match case-insensitively.
-        // Renaming a ruleflow to its current name, or to a case variant of it, is reported as a
-        // conflict.
-        if(isRuleFlowExists(newName,folderId)){
+        // isRuleFlowExists does not exclude the ruleflow itself, and names match
+        // case-insensitively, so a rename to its current name or a case variant of it skips the
+        // check.
+        if(!StringUtils.equalsIgnoreCase(newName, ruleflow.getRuleFlowNm()) && isRuleFlowExists(newName,folderId)){
             throw new SASDecisionDataServiceException("RuleFlow.UpdateError.Message.txt", 23);
         }
         ruleflow.setRuleFlowNm(newName);
