@@ -73,6 +73,14 @@ public class RuleFlowVersionServiceImpl
 			Logger.getLogger(RulesetVersionServiceImpl.class).error(
 					"unable to load query definitions for "
 							+ RuleFlowVersionServiceImpl.class.getName());
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (Exception e) {
+					// nothing more to do
+				}
+			}
 		}
 	}
 
@@ -242,7 +250,7 @@ public class RuleFlowVersionServiceImpl
 		// The list is empty when there is no INPUT link.
 		RuleFlowNode nextNode = startNode;
 		while (nextNode != null
-				&& nextNode.getRuleFlowNodeSk() != endNode.getRuleFlowNodeSk()) {
+				&& (endNode == null || nextNode.getRuleFlowNodeSk() != endNode.getRuleFlowNodeSk())) {
 			orderedNodes.add(nextNode);
 			nextNode = fromNodeIdToToNode.get(nextNode.getRuleFlowNodeSk());
 		}
@@ -316,13 +324,18 @@ public class RuleFlowVersionServiceImpl
 	 */
 	@Override
 	public Long getCurrentHstSk(Long rulesetSK) {
-		AuditReader reader = AuditReaderFactory.get(ServiceLocator
-				.getEntityManagerFactory().createEntityManager());
-		// Revision current at this instant, read through a new EntityManager from ServiceLocator
-		// rather than the injected one.
-		Number revisionNumber = reader.getRevisionNumberForDate(new Date(System
-				.currentTimeMillis()));
-		return revisionNumber.longValue();
+		EntityManager em = ServiceLocator.getEntityManagerFactory()
+				.createEntityManager();
+		try {
+			AuditReader reader = AuditReaderFactory.get(em);
+			// Revision current at this instant, read through a new EntityManager from ServiceLocator
+			// rather than the injected one.
+			Number revisionNumber = reader.getRevisionNumberForDate(new Date(System
+					.currentTimeMillis()));
+			return revisionNumber.longValue();
+		} finally {
+			em.close();
+		}
 	}
 
 	@Override
@@ -444,7 +457,7 @@ public class RuleFlowVersionServiceImpl
 		for (Object[] o : list) {
 			Number ruleFlowNodeSk = (Number) o[0];
 			Timestamp t = (Timestamp) o[1];
-			Date ruleFlowNodeCreateDttm = new Date(t.getTime());
+			Date ruleFlowNodeCreateDttm = (t != null) ? new Date(t.getTime()) : null;
 			retMap.put(ruleFlowNodeSk.longValue(), ruleFlowNodeCreateDttm);
 		}
 		return retMap;
@@ -558,7 +571,7 @@ public class RuleFlowVersionServiceImpl
 		List<Object> list = query.getResultList();
 		Timestamp t_mod = (Timestamp) list.get(0);
 
-		return new Date(t_mod.getTime());
+		return (t_mod != null) ? new Date(t_mod.getTime()) : null;
 	}
 
 	@Override
