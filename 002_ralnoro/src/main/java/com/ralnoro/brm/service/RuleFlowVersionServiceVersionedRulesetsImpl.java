@@ -110,6 +110,14 @@ public class RuleFlowVersionServiceVersionedRulesetsImpl implements RuleFlowVers
 			// After an IOException the error is only logged. queries stays empty, so later lookups
 			// return null query text.
 			log.error("Unable to load query file", e);
+		} finally {
+			if (queryFile != null) {
+				try {
+					queryFile.close();
+				} catch (IOException e) {
+					log.error("Unable to close query file", e);
+				}
+			}
 		}
 	}
 
@@ -688,8 +696,8 @@ public class RuleFlowVersionServiceVersionedRulesetsImpl implements RuleFlowVers
 	/**
 	 * @param ruleFlowSk - The rule flow sk that represents a rule flow in the RULE_FLOW table
 	 * @param ruleFlowRevisionNumber - The revision number of the rule flow
-	 * @param includeExcludeFromInput - Extends the query string only after the query is created,
-	 * so it does not filter the results
+	 * @param includeExcludeFromInput - Determines whether all terms should be used or those 
+	 * not marked as exclude from input
 	 * @return List<VocabularyTerm> - A list of vocabulary terms that are on the right hand side
 	 * of an action for the specified rule flow revision
 	 * 
@@ -702,13 +710,13 @@ public class RuleFlowVersionServiceVersionedRulesetsImpl implements RuleFlowVers
 												   boolean includeExcludeFromInput )
 	{
 		String queryString = queries.getProperty(RHS_ACTION_TERM_QUERY_STRING);
-		Query query = entityManager.createNativeQuery(queryString, VocabularyTerm.class );
-		query.setParameter(RULE_FLOW_SK_PARAMETER_NAME, ruleFlowSk);
-		query.setParameter(REVISION_NUMBER_PARAMETER_NAME, ruleFlowRevisionNumber);
 		if ( !includeExcludeFromInput )
 		{
 			queryString += " " + queries.getProperty(VOCAB_TERM_NOT_EXCLUDED_FROM_INPUT_ADDER);
 		}
+		Query query = entityManager.createNativeQuery(queryString, VocabularyTerm.class );
+		query.setParameter(RULE_FLOW_SK_PARAMETER_NAME, ruleFlowSk);
+		query.setParameter(REVISION_NUMBER_PARAMETER_NAME, ruleFlowRevisionNumber);
 		List<VocabularyTerm> rhsActionTerms = query.getResultList();
 		return rhsActionTerms;
 	}
