@@ -352,12 +352,12 @@ public class RuleGenerateHandler {
 		.append("CARDS ;\t\n"); //$NON-NLS-1$
 		if (actionTerms != null) {
 			for (String action : actionTerms) {
-				code.append(action).append(" TARGET\n"); //$NON-NLS-1$
+				code.append(requireDataLine(action)).append(" TARGET\n"); //$NON-NLS-1$
 			}
 		}
 		if (conditionTerms != null) {
 			for (String condition : conditionTerms) {
-				code.append(condition).append(" INPUT\n"); //$NON-NLS-1$
+				code.append(requireDataLine(condition)).append(" INPUT\n"); //$NON-NLS-1$
 			}
 		}
 		code.append(";\n").append("run;\n"); //$NON-NLS-1$,//$NON-NLS-2$
@@ -372,11 +372,11 @@ public class RuleGenerateHandler {
 		String discoveryMaxrowCount = SASServiceHandle.getRuleDiscoveryMaxRowCount(discoveryTechnique);
 
 		code.append(MACRO_GENERATE_RULE).append("(data=%str(").append(inputDataSetPath).append("),vars=%str(work.VARS),folder=%str(") //$NON-NLS-1$ //$NON-NLS-2$
-		.append(parentFolder).append("),"); //$NON-NLS-1$
+		.append(quoteMacroText(parentFolder)).append("),"); //$NON-NLS-1$
 
-		code.append("name=%str(").append(ruleflowName).append("),VocabName=%str(").append(vocName) //$NON-NLS-1$ //$NON-NLS-2$
-		.append("),VocabPath=%str(").append(vocabPath).append("),desc=%str(").append(ruleflowDesc) //$NON-NLS-1$ //$NON-NLS-2$
-		.append("),model=%str(").append(discoveryTechnique).append("),maxrules=").append(maxRuleSize); //$NON-NLS-1$ //$NON-NLS-2$
+		code.append("name=%str(").append(quoteMacroText(ruleflowName)).append("),VocabName=%str(").append(quoteMacroText(vocName)) //$NON-NLS-1$ //$NON-NLS-2$
+		.append("),VocabPath=%str(").append(quoteMacroText(vocabPath)).append("),desc=%str(").append(quoteMacroText(ruleflowDesc)) //$NON-NLS-1$ //$NON-NLS-2$
+		.append("),model=%str(").append(quoteMacroText(discoveryTechnique)).append("),maxrules=").append(maxRuleSize); //$NON-NLS-1$ //$NON-NLS-2$
 
 		//temp library for csv persist
 		code.append(",rulelib=").append(this.persistentLibName); //$NON-NLS-1$
@@ -397,7 +397,7 @@ public class RuleGenerateHandler {
 
 		StringBuilder code = new StringBuilder();
 
-		code.append("%brm_upload_rule(").append("BRM_User = ").append(username).append(", ") //$NON-NLS-1$ //$NON-NLS-2$	
+		code.append("%brm_upload_rule(").append("BRM_User = %str(").append(quoteMacroText(username)).append("), ") //$NON-NLS-1$ //$NON-NLS-2$	
 		.append("RuleComponent = %str(").append(this.persistentLibName).append(".rulecomponent),") //$NON-NLS-1$ //$NON-NLS-2$		
 		.append("CreateCSV = Y, ") //$NON-NLS-1$
 		.append("UpLoadRule = Y, ") //$NON-NLS-1$
@@ -649,6 +649,27 @@ public class RuleGenerateHandler {
 			throw new IllegalArgumentException("Invalid generation id: " + uuid); //$NON-NLS-1$
 		}
 		return uuid;
+	}
+
+	private static String requireDataLine(String term) {
+		if (term != null && (term.indexOf(';') >= 0 || term.indexOf('\n') >= 0 || term.indexOf('\r') >= 0)) {
+			throw new IllegalArgumentException("Invalid term name: " + term); //$NON-NLS-1$
+		}
+		return term;
+	}
+
+	private static String quoteMacroText(String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			if ("()'\"%".indexOf(c) >= 0) { //$NON-NLS-1$
+				sb.append('%');
+			}
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 }

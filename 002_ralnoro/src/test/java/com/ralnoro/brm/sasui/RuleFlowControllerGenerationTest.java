@@ -49,7 +49,7 @@ public class RuleFlowControllerGenerationTest {
                 + "\",\"dataSourceId\":\"" + tableId + "\",\"uuid\":\"" + uuid + "\",\"parentFolderId\":0}",
                 "Content-Type", "application/json", "Accept", "application/vnd.sas.business.rulesflow.importRules+json");
         assertEquals(false, imported.get(0).asBoolean());
-        assertTrue(imported.get(1).asText().contains("%brm_upload_rule(BRM_User = brmuser"));
+        assertTrue(imported.get(1).asText().contains("%brm_upload_rule(BRM_User = %str(brmuser)"));
 
         assertEquals(204, RunningProgram.call("DELETE", "/sasui/ruleFlows/tempDir?dataSourceId=" + tableId
                 + "&uuid=" + uuid, null).status);
