@@ -32,12 +32,12 @@ public class RuleVersionServiceImpl implements RuleVersionService {
 
 	@Override
 	public List<Rule> getRulesByRuleSetSKandRuleSetHstSK(Long rulesetSk, Long targetHstSk) {
-		// A single maximum history key is taken across the whole rule set, so only rule rows
-		// written at exactly that key come back, ordered by RULE_DESIGN_SEQ_NO.
+		// Each rule contributes its own newest row at or before targetHstSk, ordered by
+		// RULE_DESIGN_SEQ_NO.
 		String queryString = "select * from DCM_RULE_HST rh where rh.RULE_SET_SK = :rulesetSk and "
 				+ "rh.ENVERS_HST_SK = ( " + "	select max(ENVERS_HST_SK) from DCM_RULE_HST rh1 "
 				+ "		where rh1.ENVERS_HST_SK <= :targetHstSk and "
-				+ "             rh1.RULE_SET_SK = rh.RULE_SET_SK) and rh.ENVERS_CHG_TYPE_CD <> 2 order by rh.RULE_DESIGN_SEQ_NO ";
+				+ "             rh1.RULE_SK = rh.RULE_SK) and rh.ENVERS_CHG_TYPE_CD <> 2 order by rh.RULE_DESIGN_SEQ_NO ";
 		Query query = entityManager.createNativeQuery(queryString, Rule.class);
 		query.setParameter("rulesetSk", rulesetSk);
 		query.setParameter("targetHstSk", targetHstSk);
@@ -47,13 +47,12 @@ public class RuleVersionServiceImpl implements RuleVersionService {
 
 	@Override
 	public List<RuleAction> getRuleActionsByRuleSkandTargetHstSk(Long ruleSk, Long ruleSetHstSk) {
-		// The maximum is taken per rule, not per action, so only actions written at that rule's
-		// latest key up to ruleSetHstSk are returned.
+		// Each action contributes its own newest row at or before ruleSetHstSk.
 		String queryString = "select * from DCM_RULE_ACTION_HST ra ";
 		queryString += "where ra.RULE_SK = :ruleSk and ";
 		queryString += "ra.ENVERS_HST_SK = (select max(ENVERS_HST_SK) from DCM_RULE_ACTION_HST ra1 ";
 		queryString += "where ra1.ENVERS_HST_SK <= :ruleSetHstSk and ";
-		queryString += "ra1.RULE_SK = ra.RULE_SK ) ";
+		queryString += "ra1.RULE_ACTION_SK = ra.RULE_ACTION_SK ) ";
 		queryString += "and ra.ENVERS_CHG_TYPE_CD <> 2 ";
 		Query query = entityManager.createNativeQuery(queryString, RuleAction.class);
 		query.setParameter("ruleSetHstSk", ruleSetHstSk);
@@ -163,13 +162,12 @@ public class RuleVersionServiceImpl implements RuleVersionService {
 
 	@Override
 	public List<RuleCondition> getRuleConditionsByRuleSkandTargetHstSk(Long ruleSk, Long ruleSetHstSk) {
-		// The maximum is taken per rule, not per condition, so only conditions written at that
-		// rule's latest key up to ruleSetHstSk are returned.
+		// Each condition contributes its own newest row at or before ruleSetHstSk.
 		String queryString = "select * from DCM_RULE_CONDITION_HST rc ";
 		queryString += "where rc.RULE_SK = :ruleSk and ";
 		queryString += "rc.ENVERS_HST_SK = (select max(ENVERS_HST_SK) from DCM_RULE_CONDITION_HST rc1 ";
 		queryString += "where rc1.ENVERS_HST_SK <= :ruleSetHstSk and ";
-		queryString += "rc1.RULE_SK = rc.RULE_SK ) ";
+		queryString += "rc1.RULE_COND_SK = rc.RULE_COND_SK ) ";
 		queryString += "and rc.ENVERS_CHG_TYPE_CD <> 2 ";
 		Query query = entityManager.createNativeQuery(queryString, RuleCondition.class);
 		query.setParameter("ruleSetHstSk", ruleSetHstSk);
