@@ -29,6 +29,7 @@ import com.ralnoro.rulestudio.service.ServiceLocator;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.svcs.authentication.helper.UserSessionFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.sql.Timestamp;
@@ -90,6 +91,12 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 		{
 			Logger.getLogger(RulesetVersionServiceImpl.class).error("unable to load query definitions for " +
 					RulesetVersionServiceImpl.class.getName());
+		} finally
+		{
+			if (inStream != null)
+			{
+				try { inStream.close(); } catch (IOException e) { }
+			}
 		}
 	}
 	
@@ -209,6 +216,8 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 					RuleCondXVocabTerm ruleCondXVocabTermTo = new RuleCondXVocabTerm();
 					BeanUtils.copyProperties(ruleCondXVocabTerm, ruleCondXVocabTermTo, 
 							new String[] { "ruleCondition" });
+					ruleCondXVocabTermTo.setId(BeanUtils.instantiateClass(ruleCondXVocabTerm.getId().getClass()));
+					BeanUtils.copyProperties(ruleCondXVocabTerm.getId(), ruleCondXVocabTermTo.getId());
 					ruleCondXVocabTermTo.setRuleCondition(ruleConditionTo);
 					// The copied id would otherwise carry the source condition's key, so it is
 					// reset to 0.
@@ -232,6 +241,8 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 					RuleActionXVocabTerm ruleActionXVocabTermTo = new RuleActionXVocabTerm();
 					BeanUtils.copyProperties(ruleActionXVocabTerm, ruleActionXVocabTermTo, 
 							new String[] { "ruleAction" });
+					ruleActionXVocabTermTo.setId(BeanUtils.instantiateClass(ruleActionXVocabTerm.getId().getClass()));
+					BeanUtils.copyProperties(ruleActionXVocabTerm.getId(), ruleActionXVocabTermTo.getId());
 					ruleActionXVocabTermTo.setRuleAction(ruleActionTo);
 					// The copied id would otherwise carry the source action's key, so it is reset
 					// to 0.
@@ -612,10 +623,15 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 	 */
 	public Long getCurrentHstSk(Long rulesetSK)
 	{
-		AuditReader reader = AuditReaderFactory.get(ServiceLocator.getEntityManagerFactory().createEntityManager());
-		// Envers returns the highest revision number recorded at or before the given time.
-		Number revisionNumber = reader.getRevisionNumberForDate(new Date(System.currentTimeMillis()));
-		return revisionNumber.longValue();
+		EntityManager auditEm = ServiceLocator.getEntityManagerFactory().createEntityManager();
+		try {
+			AuditReader reader = AuditReaderFactory.get(auditEm);
+			// Envers returns the highest revision number recorded at or before the given time.
+			Number revisionNumber = reader.getRevisionNumberForDate(new Date(System.currentTimeMillis()));
+			return revisionNumber.longValue();
+		} finally {
+			auditEm.close();
+		}
 	}
 	
 	/**
@@ -856,8 +872,8 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 		Query query = entityManager.createNativeQuery(queryString);
 		query.setParameter("ruleSetVersionSk", ruleSetVersionId);
 		List<Object> list = query.getResultList();
-		Timestamp t_mod = (Timestamp)(list.get(0));
-		return new Date(t_mod.getTime()) ;	
+		Timestamp t_mod = (Timestamp)(list.size() > 0 ? list.get(0) : null);
+		return (t_mod != null ? new Date(t_mod.getTime()) : null) ;	
 	}
 		
 
