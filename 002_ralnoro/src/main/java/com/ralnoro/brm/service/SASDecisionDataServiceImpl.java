@@ -879,6 +879,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             vocabularyDTO.setVocabNm(newName);
             String failureReason = null;
             try {
+                checkPermissionsOnVacabulary(fromSk);
                 newId = vocabService.copyVocabulary(folderSk, fromSk,
                         vocabularyDTO).getVocabSk();
             } catch (SASDecisionDataServiceException ex) {
@@ -920,7 +921,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             // than as key 0.
             for (VocabularyEntity ve : voc.getVocabularyEntities()) {
                 for (VocabularyTerm vocabTerm : ve.getVocabularyTerms()) {
-                    if (vocabTerm.getVocabTermParentTermSk() == 0) {
+                    if (vocabTerm.getVocabTermParentTermSk() != null && vocabTerm.getVocabTermParentTermSk() == 0) {
                         vocabTerm.setVocabTermParentTermSk(null);
                     }
                 }
@@ -987,7 +988,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             for (VocabularyEntity ve : voc.getVocabularyEntities()) {
                 for (VocabularyTerm vocabTerm : ve.getVocabularyTerms()) {
                     // Same rule as in updateVocabulary: a parent key of 0 is stored as null.
-                    if (vocabTerm.getVocabTermParentTermSk() == 0) {
+                    if (vocabTerm.getVocabTermParentTermSk() != null && vocabTerm.getVocabTermParentTermSk() == 0) {
                         vocabTerm.setVocabTermParentTermSk(null);
                     }
                 }
@@ -1204,6 +1205,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                         "Ruleset.DeleteError.Message.Simple.txt", 9);
             }
             rulesetName = ruleset.getRuleSetNm();
+            checkPermissionsOnRuleSet(ruleSetId);
             ruleSetService.deleteWithCheck(ruleset);
 
         } catch (HibernateOptimisticLockingFailureException oe) {
@@ -1571,7 +1573,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 					// load data.
 					BeanUtils.copyProperties(modelObject, lookupDTO, new String[] {"lookupLoads"});
 					obj = lookupDTO;
-				}catch(SASDecisionDataServiceException e){
+				}catch(IllegalArgumentException e){
 					logger.warn("The Lookup Object does not exist. SK:"+sk);
 				}
 			}
@@ -2999,9 +3001,13 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 								numChildren = 9;
 							}
 		
-							// Each child exception adds a line starting with "- " under the main
-							// message.
+							// Each child exception, up to numChildren, adds a line starting with
+							// "- " under the main message.
+							int shown = 0;
 							for (AstNodeProcessingException error : parser.getErrors().getAlterableParsingExceptions()) {
+								if (shown++ >= numChildren) {
+									break;
+								}
 								errorMessage = errorMessage + "\n" + "- "
 										+ error.getMessage();
 							}
@@ -3436,7 +3442,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       //do this for every term within the vocabulary
       for (VocabularyTerm vocabTerm : vocabEntity.getVocabularyTerms()) {
         // A parent SK of 0 means the term has no parent, and it is stored as null.
-        if(vocabTerm.getVocabTermParentTermSk().longValue() == 0){
+        if(vocabTerm.getVocabTermParentTermSk() != null && vocabTerm.getVocabTermParentTermSk().longValue() == 0){
         	vocabTerm.setVocabTermParentTermSk(null);
         }
       }
@@ -3830,7 +3836,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         List<GroupTermDTO> groupTerms = ruleFlowDTO.getGroupTerms();
         // Group terms must belong to the vocabulary of the rulesets. voc is set only when at least
         // one ruleset node exists.
-        if (groupTerms.size() > 0) {
+        if (groupTerms.size() > 0 && voc != null) {
             if (ruleFlowDTO.getRuleFlowVocabSk() != voc.getVocabSk()) {
                 throw new SASDecisionDataServiceException("Ruleflow.update.bygroup.multi.vocabulary.txt", 7);
             }
@@ -4334,8 +4340,11 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		String lookupName = null;
 		try {
 			LookupService lookupService = ServiceLocator.getLookupService();			 
-			// The service returns the deleted lookup. Its name is kept for the in-use error
-			// message.
+			// The name is read before the delete so the in-use error message can show it.
+			Lookup existing = lookupService.findBySk(lookupSk);
+			if (existing != null) {
+				lookupName = existing.getLookupNm();
+			}
 			Lookup lookup = lookupService.deleteLookup(lookupSk);
 			lookupName = lookup.getLookupNm();
 		} catch (HibernateOptimisticLockingFailureException oe){
@@ -4735,6 +4744,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				logger.info("This object has been deleted by another user.rulesetSK:" + rulesetSK);
 				throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", 9);
 			}
+			checkPermissionsOnRuleSet(rulesetSK);
 			ruleset.setRuleSetModUserNm(getUserDisplayName());
 			validateRuleSetNameDesc(newName, null);
 			ruleSetService.rename(folderId, ruleset, newName);
@@ -4775,6 +4785,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				logger.info("This object has been deleted by another user.ruleflowSK:" + ruleflowSK);
 				throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", 9);
 			}
+			checkPermissionsOnRuleFlow(ruleflowSK);
 			String oldname = ruleflow.getRuleFlowNm() + "(" + ruleflow.getRuleFlowSk() + ")";
 			boolean nameChanged = !ruleflow.getRuleFlowNm().equalsIgnoreCase(newName);
 			ruleflow.setRuleFlowModUserNm(getUserDisplayName());
@@ -7085,8 +7096,14 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				return null;
 			}
 
-			// Only the values of the first load are copied.
+			// The values of the selected load are copied, or of the first load when none is selected.
 			List<LookupValue> fromLookupValues = ((LookupLoad) fromLookup.getLookupLoads().get(0)).getLookupValues();
+			for (LookupLoad load : fromLookup.getLookupLoads()) {
+				if (Boolean.TRUE.equals(load.getSelectedLoadFlg())) {
+					fromLookupValues = load.getLookupValues();
+					break;
+				}
+			}
 			if (fromLookupValues == null || fromLookupValues.size() <= 0) {
 				return null;
 			}
@@ -7402,7 +7419,8 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             boolean isLatestVersion = true;
             List<RuleSetVersion> versions = ServiceLocator.getRuleSetVersionsService().getAllVersions(ruleSetDTO.getRuleSetSk());
             VersionDTO currentVersion = ruleSetDTO.getCurrentVersionSk() != 0 ? DTOMapper.getRuleSetVersionDTO(
-                    ServiceLocator.getRuleSetVersionsService().findBySk(Long.valueOf(ruleSetDTO.getCurrentVersionSk())), false) : null;
+                    ServiceLocator.getRuleSetVersionsService().findBySk(Long.valueOf(ruleSetDTO.getCurrentVersionSk())), false)
+                    : DTOMapper.getRuleSetVersionDTO(ServiceLocator.getRuleSetVersionsService().getDefaultRulesetVersion(ruleSetDTO.getRuleSetSk(), false), false);
             for (RuleSetVersion thisVersion : versions) {
                 if (thisVersion.getRuleSetVersionSk() > ((Number) currentVersion.versionSk).longValue()) {
                     isLatestVersion = false;
