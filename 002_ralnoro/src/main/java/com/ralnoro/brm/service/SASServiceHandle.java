@@ -411,7 +411,7 @@ public class SASServiceHandle {
 		
 		ConfigurationServiceInterface service = RuleStudioServiceUtil.getConfigService(); 
 		Properties settings = service.getSettings(BRMFlexPlugin.BRM_COMPONENT_NAME);	
-		maxRowCount= Integer.parseInt(settings.getProperty("brm.maxrowcount"));
+		maxRowCount= Integer.parseInt(settings.getProperty("brm.maxrowcount", String.valueOf(maxRowCount)));
 		
 		
 		return maxRowCount;
@@ -423,7 +423,7 @@ public class SASServiceHandle {
 		
 		ConfigurationServiceInterface service = RuleStudioServiceUtil.getConfigService(); 
 		Properties settings = service.getSettings(BRMFlexPlugin.BRM_COMPONENT_NAME);	
-		maxLookupListSize= Integer.parseInt(settings.getProperty("brm.maxlookuplistsize"));
+		maxLookupListSize= Integer.parseInt(settings.getProperty("brm.maxlookuplistsize", String.valueOf(maxLookupListSize)));
 		
 		
 		return maxLookupListSize;
@@ -587,6 +587,11 @@ public class SASServiceHandle {
 				OMRPhysicalTable table = (OMRPhysicalTable) metaInterface;
 
 				SASLibraryInterface library = table.getLibrary();
+				if (library == null) {
+					logger.warn("Library for " + metaInterface.getName() + " does not exist.");
+					tableVO.put("serverName", SASServiceHandle.getDefaultApplicationServer());
+					return tableVO;
+				}
 				String engine = library.getEngine();
 				List<?> servers = library.getServers();
 				// Only the first ServerContextInterface among the library's servers is used.
@@ -905,7 +910,7 @@ public class SASServiceHandle {
 			if (max <= 0)
 				maxRowCount= String.valueOf(defaultCount);
 			else
-				maxRowCount=String.valueOf(max);
+				maxRowCount=String.valueOf((long) max);
 		}catch(Exception ex) {
 			// invalid or missing setting: the default count is used below
 		}
