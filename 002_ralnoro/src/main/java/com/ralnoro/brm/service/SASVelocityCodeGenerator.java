@@ -663,7 +663,7 @@ public class SASVelocityCodeGenerator {
 				if (ruleSetVersion != null) {
 					List<Rule> rules = rulesPerRulesetVersionSkListCache.get(ruleSetVersion.getRuleSetVersionSk());
 					if (rules == null) {
-						return;
+						continue;
 					}
 					// Empty rules are collected here and removed after the loop, because removing
 					// from rules while iterating it would throw ConcurrentModificationException.
@@ -862,6 +862,11 @@ public class SASVelocityCodeGenerator {
 		}
 
 		dataGridTerms = new DataGridTerms(allVocabTermsByName.values());
+
+		availableEntities = new ArrayList<VocabularyEntity>();
+		for (VocabularyTerm term : allVocabTermsByName.values()) {
+			availableEntities.add(term.getVocabularyEntity());
+		}
 
 		// These two sets are fetched with flag arguments that differ from the ones above. They are
 		// used only for the stored process mapping items.
