@@ -181,10 +181,15 @@ public class SmartObjectHandle {
 		FolderInterface folder = (FolderInterface) serverInterface
 		.getObjectByPath(PathUrl.newPathUrlFromAbsolutePath(
 				serverInterface, packageFileLoc + "(Folder)"));		
-    // Fallback order is direct path lookup, then the user's own My Folder, then a walk down the
-    // SAS folder tree. For any path starting with "/My Folder", the home My Folder is returned
-    // whatever follows the prefix.
+    // Fallback order is direct path lookup, then the path under the user's folder, then the
+    // user's own My Folder, then a walk down the SAS folder tree. A path starting with
+    // "/My Folder" is looked up under "/User Folders/<user>", and the home My Folder is
+    // returned only for "/My Folder" itself.
     if (folder == null && packageFileLoc.startsWith("/My Folder")) {
+      folder = (FolderInterface) serverInterface.getObjectByPath(PathUrl.newPathUrlFromAbsolutePath(
+          serverInterface, "/User Folders/" + user.getName() + packageFileLoc + "(Folder)"));
+    }
+    if (folder == null && packageFileLoc.equals("/My Folder")) {
       folder = user.getAuthServer().getHomeFolder(user.getName(), UserFolderType.MYFOLDER, null);
     }
     if (folder == null) {
@@ -315,6 +320,10 @@ public class SmartObjectHandle {
 			List<FolderInterface> folders = (List<FolderInterface>)user.getAuthServer().getRootFolder().getSASFolders();
 			folder = getFolder(folders,packageFileLoc);
 		}
+		if (folder == null) {
+			throw new SASDecisionDataServiceException(
+					"RuleFlow.deployment.folder.error.fmt.txt", new String[]{packageFileLoc}, SASDecisionDataServiceException.OBJECT_NOT_FOUND );
+		}
 		if (!folder.isAuthorized("WriteMemberMetadata")) {
 			throw new SASDecisionDataServiceException(
                 "Permission.Error.Message.txt",
@@ -328,9 +337,9 @@ public class SmartObjectHandle {
 	}
 	
 	/**
-	 * A folder path matches with or without a leading slash. The search descends into the first
-	 * folder whose path is a prefix of packageFileLoc. Once it descends, sibling folders are not
-	 * tried, and null means nothing matched.
+	 * A folder path matches with or without a leading slash. The search descends into each
+	 * folder whose path is a parent path of packageFileLoc, trying siblings when a descent finds
+	 * nothing, and null means nothing matched.
 	 */
 	private FolderInterface getFolder(List<FolderInterface> folders, String packageFileLoc)
 	throws RemoteException, ServiceException{
@@ -338,8 +347,11 @@ public class SmartObjectHandle {
 	  		String path = folder.getPath();
 	  		if(packageFileLoc.equals("/" + path)||packageFileLoc.equals(path)){
 	  			return folder;
-	  		}else if(packageFileLoc.startsWith("/" + path) || packageFileLoc.startsWith(path)){
-	  			return getFolder(folder.getSubfolders(), packageFileLoc);
+	  		}else if(packageFileLoc.startsWith("/" + path + "/") || packageFileLoc.startsWith(path + "/")){
+	  			FolderInterface found = getFolder(folder.getSubfolders(), packageFileLoc);
+	  			if(found != null){
+	  				return found;
+	  			}
 	  		}
 	  	}
       return null;
@@ -442,7 +454,7 @@ public class SmartObjectHandle {
 	 * Renames a flow. The DAV item is moved to newName within its parent folder, then the old
 	 * metadata is replaced by new metadata with the same DAV path, description and flags. DAV
 	 * access uses userContext, metadata uses localUserContext. Returns null when no flow is found,
-	 * or when any exception other than the two rethrown types is logged.
+	 * or when any exception other than the rethrown types is logged.
 	 */
 	public String updateSmartObject(final String packageFileLoc, final UserContextInterface userContext, 
 			final UserContextInterface localUserContext, final String formerName, String newName)
@@ -489,6 +501,10 @@ public class SmartObjectHandle {
 		  throw sde;
 		} catch (ItemAlreadyExistsException e) {
 		  throw new SASDecisionDataServiceException(e);
+		} catch (ServiceException se) {
+		  throw se;
+		} catch (RemoteException re) {
+		  throw re;
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e);

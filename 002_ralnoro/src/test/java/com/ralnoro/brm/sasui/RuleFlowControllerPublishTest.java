@@ -13,6 +13,7 @@ import com.ralnoro.services.storedprocess.metadata.LocalStoredProcess;
 import java.util.Map;
 
 import org.junit.BeforeClass;
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
@@ -50,6 +51,13 @@ public class RuleFlowControllerPublishTest {
         assertTrue(history, history.contains("\"version\":\"1.1\",\"location\":\"/User Folders/brmuser/My Folder\""));
         RunningProgram.Response path = RunningProgram.call("GET", "/sasui/ruleFlows/" + flow + "/deployments/path?ruleFlowDeployNm=Ui%20" + fixture.suffix, null, "Accept", "text/plain");
         assertEquals("/User Folders/brmuser/My Folder", path.body);
+
+        // the published flow is renamed, and its published object with it
+        Map<String, Object> dto = RuleFlowFixture.map(RunningProgram.call("GET", "/sasui/ruleFlows/" + flow, null, "Accept", RuleFlowFixture.DTO).body);
+        dto.put("ruleFlowNm", "Renamed " + fixture.suffix);
+        RunningProgram.Response renamed = RunningProgram.call("PUT", "/sasui/ruleFlows/" + flow, new ObjectMapper().writeValueAsString(dto),
+                "Content-Type", RuleFlowFixture.DTO, "Accept", RuleFlowFixture.DTO);
+        assertEquals(renamed.body, 200, renamed.status);
     }
 
     @Test
