@@ -82,9 +82,9 @@ public class StoredProcessFactory {
 
 		// The search retrns a list so you need to extract the object from the list.
 		List<MetadataInterface> metaInterfaces = serverInterface.search(filter);
-		// An empty search result throws IndexOutOfBoundsException here, before the folder null
-		// check below. A result that is not a folder reaches that check.
-		MetadataInterface metaInterface = metaInterfaces.get(0);
+		// An empty search result, or a result that is not a folder, reaches the folder null
+		// check below.
+		MetadataInterface metaInterface = metaInterfaces.isEmpty() ? null : metaInterfaces.get(0);
 		if(metaInterface instanceof FolderInterface){
 			folder = (FolderInterface) metaInterface;
 		}
