@@ -61,7 +61,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
 	private static Properties queries;
 	
 	private static final String VERSION_DATA_QUERY_SINGLE = null;
-	private List<String> reservedWords;
+	private volatile List<String> reservedWords;
 	
 	
 	static {
@@ -71,6 +71,14 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
             queries.load(inStream);
         } catch (Throwable e) {
             Logger.getLogger(VocabServiceImpl.class).error("unable to load query definitions for " + VocabServiceImpl.class.getName());
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (Exception e) {
+                // ignore close failure
+            }
         }
     }
 	
@@ -865,14 +873,15 @@ private boolean entityExist(VocabularyEntity entity) {
 		// The words are loaded once per service instance from the second column of
 		// LoadReservedWordsQuery and kept for the life of the instance.
 		if (reservedWords==null) {
-			reservedWords = new ArrayList<String>();
+			List<String> words = new ArrayList<String>();
 			String queryString = queries.getProperty("LoadReservedWordsQuery");
 			Query query = entityManager.createNativeQuery(queryString);
 			List<Object[]> queryResult = query.getResultList();						
 			for (int i=0;i<queryResult.size();i++) {				
 				Object[] data = queryResult.get(i);
-				reservedWords.add(data[1].toString());				
+				words.add(data[1].toString());				
 			}			
+			reservedWords = words;
 		}	
 		return reservedWords;
 	}
