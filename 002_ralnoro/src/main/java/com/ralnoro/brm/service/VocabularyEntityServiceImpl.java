@@ -237,14 +237,14 @@ public class VocabularyEntityServiceImpl extends
                     .where(vocabularyEntityQuery.eq(vocabTermQuery.vocabularyEntity)
                             .and(vocabTermQuery.vocabTermNm.toLowerCase().in(newTermNames))
                             .and(vocabularyEntityQuery.vocabulary.eq(vocabQuery))
-                            .and(vocabQuery.vocabSk.eq(vocabSk))).list(vocabTermQuery.vocabTermNm);
+                            .and(vocabQuery.vocabSk.eq(vocabSk))).list(vocabTermQuery.vocabTermNm.toLowerCase());
             // Clashing terms are dropped from the entity rather than rejected, and the entity is
             // still saved. When nothing clashes, the original list is kept.
             if (invalidateTermNames.size() > 0)
             {
                 vocabEntity.setVocabularyTerms(new ArrayList<VocabularyTerm>());
                 for (VocabularyTerm term : termList) {
-                    if (!invalidateTermNames.contains(term.getVocabTermNm())) {
+                    if (!invalidateTermNames.contains(term.getVocabTermNm().toLowerCase())) {
                         vocabEntity.getVocabularyTerms().add(term);
                     }
                 }
