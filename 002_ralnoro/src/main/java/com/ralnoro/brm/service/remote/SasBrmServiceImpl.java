@@ -463,6 +463,9 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         // get the vocabulary
         Vocabulary vocab = ruleFlowVersionServiceVersionedRulesets.getVocabularyForRuleFlow(ruleFlowId, revisionNumber);
         Long vocabSk = vocab!=null?vocab.getVocabSk():null;
+        if (vocabSk == null) {
+            return new ArrayList<String>();
+        }
         TermResolver resolver = new TermResolverImpl(vocabTermService, vocabSk);
         LookupResolver lookupResolver = new LookupResolverImpl(lookupService);
         List<String> macroReferences = new ArrayList<String>();
@@ -547,8 +550,9 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 
     @Override
     public String getRuleFlowSASCodeCustomTemplate(Long ruleflowId, String velocityTemplateName, SASVelocityCodeGenerator.LookupMode lookupMode, boolean includeMetadataComments) throws SASDecisionDataServiceException {
+        RuleFlow ruleFlow=ruleFlowService.findBySk(ruleflowId);
+        checkPermissionsOnRuleFlow(ruleFlow);
         try{
-            RuleFlow ruleFlow=ruleFlowService.findBySk(ruleflowId);
             SASVelocityCodeGenerator sasCodeGenerator = new SASVelocityCodeGenerator(ruleFlow, lookupMode, includeMetadataComments);
             sasCodeGenerator.changeTemplate(velocityTemplateName);
             return sasCodeGenerator.generateRuleFlowCode();
@@ -559,7 +563,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
     
     @Override
     public String getRuleFlowSASCode(Long ruleflowId, SASVelocityCodeGenerator.LookupMode lookupMode) throws SASDecisionDataServiceException {
-        return getRuleFlowSASCode(ruleflowId,"RuleFlowDS2.vm",lookupMode);
+        return getRuleFlowSASCodeCustomTemplate(ruleflowId, "RuleFlowDS2.vm", lookupMode, true);
     }
 
     @Override
@@ -1719,6 +1723,10 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 	public com.ralnoro.brm.rest.api.Lookup getLookupByName(String lookupName) throws SASDecisionDataServiceException {
 
 		Lookup lookup = lookupService.findLookupByName(lookupName);
+		if (lookup == null) {
+			throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] { lookupName }, 9);
+		}
+		checkPermissionsOnLookup(lookup);
 
 		com.ralnoro.brm.rest.api.Lookup lookupObject = new com.ralnoro.brm.rest.api.Lookup();
 		lookupObject.setId(lookup.getLookupSk());
@@ -2368,6 +2376,11 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
     public BDNTerm updateEntity(BDNTerm term) throws SASDecisionDataServiceException {
         validateInputEntity(term);
         VocabularyEntity vocabEntity = vocabEntityService.findBySk(term.getId());
+        if (vocabEntity == null) {
+            throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] {
+                term.getId() + ""
+            }, 9);
+        }
         checkPermissionsOnVacabEntity(vocabEntity);
 
         Long vocabSk = term.getParentId();
@@ -3366,8 +3379,8 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 			version = this.ruleSetVersionService.getDefaultRulesetVersion(ruleSetId, false);
 			baseUri = "/ruleSets/" + ruleSetId + "/rules";
 		}
-		// An unknown revision gives null, not an empty collection.
-		if (null == version) {
+		// An unknown revision, or one of another rule set, gives null, not an empty collection.
+		if (null == version || (revId != null && version.getRuleSet().getRuleSetSk() != ruleSetId.longValue())) {
 			return null;
 		}
 		List<com.ralnoro.brm.model.Rule> ruleMs = pageniationForList(version.getRules(), start, (int)limit);
@@ -4008,6 +4021,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
                 }
             }
 
+            Long filteredCount = null;
             if ( shouldFilter || simpleOnly || (!includeDataGrids) ) {
                 if ( shouldFilter ) {
                     try {
@@ -4047,6 +4061,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
                     flows = nonDatagridFlows;
                 }
 
+                filteredCount = Long.valueOf(flows.size());
                 //
                 // Do the pagination logic here.
                 //
@@ -4114,7 +4129,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             																	ruleFlowRes,
             																	originalStart, 
             																	_limit, 
-            																	Long.valueOf(ruleFlowService.count().longValue()), 
+            																	filteredCount != null ? filteredCount : Long.valueOf(ruleFlowService.count().longValue()), 
             																	null, 
                                                                                 "application/vnd.sas.business.rulesflow");
 
@@ -4335,10 +4350,12 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 		}
 		log.debug("Getting ruleflows is completed.");
 
+		Long filteredCount = null;
 		if(shouldFilter){
 			try {
 				log.debug("start to fiter the ruleflows.");
 				flows = folderConfigService.filterRuleFlows(flows);
+				filteredCount = Long.valueOf(flows.size());
 				log.debug("Fitering ruleflows is completed.");
 			} catch (Exception e) {
 				throw new SASDecisionDataServiceException(e);
@@ -4431,14 +4448,14 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 			originalStart = 0L;
 		}
 
-		// The total comes from ruleFlowService.count(), the count of all rule flows, even when the
-		// page was filtered.
+		// The total is the count of the filtered rule flows when the page was filtered, else
+		// ruleFlowService.count(), the count of all rule flows.
 		ResourceCollection<Summary> resources =
 				new ResourceCollection<Summary>(
 						ruleFlowRes,
 						originalStart,
 						_limit,
-						Long.valueOf(ruleFlowService.count().longValue()),
+						filteredCount != null ? filteredCount : Long.valueOf(ruleFlowService.count().longValue()),
 						null,
 						"application/vnd.sas.businessrules.flow.summary+json");
 
