@@ -115,9 +115,18 @@ public class BRMGroupFilter extends com.ralnoro.svcs.webapp.servlet.filters.Secu
                 break;
             String next = (String)enumName.nextElement();
             String value = request.getParameter(next);
-            newurl.append(next).append('=').append(value).append('&');
+            newurl.append(encodeParameter(next)).append('=').append(encodeParameter(value)).append('&');
         } while(true);
         return newurl.toString();
+    }
+
+    private static String encodeParameter(String s)
+    {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
