@@ -53,9 +53,11 @@ public class TestAuditTrailRuleFlow extends HttpServlet {
 		// setApplicationContext must have run before the first request.
 		final EntityManager manager = TestAuditTrailRuleSet.TestContextLocator.getEntityManagerFactory().createEntityManager();
 		final AuditReader reader = AuditReaderFactory.get(manager);
+		try {
 		
 		// The entry form is written on every request, so a request with no objectId shows just the
 		// form.
+		resp.setContentType("text/html");
 		writeHeader(req, resp);
 		
 		if(req.getParameter("objectId") != null){
@@ -74,20 +76,25 @@ public class TestAuditTrailRuleFlow extends HttpServlet {
 				// therefore be used for the flow and for the rule sets it references.
 				RuleFlow flow = reader.find(RuleFlow.class, objectId, revisionNumber);
 				
+				if (flow == null) {
+					resp.getWriter().write("<p><b>No Rule Flow found in Revision.</b></p>");
+				} else {
 				writeRuleSetHeader(flow, revisionNumber, req, resp);
 				
 				writeRuleFlowBody(flow, revisionNumber, reader, req, resp);
+				}
 			}			
 		}
 		
 		resp.getWriter().write("</body>");
 		resp.getWriter().write("</html>");
 		
-		resp.setContentType("text/html");
 		
 		resp.flushBuffer();
 		
-		manager.close();
+		} finally {
+			manager.close();
+		}
 	}
 	
 	/**
