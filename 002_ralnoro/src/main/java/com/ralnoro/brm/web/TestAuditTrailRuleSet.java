@@ -10,7 +10,6 @@ import com.ralnoro.brm.model.Vocabulary;
 import com.ralnoro.brm.model.VocabularyEntity;
 import com.ralnoro.brm.model.VocabularyTerm;
 import com.ralnoro.rulestudio.service.ServiceLocator;
-import com.ralnoro.rulestudio.util.spring.EnversServiceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,8 +54,10 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 		// getEntityManagerFactory throws NullPointerException if setApplicationContext has not
 		// been called yet.
 		final EntityManager manager = TestContextLocator.getEntityManagerFactory().createEntityManager();
+		try {
 		final AuditReader reader = AuditReaderFactory.get(manager);
 		
+		resp.setContentType("text/html");
 		writeHeader(req, resp);
 		if(req.getParameter("objectId") != null){
 			Long objectId = Long.parseLong(req.getParameter("objectId"));
@@ -70,23 +71,27 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 				
 				RuleSet set = reader.find(RuleSet.class, objectId, revisionNumber);
 				
+				if (set == null) {
+					resp.getWriter().write("<h2>No rule set state at revision " + revisionNumber + "</h2>");
+				} else {
 				writeRuleSetHeader(set, revisionNumber, req, resp);
 				
 				// The header and vocabulary come from the requested revision. The rule tables come
-				// from the revision current at request time.
+				// from the requested revision as well.
 				writeRuleSetBody(set, req, resp);
 				
 				writeVocabularyHeader(set.getVocabulary(), req, resp);
 				
 				writeVocabularyBody(set.getVocabulary(), req, resp);
+				}
 			}			
 		}
 		
-		resp.setContentType("text/html");
 		
 		resp.flushBuffer();
-
+		} finally {
 		manager.close();
+		}
 	}
 	
 	private void listRevisions(Long sk, AuditReader reader, HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException{
@@ -148,10 +153,10 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 			}
 
 		});
-		// Revision in effect right now. Every rule, condition and action below is read at this
+		// Requested revision. Every rule, condition and action below is read at this
 		// revision.
-		Long currentHst = EnversServiceUtil.getRevisionNumberForDate(new Date()).longValue();
-		List<Rule> rules = ServiceLocator.getRuleVersionService().getRulesByRuleSetSKandRuleSetHstSK(set.getRuleSetSk(), currentHst);
+		Long requestedHst = Long.parseLong(req.getParameter("revisionNumber"));
+		List<Rule> rules = ServiceLocator.getRuleVersionService().getRulesByRuleSetSKandRuleSetHstSK(set.getRuleSetSk(), requestedHst);
 		rulesSorted.addAll(rules);
 
 		List<List<String>> conditionTableRows = new ArrayList<List<String>>();
@@ -165,14 +170,14 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 					return o1.getRuleCondDisplaySeqNo().compareTo(o2.getRuleCondDisplaySeqNo());
 				}	
 			});
-			sortedConditions.addAll(ServiceLocator.getRuleVersionService().getRuleConditionsByRuleSkandTargetHstSk(rule.getRuleSk(), currentHst));
+			sortedConditions.addAll(ServiceLocator.getRuleVersionService().getRuleConditionsByRuleSkandTargetHstSk(rule.getRuleSk(), requestedHst));
 			
 			Set<RuleAction> sortedActions = new TreeSet<RuleAction>(new Comparator<RuleAction>(){
 				public int compare(RuleAction o1, RuleAction o2) {
 					return o1.getRuleActionDisplaySeqNo().compareTo(o2.getRuleActionDisplaySeqNo());
 				}	
 			});
-			sortedActions.addAll(ServiceLocator.getRuleVersionService().getRuleActionsByRuleSkandTargetHstSk(rule.getRuleSk(), currentHst));
+			sortedActions.addAll(ServiceLocator.getRuleVersionService().getRuleActionsByRuleSkandTargetHstSk(rule.getRuleSk(), requestedHst));
 			
 			// Column headers are built only from the rule numbered 1, using its own conditions and
 			// actions. If no rule has number 1, the tables have no header row. If another rule has
@@ -184,11 +189,11 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 				actionheader.add(cellWrapper("Rule No."));
 
 				for (RuleAction ruleAction : sortedActions) {
-					actionheader.add(cellWrapper(getLhsReference(ruleAction)));
+					actionheader.add(cellWrapper(getLhsReference(ruleAction, requestedHst)));
 				}
 
 				for (RuleCondition cond : sortedConditions) {
-					conditionheader.add(cellWrapper(getLhsReference(cond)));
+					conditionheader.add(cellWrapper(getLhsReference(cond, requestedHst)));
 				}
 
 				conditionTableRows.add(conditionheader);
@@ -256,10 +261,9 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 
 	/**
 	 * Returns the name of the first linked vocabulary term flagged as the left-hand operand, or
-	 * null if none is flagged. Each call looks up the current revision again.
+	 * null if none is flagged, read at the given revision.
 	 */
-	private String getLhsReference(RuleAction action) {
-		long targetHst = EnversServiceUtil.getRevisionNumberForDate(new Date()).longValue();
+	private String getLhsReference(RuleAction action, Long targetHst) {
 		List<RuleActionXVocabTerm> xvts = ServiceLocator.getRuleVersionService().getRuleActionXVocabTermByCondSKandTargetHstSk(action.getRuleActionSk(), targetHst);
 		for (RuleActionXVocabTerm xvt : xvts) {
 			if (xvt.getId().getLhsOperandFlg()) {
@@ -272,8 +276,7 @@ public class TestAuditTrailRuleSet extends HttpServlet {
 	/**
 	 * Same lookup as the action overload, for a rule condition.
 	 */
-	private String getLhsReference(RuleCondition condition) {
-		Long targetHst = EnversServiceUtil.getRevisionNumberForDate(new Date()).longValue();
+	private String getLhsReference(RuleCondition condition, Long targetHst) {
 		List<RuleCondXVocabTerm> xvts = ServiceLocator.getRuleVersionService().getRuleCondXVocabTermByCondSKandTargetHstSk(condition.getRuleCondSk(), targetHst);
 
 		for (RuleCondXVocabTerm xvt : xvts) {
