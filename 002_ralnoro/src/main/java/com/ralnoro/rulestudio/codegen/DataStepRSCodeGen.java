@@ -36,7 +36,7 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
     rhsExpr = rhsExpr.trim(); // get rid of leading and trailing spaces
 
     // Change all instances of "AND" to be "AND <lhs expr>"
-    String[] rhsAndTokens = rhsExpr.split("[Aa][Nn][Dd]\\s+");
+    String[] rhsAndTokens = rhsExpr.split("\\b[Aa][Nn][Dd]\\s+");
     if (rhsAndTokens.length > 1) {
       rhsExpr = rhsAndTokens[0];
       for (int i = 1; i < rhsAndTokens.length; i++) {
@@ -50,7 +50,7 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
     }
 
     // Change all instances of "OR" to be "OR <lhs expr>"
-    String[] rhsOrTokens = rhsExpr.split("[Oo][Rr]\\s+");
+    String[] rhsOrTokens = rhsExpr.split("\\b[Oo][Rr]\\s+");
     if (rhsOrTokens.length > 1) {
       rhsExpr = rhsOrTokens[0];
       for (int i = 1; i < rhsOrTokens.length; i++) {
@@ -115,6 +115,7 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
       }
       // A single alphanumeric word that is not all digits is quoted as a string literal: abc
       // becomes "abc", while 42 stays as it is.
+      rhsOperand = rhsOperand.trim();
       if (!rhsOperand.matches("([0-9])+") && rhsOperand.matches("([a-zA-Z0-9])+")) {
         rhsOperand = "\"" + rhsOperand + "\"";
       }
@@ -134,13 +135,14 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
   }
 
   /**
-   * True when any operator occurs anywhere in text as a plain substring.
+   * True when any operator occurs in text; word operators must stand as whole words, symbols
+   * match anywhere.
    */
   private boolean expressionContainsOperator(final String text, final String[] operators) {
     boolean hasOp = false;
 
     for (String op : operators) {
-      if (text.contains(op)) {
+      if (Character.isLetter(op.charAt(0)) ? text.matches("(?s).*\\b" + op + "\\b.*") : text.contains(op)) {
         hasOp = true;
         break;
       }
@@ -156,7 +158,8 @@ public class DataStepRSCodeGen implements RuleStudioCodeGenerator {
     boolean hasOp = false;
 
     for (String op : operators) {
-      if (text.startsWith(op)) {
+      if (text.startsWith(op) && (!Character.isLetter(op.charAt(op.length() - 1)) || text.length() == op.length()
+          || !(Character.isLetterOrDigit(text.charAt(op.length())) || text.charAt(op.length()) == '_'))) {
         hasOp = true;
         break;
       }
