@@ -118,6 +118,7 @@ public class Ds2FunctionValidator implements FunctionValidator {
 
 		// The exception message is a resource key, not display text.
 		if (null == stream) {
+			allFunctionsHash.clear();
 			throw new SASDecisionDataServiceException(
 					"RuleSet.Expression.MissingFunctionFile.Error.txt");
 		}
@@ -251,12 +252,20 @@ public class Ds2FunctionValidator implements FunctionValidator {
 				}
 			}
 		} catch (JDOMException e) {
-			// Entries put before the failure remain in the map, so its size is no longer zero.
+			// The map is emptied on failure, so the next call rebuilds it.
+			allFunctionsHash.clear();
 			logger.warn(e);
 			throw new RuntimeException(e); // NOSONAR: exception chaining is implemented.
 		} catch (IOException e) {
+			allFunctionsHash.clear();
 			logger.warn(e);
 			throw new RuntimeException(e); // NOSONAR: exception chaining is implemented.
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				logger.warn(e);
+			}
 		}
 			
 			
