@@ -56,7 +56,7 @@ public class Function extends AbstractAstNode {
 		// "(" and has at least one character before it.
 		if (token.getIdentifiedType() == RuleExpressionParser.ExpressionToken.TokenType.FUNCTION
 				|| (token.endsWith("(")
-						&& ((token.startsWith("%") && token.length() > 2) || (token
+						&& (token.startsWith("%") ? token.length() > 2 : (token
 								.length() > 1)))) {
 			functionName = token.toString();
 
@@ -141,9 +141,10 @@ public class Function extends AbstractAstNode {
 						null,true);
 			}
 
-			// When an argument fails to parse and ")" follows immediately, the call ends with no
-			// child added. This is how "f()" yields zero arguments.
-			if(results.hasErrors()){
+			// When the first argument of a call other than put fails to parse and ")" follows
+			// immediately, the call ends with no child added. This is how "f()" yields zero
+			// arguments.
+			if(results.hasErrors() && numberOfArgs == 1 && !isPutFunctionCall){
 				RuleExpressionParser.ExpressionToken nextToken = getNextToken(parser);
 				if(nextToken != null && nextToken.equals(")")){
 					return;
