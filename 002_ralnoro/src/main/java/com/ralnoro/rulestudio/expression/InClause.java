@@ -72,7 +72,7 @@ public class InClause extends AbstractAstNode {
             hasNot = true;
         }
 
-        if (token.equalsIgnoreCase(IN)) {
+        if (token != null && token.equalsIgnoreCase(IN)) {
             token = getNextToken(parser);
             if (token != null && token.equals("(") == true) {
                 // Each pass reads one element and then one token. ')' ends the clause, null means
