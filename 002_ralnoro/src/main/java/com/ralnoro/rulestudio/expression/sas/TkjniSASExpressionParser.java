@@ -110,9 +110,10 @@ public class TkjniSASExpressionParser {
 
 			return pctError;
 		} catch (Throwable t) {
-			// Any other failure is printed and its message returned.
+			// Any other failure is printed and its message, or its description when it has none,
+			// returned.
 			t.printStackTrace();
-			return t.getMessage();
+			return t.getMessage() != null ? t.getMessage() : t.toString();
 		}
 	}
 	
