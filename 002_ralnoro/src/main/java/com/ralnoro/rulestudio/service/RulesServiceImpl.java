@@ -101,40 +101,49 @@ public class RulesServiceImpl implements RulesServiceInterface {
         // Each call opens a new workspace through the shared workspace factory service.
         WorkspaceFactoryServiceInterface workSpaceFactoryService = RuleStudioServiceUtil.getWorkspaceFactoryService();
         WorkspaceServiceInterface workSpaceService = workSpaceFactoryService.newWorkspace();
+        try {
         LanguageServiceInterface languageService = workSpaceService.getLanguageService(null);
         
         StringBuilder sb = new StringBuilder();
         sb.append("data person;");
         sb.append("infile datalines delimiter=',';");
         sb.append("input name $ dept $;");
-        sb.append("datalines;     ");
-        sb.append("John,Sales"); 
-        sb.append("Mary,Acctng");
+        sb.append("datalines;     ").append("\r\n");
+        sb.append("John,Sales").append("\r\n");
+        sb.append("Mary,Acctng").append("\r\n");
         sb.append(";");
         sb.append("run;");
 
-        // The whole program is submitted as a single source line.
+        // The whole program is submitted as a single source string.
         SubmitType code = new SubmitType();
         code.setSourceLine(sb.toString());
         languageService.submit(code);
         languageService.destroy();
-        workSpaceService.destroy();
         
         DataServiceInterface dataService = workSpaceService.getDataService(null);        
         CreateDataConnection createDataConnection  =  new CreateDataConnection();
         DataConnectionServiceInterface  dataConnection = dataService.createDataConnection(createDataConnection);
+        try {
         // Reads back the person data set, ordered by name.
         DatasetServiceInterface sqlDataset = dataConnection.executeQuery("select name, dept from person order by name");
+        try {
         ResultSetViewType view = sqlDataset.viewNext();
         while (!view.isAfterLast()) {
-            view = sqlDataset.viewNext();
             logger.debug(view);
+            view = sqlDataset.viewNext();
         }
-        // Resources are released in the reverse order of creation: data set, connection, then data
-        // service.
+        } finally {
+        // Resources are released in the reverse order of creation: data set, connection, data
+        // service, then the workspace.
         sqlDataset.destroy();
+        }
+        } finally {
         dataConnection.destroy();
         dataService.destroy();
+        }
+        } finally {
+        workSpaceService.destroy();
+        }
 
     }
     
@@ -152,6 +161,8 @@ public class RulesServiceImpl implements RulesServiceInterface {
         Properties[] p = {conProp};
         WorkspaceFactory factory = new WorkspaceFactory(p, null, null);
         IWorkspace workSpace = factory.createWorkspaceByServer(conProp);
+        MVAConnection conn = null;
+        try {
 
         ILanguageService languageService = workSpace. LanguageService();
         StringBuilder sb = new StringBuilder();
@@ -173,7 +184,7 @@ public class RulesServiceImpl implements RulesServiceInterface {
         IDataService dataService = workSpace.DataService();
         // A JDBC connection over the workspace data service; work.person is the data set the
         // submitted step creates.
-        MVAConnection conn = new MVAConnection (dataService, new Properties());
+        conn = new MVAConnection (dataService, new Properties());
         Statement st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
        
         //create a SQL query string
@@ -194,7 +205,11 @@ public class RulesServiceImpl implements RulesServiceInterface {
             // were opened.
             rs.close();
             st.close();
-            conn.close();
+        }
+        } finally {
+            if (conn != null) {
+                conn.close();
+            }
             workSpace._release();
         }
 
