@@ -305,7 +305,7 @@ public class TestBean {
 	}
 
 	/**
-	 * The entity's public type and name are set, and the folder is assigned, before add() saves
+	 * For a Transformation, the entity's public type and name are set. The folder is assigned before add() saves
 	 * the object. If a step after newMetadata throws, the object is returned unsaved. Null is
 	 * returned only when newMetadata itself fails.
 	 */
@@ -313,12 +313,14 @@ public class TestBean {
 		MetadataInterface metadata = null;
 		try {
 			// Step 1: create a MetadataInterface object.
-			metadata = this.getFoundationRepository().newMetadata(null, name, METADATA_TYPE);
+			metadata = this.getFoundationRepository().newMetadata(null, name, metaType);
 
 			// Step 2: set public type and object name.
-			Transformation entity = (Transformation) metadata.getRepositoryEntity();
-			entity.setPublicType("BusinessRuleFlow");
-			entity.setName(name);
+			if (metadata.getRepositoryEntity() instanceof Transformation) {
+				Transformation entity = (Transformation) metadata.getRepositoryEntity();
+				entity.setPublicType(publicType);
+				entity.setName(name);
+			}
 
 			// Step 3: put metadata into folder.
 			if (null != folder) {
@@ -385,10 +387,11 @@ public class TestBean {
 						}
 						List<DataSetInterface> inputs = bRuleFlow.getInputsForVersion(string);
 						// Only the first input data set's terms are listed. An empty inputs list
-						// throws IndexOutOfBoundsException, which stops the remaining versions
-						// from being listed.
-						for (TermInterface term : inputs.get(0).getTerms()) {
-							System.out.println("INPUT TERM NAME : " + term.getName());
+						// lists no input terms.
+						if (!inputs.isEmpty()) {
+							for (TermInterface term : inputs.get(0).getTerms()) {
+								System.out.println("INPUT TERM NAME : " + term.getName());
+							}
 						}
 
 					}
@@ -708,6 +711,10 @@ public class TestBean {
 			boolean hasContained = false;
 
 			MetadataInterface metadata = this.getMetadataByName("Test-0325.2");
+			if (null == metadata) {
+				output("Object not found: Test-0325.2");
+				return;
+			}
 			// Check if object contained document
 			if (null != metadata.getDocuments() && metadata.getDocuments().size() > 0) {
 				Iterator<DocumentInterface> it = metadata.getDocuments().iterator();
@@ -726,7 +733,7 @@ public class TestBean {
 			if (!hasContained) {
 				MetadataInterface document = getMetadataByType("Document", documentName);
 				if (document == null) {
-					document = this.createMetdataInFolder(documentName, null);
+					document = this.createMetdataInFolder("Document", null, documentName, null);
 					com.ralnoro.metadata.remote.Document documentObj = (com.ralnoro.metadata.remote.Document) document.getRepositoryEntity();
 					documentObj.setURIType("DAV");
 					documentObj.setURI(this.getContentRepository().getHttpUrl());
