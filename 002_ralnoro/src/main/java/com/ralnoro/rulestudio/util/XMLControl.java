@@ -88,8 +88,9 @@ public class XMLControl {
 		appendNamespace("http://www.vendor.example", root);
 
 		appendNamespaceeDeclaration("xsi", "http://www.w3.org/2001/XMLSchema-instance", root);
-		appendNamespaceeDeclaration("schemaLocation",
-				"http://www.vendor.example DecisionFlow-v2.xsd", root);
+		root.setAttribute("schemaLocation",
+				"http://www.vendor.example DecisionFlow-v2.xsd",
+				Namespace.getNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance"));
 
 		appendElement("description",
 				"Business Rule Flow/Decision Flow description text.",
@@ -112,8 +113,9 @@ public class XMLControl {
 
 		Document doc = new Document(root);
 
+		OutputStream fileOut = null;
 		try {
-			OutputStream fileOut = new FileOutputStream(new File("C:\\test\\test.xml"));
+			fileOut = new FileOutputStream(new File("C:\\test\\test.xml"));
 			XMLOutputter serializer = new XMLOutputter();
 			// Compact format trims text. With an indent set, elements go one per line, indented
 			// four spaces, ending with a bare carriage return.
@@ -127,6 +129,14 @@ public class XMLControl {
 			serializer.output(doc, fileOut);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOut != null) {
+				try {
+					fileOut.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
