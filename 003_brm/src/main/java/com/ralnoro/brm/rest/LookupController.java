@@ -340,12 +340,12 @@ public class LookupController extends BaseMetadataController {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(), /* moreInfo= */null,
 						/* type= */null, /* details= */null, /* links= */null);
 			}
-			return ErrorResponseFactory.newResponseEntity(HttpStatus.BAD_REQUEST, 0,
+			return ErrorResponseFactory.newResponseEntity(HttpStatus.BAD_REQUEST, 0, se.getMessage(),
+					/* moreInfo= */null, /* type= */null, /* details= */null, /* links= */null);
+		} catch (Exception e) {
+			return ErrorResponseFactory.newResponseEntity(HttpStatus.INTERNAL_SERVER_ERROR, 0,
 					Messages.getMessage("RuleSet.Rest.InternalError.Message.txt"), /* moreInfo= */null, /* type= */null,
 					/* details= */null, /* links= */null);
-		} catch (Exception e) {
-			return ErrorResponseFactory.newResponseEntity(HttpStatus.INTERNAL_SERVER_ERROR, 0, e.getMessage(),
-					/* moreInfo= */null, /* type= */null, /* details= */null, /* links= */null);
 		}
 
 	}
@@ -366,9 +366,8 @@ public class LookupController extends BaseMetadataController {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(), /* moreInfo= */null,
 						/* type= */null, /* details= */null, /* links= */null);
 			}
-			return ErrorResponseFactory.newResponseEntity(HttpStatus.BAD_REQUEST, 0,
-					Messages.getMessage("RuleSet.Rest.InternalError.Message.txt"), /* moreInfo= */null, /* type= */null,
-					/* details= */null, /* links= */null);
+			return ErrorResponseFactory.newResponseEntity(HttpStatus.BAD_REQUEST, 0, se.getMessage(),
+					/* moreInfo= */null, /* type= */null, /* details= */null, /* links= */null);
 		}
 	}
 
@@ -474,14 +473,14 @@ public class LookupController extends BaseMetadataController {
 				value = ((LookupRevisionEntry) item).getValue();
 			}
 
-			if (entryCount >= 5000) {
+			if (entryCount > 5000) {
 				throw new SASDecisionDataServiceException("Lookup.Rest.UploadMaxEntry.Message.txt", 29);
 
 			} else if (null == key || "".equals(key.trim())) {
 				throw new SASDecisionDataServiceException("Lookup.Rest.UploadKeyError.Message.fmt.txt",
 						new String[] { String.valueOf(entryCount) }, 29);
 
-			} else if (value.length() > 256) {
+			} else if (value != null && value.length() > 256) {
 				throw new SASDecisionDataServiceException("Lookup.Rest.UploadCharactersLengthError.Message.fmt.txt",
 						new String[] { String.valueOf(entryCount), value, "256" }, 29);
 
@@ -527,6 +526,7 @@ public class LookupController extends BaseMetadataController {
 		boolean isAscending = lastSortKey.isAscending();
 		Comparator<LookupRevision> c = null;
 		for (SortKey sortKey : sortKeys) {
+			c = null;
 			if (sortKey.getKeyName().equals("id")) {
 				c = new Comparator<LookupRevision>() {
 					@Override
@@ -587,7 +587,17 @@ public class LookupController extends BaseMetadataController {
 					}
 				};
 			}
-			cc.addComparator(c, isAscending);
+			if (c != null) {
+				cc.addComparator(c, sortKey.isAscending());
+			}
+		}
+		if (cc.getComparatorCount() == 0) {
+			cc.addComparator(new Comparator<LookupRevision>() {
+				@Override
+				public int compare(LookupRevision o1, LookupRevision o2) {
+					return 0;
+				}
+			}, isAscending);
 		}
 		return cc;
 	}
