@@ -92,6 +92,7 @@ public class AstNodeProcessingException extends Exception  {
 	 */
 	public Set<AstNodeProcessingException> getAlterableParsingExceptions() {
 		final Set<AstNodeProcessingException> alterableExceptions = new TreeSet<>(new MessageComparator());
+		if (getChildParsingExceptions() != null)
 		for(final AstNodeProcessingException child : getChildParsingExceptions()){
 			if(!(child instanceof NonAlertableParsingException)){
 				alterableExceptions.add(child);
