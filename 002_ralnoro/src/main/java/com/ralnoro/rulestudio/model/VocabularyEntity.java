@@ -85,7 +85,7 @@ public class VocabularyEntity implements IID {
 
     /**
      * Removes by index, not by object. With duplicate ids the last match is removed. With no
-     * match, remove(-1) throws IndexOutOfBoundsException.
+     * match, nothing is removed.
      */
     public void removeAssocVocabTermById(long vocabTermId) {
     	int delIdx = -1;
@@ -95,7 +95,10 @@ public class VocabularyEntity implements IID {
     			delIdx = i;
     		}
     	}
-    	this.assocVocabTerms.remove(delIdx);
+    	if( delIdx >= 0 )
+    	{
+    		this.assocVocabTerms.remove(delIdx);
+    	}
     }
 
     public int getId() {
