@@ -98,9 +98,9 @@ public class RulesServiceImpl implements RulesServiceInterface
         sb.append("data person;");
         sb.append("infile datalines delimiter=',';");
         sb.append("input name $ dept $;");
-        sb.append("datalines;     ");
-        sb.append("John,Sales");
-        sb.append("Mary,Acctng");
+        sb.append("datalines;     ").append("\r\n");
+        sb.append("John,Sales").append("\r\n");
+        sb.append("Mary,Acctng").append("\r\n");
         sb.append(";");
         sb.append("run;");
 
@@ -110,7 +110,6 @@ public class RulesServiceImpl implements RulesServiceInterface
         languageService.submit(code); // submit SAS code
 
         languageService.destroy();
-        workSpaceService.destroy();
 
         DataServiceInterface dataService = 
             (DataServiceInterface) workSpaceService.getDataService(null); 
@@ -127,13 +126,14 @@ public class RulesServiceImpl implements RulesServiceInterface
 
         while (!view.isAfterLast())
         {
-           view = (ResultSetViewType) sqlDataset.viewNext();
            System.out.println(view);
+           view = (ResultSetViewType) sqlDataset.viewNext();
         }
 
         sqlDataset.destroy();
         dataConnection.destroy();
         dataService.destroy();
+        workSpaceService.destroy();
     }
 
     /**
