@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.ralnoro.brm.web.RunningProgram;
 import com.ralnoro.brm.web.RunningProgram.Response;
 
-/** Folder authorization (J4) over HTTP, as the settings' user, who holds BRMFolderConfigAdmin. */
+/** Folder authorization over HTTP, as the settings' user, who holds BRMFolderConfigAdmin. */
 public class FolderConfigControllerTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -13,7 +13,7 @@ import com.ralnoro.rulestudio.service.ServiceLocator;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J12 and J13 over REST: publishing a rule flow of two rule sets, its deployments and its published XML. */
+/** Over REST: publishing a rule flow of two rule sets, its deployments and its published XML. */
 public class RuleFlowControllerPublishTest {
 
     private static final String FOLDER = "/Shared Data/Business Rules";

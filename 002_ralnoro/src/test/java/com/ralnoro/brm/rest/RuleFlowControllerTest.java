@@ -16,7 +16,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J11: the DS2, DATA step and Federation Server package code of a rule flow of two rule sets. */
+/** The DS2, DATA step and Federation Server package code of a rule flow of two rule sets. */
 public class RuleFlowControllerTest {
 
     private static RuleFlowFixture fixture;

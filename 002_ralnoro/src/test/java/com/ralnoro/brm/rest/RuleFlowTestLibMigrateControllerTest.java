@@ -13,7 +13,7 @@ import com.ralnoro.services.information.metadata.LocalFolder;
 import com.ralnoro.services.information.metadata.OMRSASLibrary;
 import com.ralnoro.services.user.UserContext;
 
-/** J15 migration: POST /RuleFlowTestLibMigrate/ relates the test libraries of earlier releases to their rule flows. */
+/** The test library migration: POST /RuleFlowTestLibMigrate/ relates the test libraries of earlier releases to their rule flows. */
 public class RuleFlowTestLibMigrateControllerTest {
 
     @Test

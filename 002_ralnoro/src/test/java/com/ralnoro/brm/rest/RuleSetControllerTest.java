@@ -15,7 +15,7 @@ import com.ralnoro.brm.web.RuleSetFixture;
 import com.ralnoro.brm.web.RunningProgram;
 
 /**
- * J7 and J8 over the REST API (/rest/ruleSets): rule sets with their rules, conditions and
+ * Rule sets and rules over the REST API (/rest/ruleSets): rule sets with their rules, conditions and
  * actions, execution order, updates guarded by If-Unmodified-Since, revisions; rule validations.
  */
 public class RuleSetControllerTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.ralnoro.brm.web.RunningProgram;
 import com.ralnoro.brm.web.RunningProgram.Response;
 
-/** The REST term jobs (J5): vocabularies, entities and terms created, read, listed, updated, deleted and imported. */
+/** The REST term jobs: vocabularies, entities and terms created, read, listed, updated, deleted and imported. */
 public class VocabularyControllerTest {
 
     private static final String TERM = "application/vnd.sas.businessdata.term+json";

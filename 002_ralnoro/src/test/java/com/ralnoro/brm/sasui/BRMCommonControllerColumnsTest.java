@@ -14,7 +14,7 @@ import com.ralnoro.brm.web.RunningProgram.Response;
 import com.ralnoro.svcs.workspace.client.LocalWorkspaceFactoryService;
 
 /**
- * Reading the columns of a data set (J6): the library and table of the settings found in the metadata server, the data set
+ * Reading the columns of a data set: the library and table of the settings found in the metadata server, the data set
  * read on the workspace server, and terms made from its columns.
  */
 public class BRMCommonControllerColumnsTest {

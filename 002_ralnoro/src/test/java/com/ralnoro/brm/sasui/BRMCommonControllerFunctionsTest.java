@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.ralnoro.brm.web.RunningProgram;
 
-/** The authoring helpers of J8: the function dictionary (/brmCommons/functions) and the reserved words. */
+/** The rule authoring helpers: the function dictionary (/brmCommons/functions) and the reserved words. */
 public class BRMCommonControllerFunctionsTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.ralnoro.brm.web.RunningProgram;
 import com.ralnoro.brm.web.RunningProgram.Response;
 
-/** Folders (J2) and the workspace file browser (J3) over HTTP, as the user interface calls them. */
+/** Folders and the workspace file browser over HTTP, as the user interface calls them. */
 public class FolderControllerTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -15,7 +15,7 @@ import com.ralnoro.brm.web.RuleFlowTestingData;
 import com.ralnoro.brm.web.RunningProgram;
 
 /**
- * J16: rules generated from data (UI routes /ruleFlows with the generation media types,
+ * Rules generated from data (UI routes /ruleFlows with the generation media types,
  * /ruleFlows/tempDir, /brmCommons/licenseModels). The licence stand-in refuses every product and
  * the workspace stand-in runs none of the SAS macros.
  */

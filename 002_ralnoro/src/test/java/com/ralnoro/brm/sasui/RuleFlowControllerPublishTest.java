@@ -17,7 +17,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
-/** J12 and J13 from the UI (publish, publish history, publish path) and J14 (revisions deployed as stored processes). */
+/** Publishing from the UI (publish, publish history, publish path) and revisions deployed as stored processes. */
 public class RuleFlowControllerPublishTest {
 
     private static RuleFlowFixture fixture;

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J10: rule flows of the user interface: create, read, update, input and output terms, copy, duplicate, move, delete. */
+/** Rule flows of the user interface: create, read, update, input and output terms, copy, duplicate, move, delete. */
 public class RuleFlowControllerTest {
 
     private static final String DTO = RuleFlowFixture.DTO;

@@ -18,7 +18,7 @@ import com.ralnoro.brm.web.RuleFlowTestingData;
 import com.ralnoro.brm.web.RunningProgram;
 
 /**
- * J15: test cases of a rule flow (UI routes /ruleFlows/{id}/testCase...) on the job execution and
+ * Test cases of a rule flow (UI routes /ruleFlows/{id}/testCase...) on the job execution and
  * workspace stand-ins, which keep the code they are given and run none of it.
  */
 public class RuleFlowControllerTestCasesTest {

@@ -12,7 +12,7 @@ import com.ralnoro.brm.web.RuleSetFixture;
 import com.ralnoro.brm.web.RunningProgram;
 
 /**
- * J7 and J8 in the user interface's services (/sasui/ruleSets): rule sets as DTOs inserted, saved
+ * Rule sets and rules in the user interface's services (/sasui/ruleSets): rule sets as DTOs inserted, saved
  * (and refused when stale), copied, duplicated and moved, their CSV history, use and logic; the
  * validate route for conditions, actions and whole rule sets.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.ralnoro.brm.web.RunningProgram;
 import com.ralnoro.brm.web.RunningProgram.Response;
 
-/** The UI term jobs (J5): insert, summaries, copy, move, save and where used, routed by media type and Accept-Item. */
+/** The UI term jobs: insert, summaries, copy, move, save and where used, routed by media type and Accept-Item. */
 public class VocabularyControllerTest {
 
     static String term(long entitySk, String name, String dataType, String domainType) {

@@ -30,7 +30,7 @@ import com.ralnoro.svcs.content.navigation.spi.TopLevelContainerNavigationSuppor
 import com.ralnoro.svcs.content.relationship.client.RelationshipModel;
 import com.ralnoro.svcs.content.relationship.spi.RelationshipSupportService;
 
-/** J22: the hosts' folder navigation and the relationships of a published rule flow, as the program's context makes them. */
+/** The hosts' folder navigation and the relationships of a published rule flow, as the program's context makes them. */
 public class PlatformEntryPointsTest {
 
     @Test
