@@ -155,8 +155,7 @@ public abstract class CodeGenerationOptions
         // #termRef('null'), not null.
         if(generateVelocityCode)
         {
-            String velocityCode = "#termRef('" + lhsTermReference + "')";
-            return velocityCode;
+            return "#termRef('" + lhsTermReference + "')";
         }
         else
             return lhsTermReference;

@@ -72,7 +72,6 @@ public class ConditionExpression extends TopLevelNode {
 				}
 				final AstNodeFactory.NodeParsingResults likeClauseResults = nodeFactory.getNodeOfType(parser, LikeClause.class);
 				if(!likeClauseResults.hasErrors()){
-					final LikeClause clause = (LikeClause) likeClauseResults.node;
 					addChildWhichDeterminesAcceptableLHSType(likeClauseResults);
 					processHalfBooleans(parser, false);
 					allowOutputLhsTerm = false;

@@ -56,12 +56,12 @@ public class DataTypeValidationContext {
 				
 				
 				if(typeContainsTermReference){
-					ref = (TermReference)node.node.getAllTermReferences().get(0);
+					ref = node.node.getAllTermReferences().get(0);
 					expected = this.validType;
 					termDataType = node.validType;
 				}
 				else if(thisContainsTermReference){
-					ref = (TermReference)this.node.getAllTermReferences().get(0);
+					ref = this.node.getAllTermReferences().get(0);
 					expected = node.validType;
 					termDataType = this.validType;
 				}

@@ -27,7 +27,7 @@ public class InClauseWithLhs extends AbstractAstNode {
         // The LHS is rendered into its own builder so the macro call can quote it. InClause's own
         // generateCode would use the options' LHS term instead.
         if (options.generateVelocityCode) {
-            AstNode lhs = (AstNode) getOrderedChildren().get(0);
+            AstNode lhs = getOrderedChildren().get(0);
             StringBuilder lhsSb = new StringBuilder();
             lhs.generateCode(options, lhsSb);
             InClause in = (InClause)getOrderedChildren().get(1);

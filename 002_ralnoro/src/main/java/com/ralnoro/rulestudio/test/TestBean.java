@@ -478,7 +478,7 @@ public class TestBean {
 				output(it_ver.next() + "");
 			}
 
-			ContentInterface ver = (ContentInterface) content.getVersion("1.0");
+			ContentInterface ver = content.getVersion("1.0");
 
 			if ((ver.getRepositoryEntity() instanceof DAVItemInterface))
 				;

@@ -44,7 +44,7 @@ public final class RunningProgram {
     /** The program's root Spring context (other tests may make contexts of their own). */
     public static WebApplicationContext context() throws Exception {
         start();
-        return WebApplicationContextUtils.getWebApplicationContext(((WebAppContext) server.getHandler()).getServletContext());
+        return WebApplicationContextUtils.getWebApplicationContext(webapp.getServletContext());
     }
 
     /** The answer to one request: its status and its body. */

@@ -21,8 +21,7 @@ public class EnversServiceUtil {
 		EntityManager entityManager = ServiceLocator.getEntityManagerFactory().createEntityManager();
 		try {
 			AuditReader reader = AuditReaderFactory.get(entityManager);
-			Number revisionNumber = reader.getRevisionNumberForDate(deplmentCreateDttm);
-			return revisionNumber;
+			return reader.getRevisionNumberForDate(deplmentCreateDttm);
 		} finally {
 			// the entity manager holds a database connection until it is closed
 			entityManager.close();
