@@ -30,9 +30,9 @@ public class TermReference extends AbstractAstNode {
 
 	@Override
 	public List<TermReference> getAllTermReferences() {
-		List<TermReference> term = new ArrayList<TermReference>();
-		term.add(this);
-		return term;
+		List<TermReference> references = new ArrayList<TermReference>();
+		references.add(this);
+		return references;
 	}
 
 	public VocabularyTerm getTerm() {

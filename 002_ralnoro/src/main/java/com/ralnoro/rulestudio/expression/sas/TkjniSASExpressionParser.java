@@ -157,8 +157,8 @@ public class TkjniSASExpressionParser {
 		return buf.toString();
 	}
 
-	public void setValidTermDataTypes(String[] terms) {
-		termDataTypes = terms;
+	public void setValidTermDataTypes(String[] dataTypes) {
+		termDataTypes = dataTypes;
 		
 		for(int i = 0; i < termDataTypes.length ; i++) {
 			termDataTypes[i] = termDataTypes[i].trim();
