@@ -3,6 +3,7 @@ package com.ralnoro.brm.sasui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.brm.dto.RuleFlowStoredProcessDTO;
 import com.ralnoro.brm.web.RuleFlowFixture;
 import com.ralnoro.brm.web.RunningProgram;
 import com.ralnoro.rulestudio.util.spring.RuleStudioServiceUtil;
@@ -69,12 +70,12 @@ public class RuleFlowControllerPublishTest {
         String folder = ",\"storeFolderUid\":\"A5BRM001.AJ000001\"}";
         Map<String, Object> first = post(flow + "/revisions/" + published + "/deployment", "{\"ruleFlowVersionSk\":" + published + folder, 201);
         assertEquals("Sp " + fixture.suffix + "_1.0_sp", first.get("storedProcessName"));
-        assertEquals(1, first.get("status"));
+        assertEquals(RuleFlowStoredProcessDTO.RF_STORED_PROCESS_DEPLOYED_SUCC, first.get("status"));
         String currentSp = "{\"ruleFlowVersionSk\":" + current + folder;
         assertEquals("Sp " + fixture.suffix + "_Current_sp", post(flow + "/revisions/" + current + "/deployment", currentSp, 201).get("storedProcessName"));
         // an existing stored process is kept, unless it is written over
-        assertEquals(77, post(flow + "/revisions/" + current + "/deployment", currentSp, 201).get("status"));
-        assertEquals(1, post(flow + "/revisions/" + current + "/deployment?writeOver=true", currentSp, 201).get("status"));
+        assertEquals(RuleFlowStoredProcessDTO.RF_STORED_PROCESS_EXIST, post(flow + "/revisions/" + current + "/deployment", currentSp, 201).get("status"));
+        assertEquals(RuleFlowStoredProcessDTO.RF_STORED_PROCESS_DEPLOYED_SUCC, post(flow + "/revisions/" + current + "/deployment?writeOver=true", currentSp, 201).get("status"));
         Map<String, Object> mismatch = post(flow + "/revisions/" + current + "/deployment", "{\"ruleFlowVersionSk\":" + published + folder, 400);
         assertEquals("The version ID " + current + " in the path does not match the version ID " + published + " in the request body.", mismatch.get("message"));
 

@@ -55,13 +55,13 @@ public class SASDecisionDataServiceImplTest {
 
             InputInBatchDTO missing = new InputInBatchDTO();
             missing.setId(-1);
-            assertEquals(9, service.deleteRuleSets(Collections.singletonList(missing)).get(0).getReturnCode());
+            assertEquals(SASDecisionDataServiceException.OBJECT_NOT_FOUND, service.deleteRuleSets(Collections.singletonList(missing)).get(0).getReturnCode());
 
             try {
                 service.getActiveLookupValues(-1, 1);
                 fail();
             } catch (SASDecisionDataServiceException e) {
-                assertEquals(9, e.getErrorcode());
+                assertEquals(SASDecisionDataServiceException.OBJECT_NOT_FOUND, e.getErrorcode());
             }
 
             RuleFlowDTO flow = new RuleFlowDTO();
