@@ -320,7 +320,7 @@ public class POMapper {
 		// A repeated uuid reuses the same link object, and the later DTO's properties overwrite
 		// the earlier ones.
 		for ( RuleFlowNodeLinkDTO ruleFlowNodeLinkDTO : ruleFlowLinkDTOs ) {
-			RuleFlowNodeLink ruleFlowNodeLink = (RuleFlowNodeLink)ruleFlowNodeLinksMap.get(ruleFlowNodeLinkDTO.getUuid());	
+			RuleFlowNodeLink ruleFlowNodeLink = ruleFlowNodeLinksMap.get(ruleFlowNodeLinkDTO.getUuid());	
 			if (ruleFlowNodeLink == null) {
 				ruleFlowNodeLink = new RuleFlowNodeLink();
 			}
@@ -344,7 +344,7 @@ public class POMapper {
 		for ( RuleFlowNodeDTO ruleFlowNodeDTO : ruleFlowNodeDTOs ) {
 			// A repeated uuid reuses the node already built. The later DTO's properties win, and
 			// its output terms replace the earlier ones.
-			RuleFlowNode ruleFlowNode = (RuleFlowNode)ruleFlowNodesMap.get(ruleFlowNodeDTO.getUuid()); // it is possible the node already exists
+			RuleFlowNode ruleFlowNode = ruleFlowNodesMap.get(ruleFlowNodeDTO.getUuid()); // it is possible the node already exists
 			if (ruleFlowNode == null) {
 				ruleFlowNode =  new RuleFlowNode();
 			}
@@ -407,17 +407,17 @@ public class POMapper {
 			String fromNodeUuid = fromRFNodeDTO.getUuid();
 			String toNodeUuid = toRFNodeDTO.getUuid();
 					
-			RuleFlowNode fromNode = (RuleFlowNode) ruleFlowNodesMap.get(fromNodeUuid);
+			RuleFlowNode fromNode = ruleFlowNodesMap.get(fromNodeUuid);
 			if ( fromNode == null ) {
 				throw new SASDecisionDataServiceException("Ruleflow.node.uuidError.Message.txt",new String[]{fromNodeUuid}, 23);
 			}
-			RuleFlowNode toNode = (RuleFlowNode) ruleFlowNodesMap.get(toNodeUuid);
+			RuleFlowNode toNode = ruleFlowNodesMap.get(toNodeUuid);
 			if ( toNode == null ) {
 				throw new SASDecisionDataServiceException("Ruleflow.node.uuidError.Message.txt",new String[]{toNodeUuid}, 23);
 			}
 			
 			// Always found, because the first pass stored every link uuid.
-			RuleFlowNodeLink ruleFlowNodeLink = (RuleFlowNodeLink) ruleFlowNodeLinksMap.get(ruleFlowNodeLinkUuid);
+			RuleFlowNodeLink ruleFlowNodeLink = ruleFlowNodeLinksMap.get(ruleFlowNodeLinkUuid);
 			ruleFlowNodeLink.setFromRuleFlowNode(fromNode);
 			ruleFlowNodeLink.setToRuleFlowNode(toNode);			
 			// Each link is recorded on both ends: in the target's LinkTo list and in the source's

@@ -10,7 +10,6 @@ public class RuleComparator implements Comparator<Rule> {
 
 	@Override
     public int compare(Rule o1, Rule o2) {
-         int result = o1.getRuleExecutionSeqNo().compareTo(o2.getRuleExecutionSeqNo());
-         return result;
+         return o1.getRuleExecutionSeqNo().compareTo(o2.getRuleExecutionSeqNo());
     }
 }

@@ -49,8 +49,7 @@ public class VelocityTemplateFedPackageMessageConverter implements
 
 	public boolean canWrite(Class<?> type, MediaType mediaType) {
 		// Only the exact class matches, so a subclass is rejected. The media type is not checked.
-		boolean bRet = type.equals(VelocityMessageFedPackage.class);
-		return bRet;
+		return type.equals(VelocityMessageFedPackage.class);
 	}
 
 	public List<MediaType> getSupportedMediaTypes() {

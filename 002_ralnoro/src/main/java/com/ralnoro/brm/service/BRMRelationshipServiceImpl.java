@@ -216,7 +216,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 					// Each type-188 target other than the new one is deleted as a resource, not only unlinked.
 					while (relIterator.hasNext()) {
 
-						Relationship rel = (Relationship) relIterator.next();
+						Relationship rel = relIterator.next();
 						Resource res = rel.getResource();
 						if (res.getObjectType() == 188L) {
 
@@ -805,7 +805,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 								.iterator();
 						while (tcRelIterator.hasNext()) {
 
-							Relationship tcRel = (Relationship) tcRelIterator.next();
+							Relationship tcRel = tcRelIterator.next();
 							Resource res = tcRel.getResource();
 							if (res.getId().equals(tcRes.getId())) {
 

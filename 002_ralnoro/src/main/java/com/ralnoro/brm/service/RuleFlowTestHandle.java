@@ -1057,7 +1057,7 @@ public class RuleFlowTestHandle {
 		if (length_str==null || length_str.trim().length()<1) {
 			return length;
 		}
-		return (int) Integer.parseInt(length_str);
+		return Integer.parseInt(length_str);
 	}
 
 	/**
@@ -1079,7 +1079,7 @@ public class RuleFlowTestHandle {
 			return length;
 		}
 
-		return (int) Integer.parseInt(length_str);
+		return Integer.parseInt(length_str);
 	}
 
 	public List<DatasetColumnDTO> getRuleFireGraphicalSummaryData()
@@ -1089,7 +1089,7 @@ public class RuleFlowTestHandle {
 
 		DatasetServiceInterface dataset = null;
 		try {
-			dataset = getDataServiceInterface("lib4Rst", getRuleFiredSummaryTableName());
+			dataset = getDataServiceInterface(LIB_NAME_FOR_RESULT_DATASET, getRuleFiredSummaryTableName());
 			
 			if (dataset==null) {
 				return out;
@@ -1147,7 +1147,7 @@ public class RuleFlowTestHandle {
 			}else {
 				datasetName = getRuleFireStoredDSName(this.ruleflowSk, RuleFiredDataset.DCM_RULE_ACTION_FIRE_DS);
 			}
-			dataset = getDataServiceInterface("lib4Rst", datasetName);
+			dataset = getDataServiceInterface(LIB_NAME_FOR_RESULT_DATASET, datasetName);
 
 			if (dataset==null) {
 				return out;

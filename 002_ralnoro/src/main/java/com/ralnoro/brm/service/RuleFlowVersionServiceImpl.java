@@ -352,7 +352,7 @@ public class RuleFlowVersionServiceImpl
 		query.setParameter("ruleFlowSk", ruleFlowSk);
 		List<RuleFlowVersion> list = query.getResultList();
 
-		rfVer = list.size() > 0 ? (RuleFlowVersion) list.get(0) : null;
+		rfVer = list.size() > 0 ? list.get(0) : null;
 
 		if (list.size() == 0) { // if empty, then take the latest history entry
 			// Picks the row with the highest ENVERS_HST_SK for the flow, whether finalized or not.
@@ -364,7 +364,7 @@ public class RuleFlowVersionServiceImpl
 			query.setParameter("ruleFlowSk", ruleFlowSk);
 			list = query.getResultList();
 
-			rfVer = list.size() > 0 ? (RuleFlowVersion) list.get(0) : null;
+			rfVer = list.size() > 0 ? list.get(0) : null;
 
 			if (list.size() == 0) { // we still don't find anything, send default
 				rfVer = new RuleFlowVersion();
@@ -481,7 +481,7 @@ public class RuleFlowVersionServiceImpl
 		query.setParameter("ruleFlowHstSk", ruleFlowHstSk);
 
 		List<RuleFlow> ruleFlowList = query.getResultList();
-		theFlow = ruleFlowList.size() > 0 ? (RuleFlow) ruleFlowList.get(0) : null;
+		theFlow = ruleFlowList.size() > 0 ? ruleFlowList.get(0) : null;
 
 		return theFlow;
 	}
@@ -513,7 +513,7 @@ public class RuleFlowVersionServiceImpl
 	
 		List<Object[]> queryResult = query.getResultList();
 		if (queryResult.size() > 0) {
-			Object[] data = (Object[]) queryResult.get(0);
+			Object[] data = queryResult.get(0);
 			// data[0] is not used
 			// data[1] is not used
 			rfVer.setNumberRuleSets(Long.valueOf(data[2].toString()));

@@ -661,8 +661,8 @@ public class RuleSetServiceImpl extends BaseServiceImpl<RuleSet, Long> implement
 
         // these 2 parameter should be used together.
         // if termReferenceType is not null,termNameReference can not be null.
-        String termNameReference = (String) params.get("termNameReference");
-        String termReferenceType = (String) params.get("termReferenceType");
+        String termNameReference = params.get("termNameReference");
+        String termReferenceType = params.get("termReferenceType");
         // A type without a term name is rejected. A term name with no type, or with a type other
         // than "condition" or "action" (compared case-sensitively), searches both.
         if (null != termReferenceType && null == termNameReference) {
@@ -674,10 +674,10 @@ public class RuleSetServiceImpl extends BaseServiceImpl<RuleSet, Long> implement
         JPQLQuery query = from(QRuleSet.ruleSet);
         // The name filter is exact and case-sensitive, unlike the folder uniqueness checks.
         if (null != params.get("name")) {
-            query = query.where(QRuleSet.ruleSet.ruleSetNm.eq((String) params.get("name")));
+            query = query.where(QRuleSet.ruleSet.ruleSetNm.eq(params.get("name")));
         }
         if (null != params.get("vocabularyName")) {
-            query = query.where(QRuleSet.ruleSet.vocabulary.vocabNm.eq((String) params.get("vocabularyName")));
+            query = query.where(QRuleSet.ruleSet.vocabulary.vocabNm.eq(params.get("vocabularyName")));
         }
         if (null != termNameReference) {
             // searched ruleset sks which contains the given term.

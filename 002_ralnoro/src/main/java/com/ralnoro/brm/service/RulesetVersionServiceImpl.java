@@ -361,10 +361,10 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 				// Columns are removed from the highest index down, so each removal leaves the
 				// lower indexes unchanged. Columns 7, 3, 2 and 1 go. Of a nine-column row, columns
 				// 0, 4, 5, 6 and 8 remain, and the change type lands at index 4.
-				Object[] removed = (Object[])ArrayUtils.remove(records,7);
-				Object[] removed1 = (Object[])ArrayUtils.remove(removed,3);
-				removed = (Object[])ArrayUtils.remove(removed1,2);
-				removed1 = (Object[])ArrayUtils.remove(removed,1);
+				Object[] removed = ArrayUtils.remove(records,7);
+				Object[] removed1 = ArrayUtils.remove(removed,3);
+				removed = ArrayUtils.remove(removed1,2);
+				removed1 = ArrayUtils.remove(removed,1);
 		
 				realActionAndCondRevisionList.add(removed1);
 			}
@@ -464,7 +464,7 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 		List<String[]> strList = new ArrayList<String[]>();
 		for(Object[] object: list) {			
 			// Column 0 holds the revision key, which is needed only for sorting.
-			strList.add(toStringArray((Object[])ArrayUtils.remove(object,0)));
+			strList.add(toStringArray(ArrayUtils.remove(object,0)));
 		}
 		
 		return strList;

@@ -1053,7 +1053,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             if (list.size() <= 0) {
                 return null;
             } else {
-                return (VocabularyTerm) list.get(0);
+                return list.get(0);
             }
         } catch (Exception e) {
             logger.error(e);
@@ -4586,7 +4586,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		String path = null;
 		try {
 			UserContextInterface user = userSessionFactory.getLocalUser();
-			path = SASServiceHandle.findMetadataPath(ruleFlowDeployNm, "Transformation", user);
+			path = SASServiceHandle.findMetadataPath(ruleFlowDeployNm, SASServiceHandle.METADATA_TYPE_TRANSFORMATION, user);
 
 			return path;
 		} catch (RemoteException e) {
@@ -5861,7 +5861,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 					ArrayList<String> rTypes = new ArrayList<String>();
 					rTypes.add("A");
 					ArrayList<Long> types = new ArrayList<Long>();
-					types.add(Long.valueOf(31L));
+					types.add(Long.valueOf(TYPE_LIBRARY));
 					List<Relationship> rels = brmRelationshipService.getRelationships(rfRes, rTypes,
 							RelationshipDirection.TO, types);
 					// The library resources are collected so their relationships to the rule flow
@@ -6515,7 +6515,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             ArrayList<String> rTypes = new ArrayList<String>();
             rTypes.add("A");
             ArrayList<Long> types = new ArrayList<Long>();
-            types.add(Long.valueOf(31L));
+            types.add(Long.valueOf(TYPE_LIBRARY));
             List<Relationship> rels = brmRelationshipService.getRelationships(rfRes, rTypes, RelationshipDirection.TO, types);
             // With no relationship yet, the test directory is created first and then the test
             // library.
@@ -6548,12 +6548,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                     logger.warn(t);
                 }
 
-                Resource libRes = brmRelationshipService.getResource(31L, getLibResId(identifier));
+                Resource libRes = brmRelationshipService.getResource(TYPE_LIBRARY, getLibResId(identifier));
                 // The relationship is created only when the library resource is new. A library
                 // resource that already exists is not linked again.
                 if (null == libRes) {
                     libRes = brmRelationshipService.createResource(ruleFlowTestHandle.getTestLibraryName(),
-                            31L, getLibResId(identifier));
+                            TYPE_LIBRARY, getLibResId(identifier));
                     brmRelationshipService.createRelationship(rfRes, libRes, "A");
                 }
             } else {
@@ -6698,7 +6698,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
      */
     private String getLibResId(String identifier) {
         StringBuilder sb = new StringBuilder();
-        sb.append(identifier).append("/").append("SASLibrary");
+        sb.append(identifier).append("/").append(TYPE_LIBRARY_NAME);
         return sb.toString();
     }
 
@@ -6743,12 +6743,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                         userSessionFactory.getLocalUser());
                 if (null != lib) {
                     String identifier = lib.getIdentifier();
-                    Resource libRes = brmRelationshipService.getResource(31L,
+                    Resource libRes = brmRelationshipService.getResource(TYPE_LIBRARY,
                             getLibResId(identifier));
                     // Only flows whose library resource is missing are linked and counted. Running
                     // this again skips them.
                     if (null == libRes) {
-                        libRes = brmRelationshipService.createResource(libname, 31L,
+                        libRes = brmRelationshipService.createResource(libname, TYPE_LIBRARY,
                                 getLibResId(identifier));
 
                         Resource rfRes = brmRelationshipService.getResource(814101L,
@@ -6799,7 +6799,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             ArrayList<String> rTypes = new ArrayList<String>();
             rTypes.add("A");
             ArrayList<Long> types = new ArrayList<Long>();
-            types.add(Long.valueOf(31L));
+            types.add(Long.valueOf(TYPE_LIBRARY));
             List<Relationship> rels = brmRelationshipService.getRelationships(rfRes, rTypes, RelationshipDirection.TO, types);
             if (!rels.isEmpty()) {
                 Resource libRes = rels.get(0).getResource();
@@ -8259,8 +8259,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				// The first server of type MetadataServerInterface is returned. Any later ones are
 				// ignored.
 				if (server instanceof MetadataServerInterface) {
-					MetadataServerInterface mdServer = (MetadataServerInterface) server;
-					return mdServer;
+					return (MetadataServerInterface) server;
 				}
 			}
 

@@ -205,8 +205,7 @@ public class SASServiceHandle {
 		if (metaInterfaces.size() > 0) {
 			MetadataInterface metaInterface = metaInterfaces.get(0);
 			if (metaInterface instanceof SASLibraryInterface) {
-				SASLibraryInterface library = (SASLibraryInterface) metaInterface;	
-				return library;
+				return (SASLibraryInterface) metaInterface;
 			}
 		}
 		

@@ -169,10 +169,9 @@ public class SmartObjectHandle {
 		List<MetadataInterface> metaInterfaces = serverInterface.search(filter);		
 		// An empty search result makes get(0) throw. Only the first hit is examined, and a hit
 		// that is not a folder gives null.
-		MetadataInterface metaInterface = (MetadataInterface)metaInterfaces.get(0);
+		MetadataInterface metaInterface = metaInterfaces.get(0);
 		if(metaInterface instanceof FolderInterface){
-			FolderInterface folder = (FolderInterface)metaInterface;
-			return folder;
+			return (FolderInterface)metaInterface;
 		}
 		return null;
 	}

@@ -42,7 +42,7 @@ public class UserGroupCache {
 		// Each element must be a String; any other type throws ClassCastException at the cast
 		// below.
 		for (Iterator iterator = groups.iterator(); iterator.hasNext();) {
-			Object  uri = (Object) iterator.next();
+			Object  uri = iterator.next();
 			log.info("Object type " + uri.getClass().getName());
 			
 			String group = (String) uri;
@@ -67,7 +67,7 @@ public class UserGroupCache {
 		List<?> groups = uc.getGroups();
 
 		for (Iterator iterator = groups.iterator(); iterator.hasNext();) {
-			Object uri = (Object) iterator.next();
+			Object uri = iterator.next();
 			log.debug("Object type " + uri.getClass().getName());
 			
 			String group = (String) uri;
