@@ -537,7 +537,7 @@ public class POMapper {
 			csvString = new String(contents, encodeString);
 		}
 			
-		char separator = SASServiceHandle.getBRMCVSSeparatorConfig();
+		char separator = SASServiceHandle.getBRMCSVSeparatorConfig();
 		StringReader stringReader = null;
 		CSVReader csvReader = null;
 		List<LookupValue> lookupValues = new ArrayList<LookupValue>();

@@ -8128,7 +8128,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		RulesetVersionService  rvService = ServiceLocator.getRuleSetVersionsService();
 		List<String[]> rulesetVersionRivisionList = rvService.getRuleSetVersionRevisionHistory(ruleSetVersionSk);
 		// The configured separator character is passed to CSVWriter as the field delimiter.
-		char propertyValue = SASServiceHandle.getBRMCVSSeparatorConfig();	    
+		char propertyValue = SASServiceHandle.getBRMCSVSeparatorConfig();	    
 
  
 		ByteArrayOutputStream bos = null;

@@ -448,7 +448,7 @@ public class SASServiceHandle {
 		return path;
 	}
 	
-	public static char getBRMCVSSeparatorConfig() {
+	public static char getBRMCSVSeparatorConfig() {
 		
 		// Get the separator, "," by default
 		ConfigurationServiceInterface service = RuleStudioServiceUtil.getConfigService();
