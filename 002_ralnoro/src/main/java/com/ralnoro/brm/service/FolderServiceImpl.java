@@ -199,12 +199,12 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 		final QFolderObjectAssoc folderObjectAssoc = QFolderObjectAssoc.folderObjectAssoc;
 
 		// check if the folder has been moved
-		long realFolderPath = 0;
+		long currentParentFolderSk = 0;
 		final FolderObjectAssoc foa = getFolderObjectAssoc(folder.getFolderSk(), FolderObjectType.FOLDER.name());
 		if (foa != null) {
-			realFolderPath = foa.getFolderSk();
+			currentParentFolderSk = foa.getFolderSk();
 		}
-		if (pFolderId != realFolderPath) {
+		if (pFolderId != currentParentFolderSk) {
 			throw new SASDecisionDataServiceException("Folder.UpdateError.OriginalFolderHasBeenMoved.Message.txt", 23);
 		}
 

@@ -323,7 +323,7 @@ public class RuleFlowVersionServiceImpl
 	/** Returns the audit revision number that is current at this moment.
 	 */
 	@Override
-	public Long getCurrentHstSk(Long rulesetSK) {
+	public Long getCurrentHstSk(Long ruleFlowSk) {
 		EntityManager em = ServiceLocator.getEntityManagerFactory()
 				.createEntityManager();
 		try {
