@@ -174,8 +174,8 @@ public class RuleFlowNode extends BaseEntity<RuleFlowNode> implements Serializab
 		return this.ruleFlowNodeLinkTo;
 	}
 
-	public void setRuleFlowNodeLinkTo(List<RuleFlowNodeLink> ruleFlowNodeTo) {
-		this.ruleFlowNodeLinkTo = ruleFlowNodeTo;
+	public void setRuleFlowNodeLinkTo(List<RuleFlowNodeLink> ruleFlowNodeLinkTo) {
+		this.ruleFlowNodeLinkTo = ruleFlowNodeLinkTo;
 	}
 
 	@OneToMany(cascade = CascadeType.ALL, fetch = FetchType.LAZY, mappedBy = "fromRuleFlowNode", orphanRemoval = true)
@@ -183,8 +183,8 @@ public class RuleFlowNode extends BaseEntity<RuleFlowNode> implements Serializab
 		return this.ruleFlowNodeLinkFrom;
 	}
 
-	public void setRuleFlowNodeLinkFrom(List<RuleFlowNodeLink> ruleFlowNodeFrom) {
-		this.ruleFlowNodeLinkFrom = ruleFlowNodeFrom;
+	public void setRuleFlowNodeLinkFrom(List<RuleFlowNodeLink> ruleFlowNodeLinkFrom) {
+		this.ruleFlowNodeLinkFrom = ruleFlowNodeLinkFrom;
 	}
 
 	// Output terms are not audited, unlike the node itself.

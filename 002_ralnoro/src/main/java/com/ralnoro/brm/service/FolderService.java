@@ -34,17 +34,17 @@ public interface FolderService extends BaseService<Folder, Long> {
 
 	void renameFolder(long parentSk, Folder newFolder, String newName) throws SASDecisionDataServiceException;
 
-	void move(Folder curFolder, List<String> objectSkList, long newFolderSk, String newFolderPath, String oldFolderPath, String objectType) throws SASDecisionDataServiceException;
+	void move(Folder targetFolder, List<String> sourceFolderPathList, long fromSk, String originalPath, String newNm, String userName) throws SASDecisionDataServiceException;
 
-	FolderObjectAssoc getFolderObjectAssoc(long folderSk, String objectType) throws SASDecisionDataServiceException;
+	FolderObjectAssoc getFolderObjectAssoc(long sk, String objectType) throws SASDecisionDataServiceException;
 
-	List<String> getFolderPathList (List folders) throws SASDecisionDataServiceException;
+	List<String> getFolderPathList (List folderSkList) throws SASDecisionDataServiceException;
 
-	List<Long> descSortObjectByPath (List<Long> included, String pathFilter);
+	List<Long> descSortObjectByPath (List<Long> objectSks, String objectTypeCD);
 
-	Folder getRestDefaultFolder (Folder parentFolder) throws SASDecisionDataServiceException;
+	Folder getRestDefaultFolder (Folder folder) throws SASDecisionDataServiceException;
 
-	List<Folder> getFoldersOrderedByName (boolean inRulesetPanel) throws SASDecisionDataServiceException;
+	List<Folder> getFoldersOrderedByName (boolean ascendingOrdering) throws SASDecisionDataServiceException;
 
 	List<FolderObjectAssoc> getFolderObjectAssocs (String folderObjectType) throws SASDecisionDataServiceException;
 }

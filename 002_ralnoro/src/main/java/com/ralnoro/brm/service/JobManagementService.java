@@ -8,7 +8,7 @@ import com.ralnoro.brm.job.DCMJobStatusDTO;
  */
 public interface JobManagementService {
 
-    public DCMJobStatusDTO deployJobImmediateWait(DCMJobInfo jobInfo, String documentLockID) throws SASDecisionDataServiceException;
+    public DCMJobStatusDTO deployJobImmediateWait(DCMJobInfo jobInfo, String serverName) throws SASDecisionDataServiceException;
 
     public DCMJobStatusDTO getJobStatus(DCMJobInfo jobInfo) throws SASDecisionDataServiceException;
 }

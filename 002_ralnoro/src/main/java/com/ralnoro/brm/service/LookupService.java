@@ -23,12 +23,12 @@ public interface LookupService extends BaseService<Lookup, Long>    {
     public void saveNewLookupLoad(LookupLoadDTO lookupLoad, List<LookupValue> lookupValues)throws SASDecisionDataServiceException;
 
     /** Called by LoadLookupAction. Saves a new lookup load with data from a TSV file.
-     * @param lookupLoadSk Loading over the data inside this lookup.
+     * @param lookupId Loading over the data inside this lookup.
      * @param lookupValues New values that will replace the current lookup values for the lookup.
      * @return Newly saved lookup load
      * @throws SASDecisionDataServiceException If there is a problem saving the new lookup data
      */
-    public LookupLoad saveNewLookupLoad(Long lookupLoadSk, List<LookupValue> lookupValues) throws SASDecisionDataServiceException;
+    public LookupLoad saveNewLookupLoad(Long lookupId, List<LookupValue> lookupValues) throws SASDecisionDataServiceException;
 
     /** Called by CreateDecisionAction. Gets the metadata for a lookup and it's lookup values.
      * @param lookupSk Surrogate key for the lookup.
@@ -101,13 +101,13 @@ public interface LookupService extends BaseService<Lookup, Long>    {
     public List<Lookup> getAllLookups();
 
     /** Get all the active lookups in the system. Used by LookupManagementAction.
-     * @param folderSk selected folder
-     * @param primaryKey primary sort field
+     * @param start index of the first lookup to return
+     * @param limit maximum number of lookups to return
      * @param sortKeys The columns and sort order to be applied.
      * @return List of lookups
      * @throws SASDecisionDataServiceException If the sort fields are not valid.
      */
-    public List<Lookup> getAllLookups(Long folderSk, final Integer primaryKey, final List<SortKey> sortKeys)throws SASDecisionDataServiceException;
+    public List<Lookup> getAllLookups(Long start, final Integer limit, final List<SortKey> sortKeys)throws SASDecisionDataServiceException;
 
     /** Get lookup values for a specific lookup. Used by UpdateLookupData.
      * @param id Surrogate key for the lookup.
@@ -118,13 +118,13 @@ public interface LookupService extends BaseService<Lookup, Long>    {
      */
     public PageDTO getActiveLookupValues(long id, int pageNo, int pageSize)throws SASDecisionDataServiceException;
 
-    /** Replaces a value in the lookup value table. Used by lookup data editor
-     * @param id Surrogate key of the lookup
-     * @param lookupValueId Surrogate key of the lookup value.
-     * @param newValue New value that they typed in.
+    /** Moves a lookup into another folder.
+     * @param newFolderSk Surrogate key of the target folder
+     * @param lookupSk Surrogate key of the lookup.
+     * @param oriFolderPath Folder path of the lookup as last seen by the caller.
      * @throws SASDecisionDataServiceException If the id is null or lookup does not exist.
      */
-    public void update(long id, long lookupValueId, String newValue) throws SASDecisionDataServiceException;
+    public void update(long newFolderSk, long lookupSk, String oriFolderPath) throws SASDecisionDataServiceException;
 
     /** Convenience method to commit lookup metadata changes to db. Normally hibernate saves any changes after a transaction.
      * But sometimes there are @OneToMany objects that need to be saved first.
@@ -147,19 +147,19 @@ public interface LookupService extends BaseService<Lookup, Long>    {
      */
     public List<Lookup> getLookupHeaderBySks(List<Long> idList);
 
-    /** Sets status of a lookup value to active=false
-     * @param lookupValueId
+    /** Makes the given load the selected one of the lookup, and the others not selected.
      * @param lookupId
+     * @param lookupLoadId
      * @throws SASDecisionDataServiceException
      */
-	public void activateLookupValueById(Long lookupValueId, Long lookupId) throws SASDecisionDataServiceException;
+	public void activateLookupValueById(Long lookupId, Long lookupLoadId) throws SASDecisionDataServiceException;
 
 	/**
-	 * Returns the values of the lookup with surrogate key skLookup. sortKeys name the columns and
-	 * order, as in getAllLookups. gridId and limit are object types, so callers can pass null.
+	 * Returns the values of the lookup load with surrogate key lookupLoadSk. sortKeys name the columns and
+	 * order, as in getAllLookups. start and limit are object types, so callers can pass null.
 	 * This method has no modifier but is public, as every interface member is.
 	 */
-	List<LookupValue> getLookupValues(long skLookup, Long gridId,
+	List<LookupValue> getLookupValues(long lookupLoadSk, Long start,
 			Integer limit, List<SortKey> sortKeys)
 			throws SASDecisionDataServiceException;
 }

@@ -41,16 +41,16 @@ public interface RuleFlowService extends BaseService<RuleFlow, Long>    {
 
 	/**
 	 * Copies a rule flow with a "copy of" prefix on the name attribute. Copied lineage is inserted into RuleFlowTermLink.
-	 * @param ruleFlowSk Surrogate key for the rule flow to be copied.
-	 * @param userSk user saving the copy of the rule flow
+	 * @param folderId Surrogate key of the folder that receives the copy.
+	 * @param fromSk Surrogate key for the rule flow to be copied.
 	 * @param copiedRuleFlow Name and description of the copied rule flow.
-	 * @param isOverwrite check on overwrite rule flow already exist
+	 * @param isSingle if true, the short description and rule-fired-output flag are also taken from copiedRuleFlow
 	 * 
      * @return RuleFlow 
 	 * @throws SASDecisionDataServiceException If the rule flow does not have a valid description or name.
 	 */
 	
-	public RuleFlow copyRuleFlow(long ruleFlowSk, long userSk, RuleFlowDTO copiedRuleFlow, boolean isOverwrite) throws SASDecisionDataServiceException; 
+	public RuleFlow copyRuleFlow(long folderId, long fromSk, RuleFlowDTO copiedRuleFlow, boolean isSingle) throws SASDecisionDataServiceException; 
 	
 	/**
 	 * Returns all active RuleFlows ordered by RuleFlowNM.
@@ -59,12 +59,12 @@ public interface RuleFlowService extends BaseService<RuleFlow, Long>    {
 	 * @return all the rule flow from current user
 	 * @throws SASDecisionDataServiceException
 	 */
-	public List<RuleFlow> getRuleFlowsOrderedByName (Long folderSk, Long userSk, boolean active) throws SASDecisionDataServiceException ;
+	public List<RuleFlow> getRuleFlowsOrderedByName (Long limit, Long offset, boolean ascendingOrdering) throws SASDecisionDataServiceException ;
 	
 	/**
 	 * simple list of rule flow across folders 
 	 */
-	public List<RuleFlow> getSimpleRuleFlowsOrderedByName (Long folderSk, Long userSk, boolean active) throws SASDecisionDataServiceException ;
+	public List<RuleFlow> getSimpleRuleFlowsOrderedByName (Long limit, Long offset, boolean ascendingOrdering) throws SASDecisionDataServiceException ;
 	
 	/**
 	 * getOrderedRuleFlowNodes
@@ -86,26 +86,26 @@ public interface RuleFlowService extends BaseService<RuleFlow, Long>    {
 	
     /**
      * Request lists of user ruleflows ordered by LAST_USED_DATE_VALUE. 
-     * @param folderSk
-     * @param userSk
-     * @param active
+     * @param limit
+     * @param offset
+     * @param ascendingOrdering
 	 * @throws SASDecisionDataServiceException
      * @return
      */    
-	public List<RuleFlow> getRuleFlowsOrderedByModifyDate (Long folderSk, Long userSk, boolean active ,String sortType) throws SASDecisionDataServiceException;
+	public List<RuleFlow> getRuleFlowsOrderedByModifyDate (Long limit, Long offset, boolean ascendingOrdering ,String name) throws SASDecisionDataServiceException;
 
 	/**
 	 * Simplified list of getModifiedDate
 	 */
-	public List<RuleFlow> getSimpleRuleFlowsOrderedByModifyDate (Long folderSk, Long userSk, boolean active, String sortType) throws SASDecisionDataServiceException ;
+	public List<RuleFlow> getSimpleRuleFlowsOrderedByModifyDate (Long limit, Long offset, boolean ascendingOrdering, String name) throws SASDecisionDataServiceException ;
 	
     /**
      * 
-     * @param userSk
-     * @param turr
+     * @param folderId
+     * @param ruleflow
      * @throws SASDecisionDataServiceException
      */
-	public void rename(long userSk, RuleFlow turr, String newName) throws SASDecisionDataServiceException;
+	public void rename(long folderId, RuleFlow ruleflow, String newName) throws SASDecisionDataServiceException;
 	
 	/**
 	 * 
@@ -146,11 +146,11 @@ public interface RuleFlowService extends BaseService<RuleFlow, Long>    {
      * If a name and description are provided it will treat this as a Save As / Overwrite.
      * @param folder target folder
      * @param rfEnId Surrogate key of the rule flow
-     * @param newName new name for the rule flow
-     * @param checkInComment check-in comment
+     * @param originalPath folder path of the rule flow as last seen by the caller
+     * @param userName user recorded as the modifier of the rule flow
      * @throws SASDecisionDataServiceException
      */
-    public void move(Folder folder, long rfEnId, String newName, String checkInComment) throws SASDecisionDataServiceException;
+    public void move(Folder folder, long rfEnId, String originalPath, String userName) throws SASDecisionDataServiceException;
     
 	/**
 	 * Get the last published deployments

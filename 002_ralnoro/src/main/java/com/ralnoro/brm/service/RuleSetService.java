@@ -26,12 +26,12 @@ public interface RuleSetService extends BaseService<RuleSet, Long> {
 	/**
 	 * Change the ruleset's name or description
 	 * 
-	 * @param ruleSetSk
+	 * @param folderid
 	 * @param ruleSet
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
-	RuleSet update(long ruleSetSk, RuleSet ruleSet) throws SASDecisionDataServiceException;
+	RuleSet update(long folderid, RuleSet ruleSet) throws SASDecisionDataServiceException;
 
 	/**
 	 * Delete a ruleset only when they are not used by any ruleflow
@@ -55,14 +55,14 @@ public interface RuleSetService extends BaseService<RuleSet, Long> {
 	 * Copy a rule set from the database and check the target folder as well as
 	 * the newly generated rule set name.
 	 * 
-	 * @param ruleSetSk
-	 * @param folderSk
+	 * @param folderId
+	 * @param fromSk
 	 * @param ruleSetDto
-	 * @param isUpgrade
+	 * @param readDTO
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
-	RuleSet copyRuleSet(long ruleSetSk, long folderSk, RuleSetForHoriDTO ruleSetDto, boolean isUpgrade)
+	RuleSet copyRuleSet(long folderId, long fromSk, RuleSetForHoriDTO ruleSetDto, boolean readDTO)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -77,12 +77,12 @@ public interface RuleSetService extends BaseService<RuleSet, Long> {
 	/**
 	 * Rename the ruleset
 	 * 
-	 * @param ruleSetSk
+	 * @param folderId
 	 * @param ruleSet
 	 * @param ruleSetNm
 	 * @throws SASDecisionDataServiceException
 	 */
-	void rename(long ruleSetSk, RuleSet ruleSet, String ruleSetNm) throws SASDecisionDataServiceException;
+	void rename(long folderId, RuleSet ruleSet, String ruleSetNm) throws SASDecisionDataServiceException;
 
 	/**
 	 * @param target
@@ -113,52 +113,52 @@ public interface RuleSetService extends BaseService<RuleSet, Long> {
 	 * 
 	 * @param movingRuleSets
 	 * @param targetFolderSk
-	 * @param newParentPath
+	 * @param userName
 	 * @return
 	 */
-	List<ResultInBatchDTO> moveRuleSets(List<InputInBatchDTO> movingRuleSets, long targetFolderSk, String newParentPath);
+	List<ResultInBatchDTO> moveRuleSets(List<InputInBatchDTO> movingRuleSets, long targetFolderSk, String userName);
 
 	/**
 	 * Retrieves the rulesets of the folder ordered by name
 	 * 
-	 * @param folderSk
+	 * @param start
 	 * @param limit
-	 * @param incompatibleApplicationRules
+	 * @param ascendingOrdering
 	 * @param filters
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
-	List<RuleSet> getRuleSetsOrderedByName(Long folderSk, Integer limit, boolean incompatibleApplicationRules,
+	List<RuleSet> getRuleSetsOrderedByName(Long start, Integer limit, boolean ascendingOrdering,
 			Map<String, String> filters) throws SASDecisionDataServiceException;
 
 	/**
 	 * Tells whether any ruleset contains the specified term.
 	 * 
-	 * @param termSk
-	 * @return
-	 * @throws SASDecisionDataServiceException
-	 */
-	boolean containsTerm(long termSk) throws SASDecisionDataServiceException;
-
-	/**
-	 * Get the rule execution order for a rule set.
-	 * 
 	 * @param ruleSetSk
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
-	List<Long> getRuleExcutionOrder(Long ruleSetSk) throws SASDecisionDataServiceException;
+	boolean containsTerm(long ruleSetSk) throws SASDecisionDataServiceException;
+
+	/**
+	 * Get the rule execution order for a rule set.
+	 * 
+	 * @param ruleSetVersionId
+	 * @return
+	 * @throws SASDecisionDataServiceException
+	 */
+	List<Long> getRuleExcutionOrder(Long ruleSetVersionId) throws SASDecisionDataServiceException;
 
 	/**
 	 * Get the revisions of the given ruleSet by the ruleSetVersionSk
 	 * 
 	 * @param ruleSetSk
-	 * @param ruleSetVersionSk
+	 * @param start
 	 * @param limit
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
-	List<RuleSetVersion> getRevisions(Long ruleSetSk, Long ruleSetVersionSk, Integer limit)
+	List<RuleSetVersion> getRevisions(Long ruleSetSk, Long start, Integer limit)
 			throws SASDecisionDataServiceException;
 
 	/**

@@ -141,13 +141,13 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * which means that it currently exists in repository. This may be called
 	 * after user updates rule set property.
 	 * 
-	 * @param vocabularyId
+	 * @param folderId
 	 * @param vocabulary
 	 * @return VocabularyDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	VocabularyDTO updateVocabulary(long vocabularyId, VocabularyDTO vocabulary) throws SASDecisionDataServiceException;
+	VocabularyDTO updateVocabulary(long folderId, VocabularyDTO vocabulary) throws SASDecisionDataServiceException;
 
 	/**
 	 * Delete the selected vocabulary in the tree. Deletion of vocabulary means that
@@ -259,12 +259,12 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * Copy an entity to an existing vocabulary. This method should be called when select one or multiple entity copy from another vocabulary to current opened vocabulary.
 	 * 
 	 * @param entity
-	 * @param targetVocId
+	 * @param fromSk
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	VocabularyEntityDTO insertCopyVocabularyEntity(VocabularyEntityDTO entity, long targetVocId) throws SASDecisionDataServiceException;
+	VocabularyEntityDTO insertCopyVocabularyEntity(VocabularyEntityDTO entity, long fromSk) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Make a list of vocabularies duplication operation.
@@ -292,12 +292,12 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * This is called when we want to save the properties except logic of the ruleset.
 	 * 
 	 * @param rs
-	 * @param versionSk
+	 * @param folderId
 	 * @return RuleSetForHoriDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	RuleSetForHoriDTO saveRuleSetProperties(RuleSetForHoriDTO rs,long versionSk) throws SASDecisionDataServiceException;
+	RuleSetForHoriDTO saveRuleSetProperties(RuleSetForHoriDTO rs,long folderId) throws SASDecisionDataServiceException;
 	/**
 	 * This is overwrite for the same method above.
 	 * Filter out the abundant data to reduce the transport traffic.
@@ -314,13 +314,13 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * basic information.
 	 * 
 	 * @param searchKey
-	 * @param searchLeveldirectoriesDTO
-	 * @param authorities
+	 * @param condition
+	 * @param vocName
 	 * @return RuleSetSearchResult
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<RuleSetSearchResultDTO> searchRuleSetsByTerm(String searchKey, String searchLeveldirectoriesDTO,String authorities)throws SASDecisionDataServiceException;
+	List<RuleSetSearchResultDTO> searchRuleSetsByTerm(String searchKey, String condition,String vocName)throws SASDecisionDataServiceException;
 	
 	/**
 	 * This is called when user create a rule set from HORI. The rule
@@ -410,8 +410,8 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * stamp in DTO, <br>
 	 * new rule set version should be published.
 	 * 
-	 * @param ruleSetId
-	 *            the user specified rule set Id
+	 * @param folderid
+	 *            the folder of the rule set
 	 * @param rSDto
 	 *            the user specified rule set
 	 * @return RuleSetForHoriDTO
@@ -420,7 +420,7 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * 
 	 */
 	@PreAuthorize("isAuthenticated()")
-	RuleSetForHoriDTO saveRuleSetForHori(long ruleSetId, RuleSetForHoriDTO rSDto)throws SASDecisionDataServiceException;
+	RuleSetForHoriDTO saveRuleSetForHori(long folderid, RuleSetForHoriDTO rSDto)throws SASDecisionDataServiceException;
 	
 	@PreAuthorize("isAuthenticated()")
 	List<DeploymentDTO> getDeploymentList(boolean includeDisabeldFlows) throws SASDecisionDataServiceException;
@@ -458,7 +458,7 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<FolderDTO> getFolderList(List<Object> critera) throws SASDecisionDataServiceException;
+	List<FolderDTO> getFolderList(List<Object> folderIds) throws SASDecisionDataServiceException;
 
 	/**
 	 * return the folder object for Id only contains one level of parent
@@ -512,7 +512,7 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	/**
 	 * Update one existing folder properties.
 	 * 
-	 * @param folderId
+	 * @param parentfolderId
 	 * @param fDTO
 	 * @param isAbsPath
 	 *            check if the fDTO.name is a REST absolute path from
@@ -521,7 +521,7 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	FolderDTO updateFolder(long folderId, FolderDTO fDTO, boolean isAbsPath) throws SASDecisionDataServiceException;
+	FolderDTO updateFolder(long parentfolderId, FolderDTO fDTO, boolean isAbsPath) throws SASDecisionDataServiceException;
 
 	/**
 	 * Delete one folder by force or not
@@ -670,15 +670,15 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * by name/type first, then save the lookups and update new added Sk.
 	 * deprecated: <code>ErrorObjectDTO<code> as insert rule input/output
 	 * 
-	 * @param ruleFlowId
-	 *            The ruleflow Id may not be the same as the input one.
+	 * @param parentfolderId
+	 *            The parent folder Id of the rule flow.
 	 * @param rf
 	 *            The RF vo will be the one of latest version in server side
 	 * @return RuleFlowDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	RuleFlowDTO updateRuleFlow(long ruleFlowId, RuleFlowDTO rf)throws SASDecisionDataServiceException;
+	RuleFlowDTO updateRuleFlow(long parentfolderId, RuleFlowDTO rf)throws SASDecisionDataServiceException;
 	
 	/**
 	 * This is to delete a rule flow by rule flow Id by force
@@ -735,7 +735,7 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	LookupDTO uploadNewLookupLoad (LookupLoadDTO lookupLoadDTO, byte[] def) throws SASDecisionDataServiceException;
+	LookupDTO uploadNewLookupLoad (LookupLoadDTO lookupLoadDTO, byte[] contents) throws SASDecisionDataServiceException;
 
 	/**
 	 * Get lookup by key. If the Sk does not exist, we might get <code>null</code>
@@ -768,7 +768,7 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	LookupDTO saveLookup (LookupDTO lookupDTO, long versinSk) throws SASDecisionDataServiceException;
+	LookupDTO saveLookup (LookupDTO lookupDTO, long folderId) throws SASDecisionDataServiceException;
 
 	/**
 	 * Insert a lookup into Server repository, which has ID -1. According to
@@ -912,59 +912,59 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * Rename one rulset by Id, the parent is required to be valid, and it
 	 * exists in server side.
 	 * 
-	 * @param ruleSetId
-	 * @param parentFolderId
+	 * @param folderId
+	 * @param rulesetSK
 	 * @param newName
 	 */
 	@PreAuthorize("isAuthenticated()")
-	void renameRuleSet(long ruleSetId, long parentFolderId, String newName) throws SASDecisionDataServiceException;
+	void renameRuleSet(long folderId, long rulesetSK, String newName) throws SASDecisionDataServiceException;
 
 	/**
 	 * Rename one ruleflow by Id, the parent is required to be valid, and it
 	 * exists in server side.
 	 * 
-	 * @param rfID
-	 * @param parentFolderId
+	 * @param folderId
+	 * @param ruleflowSK
 	 * @param newName
 	 */
 	@PreAuthorize("isAuthenticated()")
-	void renameRuleflow(long rfID, long parentFolderId, String newName) throws SASDecisionDataServiceException;
+	void renameRuleflow(long folderId, long ruleflowSK, String newName) throws SASDecisionDataServiceException;
 
 	/**
 	 * Rename one vocabulary by Id, the parent is required to be valid, and it
 	 * exists in server side. The vocabulary URI from REST link is with fields: <br>
 	 * <code>/references/{referenceId}/vocabularies</code>
 	 * 
-	 * @param id
+	 * @param folderId
 	 * @param newName
-	 * @param parentFolderId
+	 * @param vocSK
 	 */
 	@PreAuthorize("isAuthenticated()")
-	void renameVocabulary(long id, long parentFolderId, String newName) throws SASDecisionDataServiceException;
+	void renameVocabulary(long folderId, long vocSK, String newName) throws SASDecisionDataServiceException;
 
 	/**
 	 * Rename one entity by Id, the parent is required to be valid, and it
 	 * exists in server side. The entity URI from REST link is with fields:
 	 * /entities/{entityId}
 	 * 
-	 * @param id
+	 * @param vocSk
 	 * @param newName
-	 * @param parentFolderId
+	 * @param entitySK
 	 */
 	@PreAuthorize("isAuthenticated()")
-	void renameEntity(long id, long parentFolderId, String newName) throws SASDecisionDataServiceException;
+	void renameEntity(long vocSk, long entitySK, String newName) throws SASDecisionDataServiceException;
 
 	/**
 	 * Rename one term by Id, the parent is required to be valid, and it
 	 * exists in server side. The term URI from REST link is with fields:
 	 * /terms/{termId}
 	 * 
-	 * @param id
+	 * @param vocSk
 	 * @param newName
-	 * @param parentFolderId
+	 * @param termSk
 	 */
 	@PreAuthorize("isAuthenticated()")
-	void renameTerm(long id, long parentFolderId, String newName) throws SASDecisionDataServiceException;
+	void renameTerm(long vocSk, long termSk, String newName) throws SASDecisionDataServiceException;
 
 	/**
 	 * If many selected folders are moved to destination folder, they should be
@@ -973,11 +973,11 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * [[domain root path, end with "/"]/[parentFolder/09]] will be checked for
 	 * creating status.
 	 * 
-	 * @param selectedRuleFlows
+	 * @param sourceFolders
 	 * @param targetFolder
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<ResultInBatchDTO> moveFolders(List<InputInBatchDTO> selectedRuleFlows,long targetFolder)throws SASDecisionDataServiceException;
+	List<ResultInBatchDTO> moveFolders(List<InputInBatchDTO> sourceFolders,long targetFolder)throws SASDecisionDataServiceException;
 
 	/**
 	 * If many selected vocabularies are moved to destination folder, they
@@ -1007,12 +1007,12 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * is required to be valid. THe source entity should have the same id as the
 	 * dragged ones.
 	 * 
-	 * @param vocabularyList
+	 * @param sourceTerms
 	 * @param entityId
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<ResultInBatchDTO> moveTerms(List<InputInBatchDTO> vocabularyList, long entityId)
+	List<ResultInBatchDTO> moveTerms(List<InputInBatchDTO> sourceTerms, long entityId)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -1029,12 +1029,12 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * Rename one folder. The rename operation is the same as renaming a folder
 	 * in a folder tree or in parent folder.
 	 * 
-	 * @param id
-	 * @param parentId
+	 * @param parentSk
+	 * @param itemSk
 	 * @param newName
 	 */
 	@PreAuthorize("isAuthenticated()")
-	void renameFolder(long id, long parentId, String newName) throws SASDecisionDataServiceException;
+	void renameFolder(long parentSk, long itemSk, String newName) throws SASDecisionDataServiceException;
 	/**
 	 * Return the current publishing path
 	 */
@@ -1045,23 +1045,23 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * Return input terms of rule flow.
 	 * 
 	 * @param ruleFlowId
-	 * @param includeAll
+	 * @param includeGroupTerms
 	 * @param versionSk
 	 * @return List<VocabularyTermDTO>
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<VocabularyTermDTO> getRuleFlowInputTerms(Long ruleFlowId, Boolean includeAll, Long versionSk);
+	List<VocabularyTermDTO> getRuleFlowInputTerms(Long ruleFlowId, Boolean includeGroupTerms, Long versionSk);
 
 	/**
 	 * Return output terms of rule flow.
 	 * 
 	 * @param ruleFlowId
-	 * @param includeAll
+	 * @param includeInputTerms
 	 * @param versionSk
 	 * @return List<VocabularyTermDTO>
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<VocabularyTermDTO> getRuleFlowOutputTerms(Long ruleFlowId, Boolean includeAll, Long versionSk);
+	List<VocabularyTermDTO> getRuleFlowOutputTerms(Long ruleFlowId, Boolean includeInputTerms, Long versionSk);
 
 	/**
 	 * Return all terms of rule set
@@ -1086,35 +1086,35 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	/**
 	 * Return all columns in the table
 	 * 
-	 * @param libPlusTableName
+	 * @param dataSourceId
 	 * @return List<DatasetColumnInfoDTO>
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<DatasetColumnInfoDTO> getAllColumnInfo(String libPlusTableName) throws SASDecisionDataServiceException;
+	List<DatasetColumnInfoDTO> getAllColumnInfo(String dataSourceId) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Validate user's rule condition
 	 * 
 	 * @param rcDTO
-	 * @param currentRuleSetSk
+	 * @param vocabSk
 	 * @return RuleConditionForHoriDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	RuleConditionForHoriDTO validateRuleCondition(RuleConditionForHoriDTO rcDTO, Long currentRuleSetSk)
+	RuleConditionForHoriDTO validateRuleCondition(RuleConditionForHoriDTO rcDTO, Long vocabSk)
 			throws SASDecisionDataServiceException;
 
 	/**
 	 * Validate user's rule action
 	 * 
 	 * @param raDTO
-	 * @param currentRuleSetSk
+	 * @param vocabSk
 	 * @return RuleActionForHoriDTO containing all datas
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	RuleActionForHoriDTO validateRuleAction(RuleActionForHoriDTO raDTO, Long currentRuleSetSk)
+	RuleActionForHoriDTO validateRuleAction(RuleActionForHoriDTO raDTO, Long vocabSk)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -1151,28 +1151,28 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * only difference, the sk id in the vocVO will be checked and updated
 	 * 
 	 * @param vocDTO
-	 * @param libName
+	 * @param entityName
 	 * @param libTable
-	 * @param columnToImport
+	 * @param dsLibName
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	VocabularyDTO saveVocAndImportTerms(VocabularyDTO vocDTO, String libName, String libTable,
-			String columnToImport) throws SASDecisionDataServiceException;
+	VocabularyDTO saveVocAndImportTerms(VocabularyDTO vocDTO, String entityName, String libTable,
+			String dsLibName) throws SASDecisionDataServiceException;
 
 	/**
 	 * Save the entity object and import its terms from a table.
 	 * 
 	 * @param entityDTO
-	 * @param libName
-	 * @param libTable
+	 * @param dataSourceName
+	 * @param dsLibName
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
 	VocabularyEntityDTO saveEntityAndImportTerms(VocabularyEntityDTO entityDTO,
-			String libName, String libTable) throws SASDecisionDataServiceException;
+			String dataSourceName, String dsLibName) throws SASDecisionDataServiceException;
 	
 	
 	/**
@@ -1187,26 +1187,24 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	RuleSetForHoriDTO getRuleSetForHoriByIdAndVersion(Long ruleSetSk, Long versionSk) throws SASDecisionDataServiceException;
 	
 	/**
-	 * Returns the rule set as a RuleSetForHoriDTO with its rule logic expressions mapped for one
-	 * rule flow version, named by ruleFlowSk and ruleFlowVersionSk. generateRuleExpression hands
-	 * back plain strings, while this call returns the whole rule set DTO, so callers take their
-	 * data from the returned object rather than from the one they passed in. Both keys are boxed
-	 * Long, so null is a legal argument at this level, and the interface defines no meaning for
-	 * it. Callers should pass real keys of the flow and of its version together, since the version
-	 * key alone is handed over with its flow key.
+	 * Returns the rule set as a RuleSetForHoriDTO with its rule logic expressions mapped for the
+	 * rules from index start, covering at most limit rules (a limit of 0 is treated as 100000).
+	 * generateRuleExpression hands back plain strings, while this call returns the whole rule set
+	 * DTO, so callers take their data from the returned object rather than from the one they
+	 * passed in.
 	 */
 	@PreAuthorize("isAuthenticated()")
-	RuleSetForHoriDTO generateMappedRuleLogicExp(RuleSetForHoriDTO ruleSet, Long ruleFlowSk, Long ruleFlowVersionSk) throws SASDecisionDataServiceException;
+	RuleSetForHoriDTO generateMappedRuleLogicExp(RuleSetForHoriDTO ruleSet, Long start, Long limit) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Get ruleset version revison history
 	 * 
-	 * @param ruleSetSk
-	 * @param strName
+	 * @param ruleSetVersionSk
+	 * @param fileType
 	 * @return JSON
 	 */
 	@PreAuthorize("isAuthenticated()")
-	byte[] getRuleSetVersionRevisionHistory(Long ruleSetSk, String strName);
+	byte[] getRuleSetVersionRevisionHistory(Long ruleSetVersionSk, String fileType);
 
 	/**
 	 * Check current user have the specified privilege or not
@@ -1261,45 +1259,45 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	/**
 	 * Return the distinct columns from a table
 	 * 
-	 * @param tableName
-	 * @param columnName
+	 * @param libId
+	 * @param inputDatasetName
 	 * @return List<DatasetColumnInfoDTO>
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<DatasetColumnInfoDTO> getColumnsWithDomainValue(String tableName, String columnName) throws SASDecisionDataServiceException;
+	List<DatasetColumnInfoDTO> getColumnsWithDomainValue(String libId, String inputDatasetName) throws SASDecisionDataServiceException;
 
 	/**
 	 * This method perform the add, update and delete operation firstly and then
 	 * process refresh
 	 * 
-	 * @param addVocList
-	 * @param updateVocList
+	 * @param updatedTermsDTO
+	 * @param deletedTermsDTO
 	 * @param entityId
 	 * @return VocabularyEntityDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	VocabularyEntityDTO saveTerms(List<VocabularyTermDTO> addVocList, List<VocabularyTermDTO> updateVocList, long entityId) throws SASDecisionDataServiceException;
+	VocabularyEntityDTO saveTerms(List<VocabularyTermDTO> updatedTermsDTO, List<VocabularyTermDTO> deletedTermsDTO, long entityId) throws SASDecisionDataServiceException;
 
 	/**
 	 * Delete rule flow test case
 	 * 
-	 * @param rfId
+	 * @param ruleFlowTestCaseSk
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	void deleteRuleFlowTestCase(long rfId) throws SASDecisionDataServiceException;
+	void deleteRuleFlowTestCase(long ruleFlowTestCaseSk) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Get rule flow test case
 	 * 
-	 * @param rfSk
+	 * @param ruleFlowTestCaseSk
 	 * @return RuleFlowTestCaseDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	RuleFlowTestCaseDTO getRuleFlowTestCase(long rfSk) throws SASDecisionDataServiceException;
+	RuleFlowTestCaseDTO getRuleFlowTestCase(long ruleFlowTestCaseSk) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Test single row data for rule flow
@@ -1325,12 +1323,12 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * Get test fired rule details
 	 * 
 	 * @param rfTestCaseDTO
-	 * @param scoreCode
+	 * @param recordSequenceKey
 	 * @return List<RuleFiredInfoDTO>
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<RuleFiredInfoDTO> getFiredRuleDetails(RuleFlowTestCaseDTO rfTestCaseDTO, String scoreCode) throws SASDecisionDataServiceException;
+	List<RuleFiredInfoDTO> getFiredRuleDetails(RuleFlowTestCaseDTO rfTestCaseDTO, String recordSequenceKey) throws SASDecisionDataServiceException;
 
 	/**
 	 * Test single row data for rule flow (for version only)
@@ -1408,33 +1406,33 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	/**
 	 * Save rule set
 	 * 
-	 * @param ruleSetId
+	 * @param folderId
 	 * @param rSDto
 	 * @return RuleSetForHoriDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public RuleSetForHoriDTO saveRuleSetVersionForHori(long ruleSetId, RuleSetForHoriDTO rSDto) throws SASDecisionDataServiceException;
+	public RuleSetForHoriDTO saveRuleSetVersionForHori(long folderId, RuleSetForHoriDTO rSDto) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Validate rule flow name
 	 * 
-	 * @param ruleFlowName, ruleSetName, folderId
+	 * @param ruleFlowName, vocNm, folderId
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public void validateRuleFlowNameForGeneration(String ruleFlowName, String ruleSetName, long folderId) throws SASDecisionDataServiceException;
+	public void validateRuleFlowNameForGeneration(String ruleFlowName, String vocNm, long folderId) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Deploys a rule flow as a stored process and returns a RuleFlowStoredProcessDTO. This is a
 	 * separate path from deployRuleFlow, which takes and returns DeploymentDTO, so the two results
 	 * cannot be used in place of each other. The argument is named retDTO and has the same type as
 	 * the result; callers should use the returned object afterwards rather than assume the
-	 * argument was filled in. toGenAsRTStoredProcess chooses between two forms of generated stored
-	 * process, and the same flow can be deployed either way by changing only that flag.
+	 * argument was filled in. writeOver chooses whether a stored process that already exists
+	 * for the flow is overwritten.
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public RuleFlowStoredProcessDTO deployRuleFlowAsStoredProcess(RuleFlowStoredProcessDTO retDTO, boolean toGenAsRTStoredProcess) throws SASDecisionDataServiceException;
+	public RuleFlowStoredProcessDTO deployRuleFlowAsStoredProcess(RuleFlowStoredProcessDTO retDTO, boolean writeOver) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Return the right model names according to the model license.
@@ -1459,13 +1457,13 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	/**
 	 * Validate ruleSet.
 	 * 
-	 * @param ruleSetId
+	 * @param folderId
 	 * @param ruleset
 	 * @return RuleSetForHoriDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	RuleSetForHoriDTO validateRulesetPreSave(long ruleSetId, RuleSetForHoriDTO ruleset) throws SASDecisionDataServiceException;
+	RuleSetForHoriDTO validateRulesetPreSave(long folderId, RuleSetForHoriDTO ruleset) throws SASDecisionDataServiceException;
 
 	/**
 	 * Check to see if the specified ruleflow is being used by a current ruleflow workflow, or not.
@@ -1497,24 +1495,24 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * is required to be valid. The source entity should have the same id as the
 	 * dragged ones.
 	 * 
-	 * @param vocabularyList
+	 * @param sourceTerms
 	 * @param targetEntity
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	List<ResultInBatchDTO> duplicateTerms(List<InputInBatchDTO> vocabularyList, long targetEntity)	throws SASDecisionDataServiceException;
+	List<ResultInBatchDTO> duplicateTerms(List<InputInBatchDTO> sourceTerms, long targetEntity)	throws SASDecisionDataServiceException;
 
 	/**
 	 * Insert a copied vocabulary term to the target entity
 	 * 
 	 * @param vocabularyTermDTO
-	 * @param targetEntity
+	 * @param fromSk
 	 * @return VocabularyTermDTO
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
 	VocabularyTermDTO insertCopiedVocabularyTerm(
-			VocabularyTermDTO vocabularyTermDTO, long targetEntity) throws SASDecisionDataServiceException;
+			VocabularyTermDTO vocabularyTermDTO, long fromSk) throws SASDecisionDataServiceException;
 
 	/**
 	 * Make a list of rule flows duplication operation. Copied rule flow will
@@ -1573,12 +1571,12 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	/**
 	 * isLineageAvailable
 	 * 
-	 * @param versionSk
+	 * @param ruleFlowSk
 	 * @return
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	boolean isLineageAvailable(long versionSk) throws SASDecisionDataServiceException;
+	boolean isLineageAvailable(long ruleFlowSk) throws SASDecisionDataServiceException;
 
 	/**
 	 * Tells whether the current user is an internal user. The answer is for the user of the
@@ -1589,14 +1587,14 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	boolean isInternalUser() throws SASDecisionDataServiceException;
 
 	/**
-	 * Removes a temporary directory named by libName and dir. Nothing is returned, so success is
+	 * Removes a temporary directory named by dataSourceId and uuid. Nothing is returned, so success is
 	 * only the absence of SASDecisionDataServiceException, and a caller that needs to know the
 	 * directory is gone must rely on that exception. Both values are plain strings handed on as
-	 * given, so callers should pass the same libName and dir pair that was used to set the
+	 * given, so callers should pass the same dataSourceId and uuid pair that was used to set the
 	 * directory up.
 	 */
 	@PreAuthorize("isAuthenticated()")
-	void removeTempDir(String libName, String dir) throws SASDecisionDataServiceException;
+	void removeTempDir(String dataSourceId, String uuid) throws SASDecisionDataServiceException;
 
 	/**
 	 * Returns the names of all groups as plain strings, with no paging, so the whole list comes
@@ -1626,11 +1624,11 @@ public interface SASDecisionDataService extends SASVersionProvider{
 	 * returns the ruleset version revision history
 	 * @param ruleSetId - ruleset ID
 	 * @param versionId - version ID
-	 * @param userName - user name
+	 * @param fileType - file type
 	 * @return json in a byte array
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	byte[] getRuleSetVersionRevisionHistory(Long ruleSetId, Long versionId, String userName) throws SASDecisionDataServiceException;
+	byte[] getRuleSetVersionRevisionHistory(Long ruleSetId, Long versionId, String fileType) throws SASDecisionDataServiceException;
 	
 }

@@ -59,33 +59,33 @@ public interface VocabService extends BaseService<Vocabulary, Long> {
 
     /**
      * Copy vocabulary to the specified folder with the specified name
-     * @param vocabId
      * @param folderId
+     * @param fromSk
      * @param vocabDTO
      * @return The copied vocabulary
      * @throws SASDecisionDataServiceException
      */
-    Vocabulary copyVocabulary(long vocabId, long folderId, VocabularyDTO vocabDTO) throws SASDecisionDataServiceException;
+    Vocabulary copyVocabulary(long folderId, long fromSk, VocabularyDTO vocabDTO) throws SASDecisionDataServiceException;
 
     
     /**
      * Save vocabulary term used by the vocabulary form page
-     * @param addedTerms
+     * @param updatedTerms
      * @param deletedTerms
-     * @param vocabularyId
+     * @param entitySk
      */
-    void saveTerms(List<VocabularyTerm> addedTerms, List<VocabularyTerm> deletedTerms,
-			long vocabularyId) throws SASDecisionDataServiceException;
+    void saveTerms(List<VocabularyTerm> updatedTerms, List<VocabularyTerm> deletedTerms,
+			long entitySk) throws SASDecisionDataServiceException;
     
     /**
      * Validate new terms and delete terms
      *
-     * @param newTerms
+     * @param updatedTerms
      * @param deletedTerms
-     * @param vocabId
+     * @param entitySk
      * @throws SASDecisionDataServiceException
      */
-    void saveTermsValidation(List<VocabularyTerm> newTerms, List<VocabularyTerm> deletedTerms, long vocabId) throws SASDecisionDataServiceException;
+    void saveTermsValidation(List<VocabularyTerm> updatedTerms, List<VocabularyTerm> deletedTerms, long entitySk) throws SASDecisionDataServiceException;
 
     
     /**
@@ -102,10 +102,10 @@ public interface VocabService extends BaseService<Vocabulary, Long> {
     /**
      * Get vocabulary by vocabulary name.
      * 
-     * @param vocabularyNamePrefix
+     * @param vocabularyNm
      * @return List<Vocabulary>
      */
-    List<Vocabulary> findByVocabNm(String vocabularyNamePrefix);
+    List<Vocabulary> findByVocabNm(String vocabularyNm);
     
     /**
      * Returns the list of words this service treats as reserved.
@@ -120,24 +120,24 @@ public interface VocabService extends BaseService<Vocabulary, Long> {
     
     /**
      * Get vocabularies from a specific entity/folder sorted by vocabName
-     * @param entityId
-     * @param folderId
+     * @param limit
+     * @param offset
      * @param ascSort
      * @return
      * @throws SASDecisionDataServiceException
      */
-    List<Vocabulary> getVocabularyOrderedByName(Long entityId, Long folderId, boolean ascSort) throws SASDecisionDataServiceException;
+    List<Vocabulary> getVocabularyOrderedByName(Long limit, Long offset, boolean ascSort) throws SASDecisionDataServiceException;
     
     /**
      * Get vocabularies from a specific entity/folder sorted by modify date
-     * @param entityId
-     * @param folderId
+     * @param limit
+     * @param offset
      * @param ascSort
-     * @param user
+     * @param name
      * @return
      * @throws SASDecisionDataServiceException
      */
-    List<Vocabulary> getVocabularyOrderedByModifyDate(Long entityId, Long folderId, boolean ascSort, String user) throws SASDecisionDataServiceException;
+    List<Vocabulary> getVocabularyOrderedByModifyDate(Long limit, Long offset, boolean ascSort, String name) throws SASDecisionDataServiceException;
     
 
     /** Delete the vocabulary after checking it */

@@ -13,9 +13,9 @@ import java.util.List;
 public interface VocabTermService extends BaseService<VocabularyTerm, Long> {
 
 	/**
-	 * Looks up terms by a vocabulary list argument, a name prefix and a data type text.
+	 * Looks up terms by vocabulary name, entity name and term name.
 	 */
-	List<VocabularyTerm> getVocabTermListByName(String vocabTermList,String vocabTermNamePrefix,String vocabDataTypeTxt);
+	List<VocabularyTerm> getVocabTermListByName(String vocabName,String entityName,String termName);
 
 	/**
 	 * True when a ruleset uses the term with this id.
@@ -33,10 +33,11 @@ public interface VocabTermService extends BaseService<VocabularyTerm, Long> {
 	boolean existInVocab(long vocabMetaSk, String vocabTermNm);
 
 	/**
-	 * Moves a term between the named vocabularies, within the given entity. Failure is reported
+	 * Moves a term into the given entity under newName; originalPath is the term's path as last
+	 * seen by the caller and userName the modifier. Failure is reported
 	 * through SASDecisionDataServiceException.
 	 */
-	void move(VocabularyEntity vocabEntity, VocabularyTerm term, String existingVocabNm,String TargetVocabNm,String TermNm)
+	void move(VocabularyEntity vocabEntity, VocabularyTerm term, String originalPath,String newName,String userName)
 			throws SASDecisionDataServiceException;
 
 	// Find term in a vocabulary given a term name
@@ -67,29 +68,29 @@ public interface VocabTermService extends BaseService<VocabularyTerm, Long> {
 	
     /**
      * Get terms from a specific entity and vocab
-     * @param vocabId
-     * @param entityId
-     * @param folderId
+     * @param entitySk
+     * @param start
+     * @param limit
      * @param ascSort
      * @return
      */
-    List<VocabularyTerm> getTerms(long vocabId, Long entityId, Long folderId, boolean ascSort);
+    List<VocabularyTerm> getTerms(long entitySk, Long start, Long limit, boolean ascSort);
     
     /**
      * Get the number of terms in the specified vocabulary
-     * @param vocabId
+     * @param entitySk
      * @return
      */
-    long getCount(long vocabId);
+    long getCount(long entitySk);
 
     /**
      * Get terms from a specific vocab sorted by term name
-     * @param vocabId
-     * @param entityId
+     * @param limit
+     * @param offset
      * @param ascSort
      * @return
      */
-    List<VocabularyTerm> getVocabTermsOrderedByName(long vocabId, Long entityId, boolean ascSort);
+    List<VocabularyTerm> getVocabTermsOrderedByName(long limit, Long offset, boolean ascSort);
 
     /**
      * Delete a vocabulary term after checking

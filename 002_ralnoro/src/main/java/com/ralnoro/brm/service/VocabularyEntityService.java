@@ -18,11 +18,11 @@ public interface VocabularyEntityService extends BaseService<VocabularyEntity, L
 	public abstract VocabularyEntity updateWithCheck(VocabularyEntity vocabularyEntity, long vocSk) throws SASDecisionDataServiceException;
 
 	/**
-	 * The vocabulary key is passed as vocSX; the method returns the entity.
+	 * The vocabulary key is passed as vocabSk; the method returns the entity.
 	 */
-	public abstract VocabularyEntity saveWithCheck(VocabularyEntity entity, long vocSX) throws SASDecisionDataServiceException;
+	public abstract VocabularyEntity saveWithCheck(VocabularyEntity entity, long vocabSk) throws SASDecisionDataServiceException;
 	
-	public abstract VocabularyEntity saveEntityTermsWithCheck(VocabularyEntity entity, long vocSX) throws SASDecisionDataServiceException;
+	public abstract VocabularyEntity saveEntityTermsWithCheck(VocabularyEntity entity, long vocabSk) throws SASDecisionDataServiceException;
 	
 	/**
 	 * Rename entity 

@@ -56,18 +56,18 @@ public interface SasBrmService {
 	/**
 	 * This method returns all the ruleflows for a given BRM instance
 	 * 
-	 * @param filter
-	 * @param start
+	 * @param order
 	 * @param limit
-	 * @param includeAll
-	 * @param sort
-	 * @param descending
+	 * @param offset
+	 * @param simpleOnly
+	 * @param name
+	 * @param includeDataGrids
 	 * 
 	 * @return the published rule flows released to BRM
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public List<RuleFlowListing> getRuleFlows(String filter, Long start, Long limit, boolean includeAll, String sort,
-			boolean descending) throws SASDecisionDataServiceException;
+	public List<RuleFlowListing> getRuleFlows(String order, Long limit, Long offset, boolean simpleOnly, String name,
+			boolean includeDataGrids) throws SASDecisionDataServiceException;
 
 	/**
 	 * This method returns the number of ruleflows for a given BRM instance
@@ -85,20 +85,20 @@ public interface SasBrmService {
 	 * @param ruleFlowId
 	 * @param templateName
 	 * @param lookupMode
-	 * @param customOnly
+	 * @param includeMetadataComments
 	 * @return rule flow SAS source code
 	 */
 	@PreAuthorize("isAuthenticated()")
 	public String getRuleFlowSASCodeCustomTemplate(Long ruleFlowId, String templateName,
-			SASVelocityCodeGenerator.LookupMode lookupMode, boolean customOnly) throws SASDecisionDataServiceException;
+			SASVelocityCodeGenerator.LookupMode lookupMode, boolean includeMetadataComments) throws SASDecisionDataServiceException;
 
 	/**
-	 * Overload of the method above that also takes a rule set name; the other arguments mean the
+	 * Overload of the method above that also takes a version; the other arguments mean the
 	 * same as there.
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public String getRuleFlowSASCodeCustomTemplate(Long ruleFlowId, String templateName, String ruleSetName,
-			SASVelocityCodeGenerator.LookupMode lookupMode, boolean customOnly) throws SASDecisionDataServiceException;
+	public String getRuleFlowSASCodeCustomTemplate(Long ruleFlowId, String version, String templateName,
+			SASVelocityCodeGenerator.LookupMode lookupMode, boolean includeMetadataComments) throws SASDecisionDataServiceException;
 
 	/**
 	 * This method returns the rule flow represented by the input ruleFlowId
@@ -188,13 +188,13 @@ public interface SasBrmService {
 	/**
 	 * Get the XML content of a published rule flow.
 	 * 
-	 * @param objectPath
+	 * @param publicObjectName
 	 * @param version
 	 * @return The XML content.
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public String getBRMObjectXMLContent(String objectPath, String version) throws SASDecisionDataServiceException;
+	public String getBRMObjectXMLContent(String publicObjectName, String version) throws SASDecisionDataServiceException;
 
 	/**
 	 * Returns an organized federation server package...
@@ -220,11 +220,11 @@ public interface SasBrmService {
 	 * Publishes the rule flow represented by the input ruleFlowId
 	 * 
 	 * @param ruleFlowId
-	 * @param comment
+	 * @param folderpath
 	 * @return comment
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public String publishRuleFlow(Long ruleFlowId, String comment) throws SASDecisionDataServiceException;
+	public String publishRuleFlow(Long ruleFlowId, String folderpath) throws SASDecisionDataServiceException;
 
 	/**
 	 * Return true or false if capability configured
@@ -241,25 +241,25 @@ public interface SasBrmService {
 	/**
 	 * This method gets all the lookups based on a folder id
 	 * 
-	 * @param folderId
 	 * @param start
+	 * @param limit
 	 * @param sort
 	 * @return list of lookups
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public List<Lookup> getLookups(Long folderId, Integer start, List<SortKey> sort)
+	public List<Lookup> getLookups(Long start, Integer limit, List<SortKey> sort)
 			throws SASDecisionDataServiceException;
 
 	/**
 	 * This method gets a legacy list of specified summary lookup records.
 	 * 
-	 * @param folderId
 	 * @param start
+	 * @param limit
 	 * @param sort
 	 * @return list of summary records
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public List<Summary> getLookupsSummary(Long folderId, Integer start, List<SortKey> sort)
+	public List<Summary> getLookupsSummary(Long start, Integer limit, List<SortKey> sort)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -297,7 +297,7 @@ public interface SasBrmService {
 	 * @return map of lookups
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public Map<?, ?> getLookupValues(Long lookupId, Long revisionId, Long folderId, Integer start, List<SortKey> sort)
+	public Map<?, ?> getLookupValues(Long lookupId, Long revisionId, Long start, Integer limit, List<SortKey> sort)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -324,35 +324,35 @@ public interface SasBrmService {
 	 * Activates a lookup value by ID...
 	 * 
 	 * @param lookupId
-	 * @param valueId
+	 * @param lookupLoadId
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public void activateLookupValueById(Long lookupId, Long valueId) throws SASDecisionDataServiceException;
+	public void activateLookupValueById(Long lookupId, Long lookupLoadId) throws SASDecisionDataServiceException;
 
 	/**
 	 * Gets a list of table name/values for the lookup id passed in
 	 * 
 	 * @param lookupId
-	 * @param folderId
-	 * @param sortKeys
 	 * @param start
+	 * @param sortKeys
+	 * @param limit
 	 * @return Map of lookup table represented by the input lookupId
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public Map<?, ?> getActiveLookupTable(Long lookupId, Long folderId, Integer start, List<SortKey> sortKeys)
+	public Map<?, ?> getActiveLookupTable(Long lookupId, Long start, Integer limit, List<SortKey> sortKeys)
 			throws SASDecisionDataServiceException;
 
 	/**
 	 * Get a list of reviions for the specified lookup
 	 * 
 	 * @param lookupId
-	 * @param folderId
 	 * @param start
+	 * @param limit
 	 * @return list of revisions
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public List<LookupRevision> getLookupRevisions(Long lookupId, Long folderId, Integer start)
+	public List<LookupRevision> getLookupRevisions(Long lookupId, Long start, Integer limit)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -402,32 +402,32 @@ public interface SasBrmService {
 	/**
 	 * Returns a list of bdn terms...
 	 * 
-	 * @param id
-	 * @param folderId
-	 * @param includeInactive
+	 * @param start
+	 * @param limit
+	 * @param ascendingOrdering
 	 * @param filter
-	 * @param sortSpec
+	 * @param name
 	 * @return collection of BDN terms
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<BDNTerm> getVocabularies(Long id, Long folderId, boolean includeInactive,
-			Map<String, String> filter, String sortSpec) throws SASDecisionDataServiceException;
+	public ResourceCollection<BDNTerm> getVocabularies(Long start, Long limit, boolean ascendingOrdering,
+			Map<String, String> filter, String name) throws SASDecisionDataServiceException;
 
 	/**
 	 * Returns a list of summary vocabularies
 	 * 
-	 * @param id
-	 * @param folderId
-	 * @param includeInactive
+	 * @param start
+	 * @param limit
+	 * @param ascendingOrdering
 	 * @param filter
-	 * @param sortSpec
+	 * @param name
 	 * @return collection of summary vocabularies
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<Summary> getVocabulariesSummary(Long id, Long folderId, boolean includeInactive,
-			Map<String, String> filter, String sortSpec) throws SASDecisionDataServiceException;
+	public ResourceCollection<Summary> getVocabulariesSummary(Long start, Long limit, boolean ascendingOrdering,
+			Map<String, String> filter, String name) throws SASDecisionDataServiceException;
 
 	/**
 	 * Returns a vocabulary by ID...
@@ -443,28 +443,28 @@ public interface SasBrmService {
 	/**
 	 * legacy code to get entities
 	 * 
-	 * @param folderId
-	 * @param summary
-	 * @param fullTerms
+	 * @param vocId
+	 * @param ascendingOrdering
+	 * @param recursive
 	 * @return list of BDN terms
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public BDNTerms getEntities(Long folderId, boolean summary, boolean fullTerms)
+	public BDNTerms getEntities(Long vocId, boolean ascendingOrdering, boolean recursive)
 			throws SASDecisionDataServiceException;
 
 	/**
 	 * get entities
 	 * 
-	 * @param id
-	 * @param folderId
-	 * @param includeInactive
+	 * @param start
+	 * @param limit
+	 * @param ascendingOrdering
 	 * @param filter
 	 * @return collection of BDN terms
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<BDNTerm> getEntities(Long id, Long folderId, boolean includeInactive,
+	public ResourceCollection<BDNTerm> getEntities(Long start, Long limit, boolean ascendingOrdering,
 			Map<String, String> filter) throws SASDecisionDataServiceException;
 
 	/**
@@ -501,25 +501,25 @@ public interface SasBrmService {
 	 * returns entity terms
 	 * 
 	 * @param id
-	 * @param fullTerms
+	 * @param ascendingOrdering
 	 * @return list of BDN terms
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public BDNTerms getTerms(Long id, boolean fullTerms) throws SASDecisionDataServiceException;
+	public BDNTerms getTerms(Long id, boolean ascendingOrdering) throws SASDecisionDataServiceException;
 
 	/**
 	 * returns terms...
 	 * 
-	 * @param id
-	 * @param folderId
-	 * @param includeInactive
+	 * @param start
+	 * @param limit
+	 * @param ascendingOrdering
 	 * @param filter
 	 * @return collection of BDN terms
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<BDNTerm> getTerms(Long id, Long folderId, boolean includeInactive,
+	public ResourceCollection<BDNTerm> getTerms(Long start, Long limit, boolean ascendingOrdering,
 			Map<String, String> filter) throws SASDecisionDataServiceException;
 
 	/**
@@ -605,16 +605,16 @@ public interface SasBrmService {
 	/**
 	 * retrieves rule set by folder ID
 	 * 
-	 * @param folderId
-	 * @param includeLatestRevision
-	 * @param includeInactive
+	 * @param start
+	 * @param limit
+	 * @param ascendingOrdering
 	 * @param filter
 	 * @return collection of rule sets
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<RuleSet> getRuleSets(Long folderId, Integer includeLatestRevision,
-			boolean includeInactive, Map<String, String> filter) throws SASDecisionDataServiceException;
+	public ResourceCollection<RuleSet> getRuleSets(Long start, Integer limit,
+			boolean ascendingOrdering, Map<String, String> filter) throws SASDecisionDataServiceException;
 
 	/**
 	 * Returns the rule set count
@@ -691,12 +691,12 @@ public interface SasBrmService {
 	 * retrieves all revisions for a rule set
 	 * 
 	 * @param id
-	 * @param count
+	 * @param start
 	 * @return collection of rule sets
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<RuleSet> getRevisions(Long id, Long count, Integer start)
+	public ResourceCollection<RuleSet> getRevisions(Long id, Long start, Integer limit)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -726,13 +726,13 @@ public interface SasBrmService {
 	 * 
 	 * @param id
 	 * @param revisionId
-	 * @param count
 	 * @param start
+	 * @param limit
 	 * @return collection of rules
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<Rule> getRules(Long id, Long revisionId, Long count, long start, boolean includeInactive)
+	public ResourceCollection<Rule> getRules(Long id, Long revisionId, Long start, long limit, boolean expand)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -751,13 +751,13 @@ public interface SasBrmService {
 	 * 
 	 * @param ruleSetVersion
 	 * @param rule
-	 * @param includeInactive
+	 * @param update
 	 * @param modifiedDate
 	 * @return rule
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public Rule saveRule(RuleSetVersion ruleSetVersion, Rule rule, boolean includeInactive, Date modifiedDate)
+	public Rule saveRule(RuleSetVersion ruleSetVersion, Rule rule, boolean update, Date modifiedDate)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -765,13 +765,13 @@ public interface SasBrmService {
 	 * 
 	 * @param ruleSetId
 	 * @param rule
-	 * @param includeInactive
+	 * @param update
 	 * @param modifiedDate
 	 * @return rule
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public Rule saveRule(Long ruleSetId, Rule rule, boolean includeInactive, Date modifiedDate)
+	public Rule saveRule(Long ruleSetId, Rule rule, boolean update, Date modifiedDate)
 			throws SASDecisionDataServiceException;
 
 	/**
@@ -790,12 +790,12 @@ public interface SasBrmService {
 	 * creates new revision
 	 *  
 	 * @param ruleSet
-	 * @param description
+	 * @param revisionType
 	 * @return rule set
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public RuleSet createNewRevision(RuleSet ruleSet, String description) throws SASDecisionDataServiceException;
+	public RuleSet createNewRevision(RuleSet ruleSet, String revisionType) throws SASDecisionDataServiceException;
 
 	/**
 	 * validates a rule
@@ -840,12 +840,12 @@ public interface SasBrmService {
 
 	/**
 	 * Returns the sasui RuleFlow type, which is why it is fully qualified next to the imported
-	 * rest RuleFlow. includeInactive and direction are boxed, so callers may pass null, unlike the
+	 * rest RuleFlow. simpleOnly and includeDataGrids are boxed, so callers may pass null, unlike the
 	 * primitive flags of getRuleFlows.
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<com.ralnoro.brm.sasui.api.RuleFlow> getRuleFlowsNew(String filter, Long start, Long limit,
-			Boolean includeInactive, String sort, Boolean direction) throws SASDecisionDataServiceException;
+	public ResourceCollection<com.ralnoro.brm.sasui.api.RuleFlow> getRuleFlowsNew(String order, Long limit, Long offset,
+			Boolean simpleOnly, String name, Boolean includeDataGrids) throws SASDecisionDataServiceException;
 
 	/**
 	 * The rule set and its rules come back as one object. updateRuleSet(RuleSetWithRules, Date)
@@ -857,40 +857,40 @@ public interface SasBrmService {
 	/**
 	 * returns the updated ruleset
 	 * 
-	 * @param ruleSetId
+	 * @param rs
 	 * @param modifiedDate
 	 * @return rule set with rules
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public RuleSetWithRules updateRuleSet(RuleSetWithRules ruleSetId, Date modifiedDate)
+	public RuleSetWithRules updateRuleSet(RuleSetWithRules rs, Date modifiedDate)
 			throws SASDecisionDataServiceException;
 
 	/**
 	 * return ruleflows summary
 	 * 
-	 * @param filter
-	 * @param start
+	 * @param order
 	 * @param limit
-	 * @param sort
+	 * @param offset
+	 * @param name
 	 * @return collection of summary rule flows
 	 * @throws SASDecisionDataServiceException
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<Summary> getRuleFlowsSummary(String filter, Long start, Long limit, String sort)
+	public ResourceCollection<Summary> getRuleFlowsSummary(String order, Long limit, Long offset, String name)
 			throws SASDecisionDataServiceException;
 
 	/**
 	 * return ruleset summary
 	 * 
-	 * @param folderId
-	 * @param includeLatestRevision
-	 * @param includeProperties
+	 * @param start
+	 * @param limit
+	 * @param ascendingOrdering
 	 * @param filter
 	 * @return collection of summary rule sets
 	 */
 	@PreAuthorize("isAuthenticated()")
-	public ResourceCollection<Summary> getRuleSetsSummary(Long folderId, Integer includeLatestRevision,
-			boolean includeProperties, Map<String, String> filter);
+	public ResourceCollection<Summary> getRuleSetsSummary(Long start, Integer limit,
+			boolean ascendingOrdering, Map<String, String> filter);
 
 }
