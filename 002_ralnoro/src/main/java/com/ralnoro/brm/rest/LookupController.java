@@ -180,11 +180,11 @@ public class LookupController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException se) {
 			// Code 9 means the lookup was not found and code 17 means access was denied. Every
 			// other code is answered with 400.
-			if (se.getErrorcode() == 9) {
+			if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 			return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(),
 					null, null, null,
 					null);
-			} else if (se.getErrorcode() == 17) {
+			} else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(),
 						null, null, null,
 						null);
@@ -226,16 +226,16 @@ public class LookupController extends BaseMetadataController {
 	        }
 	        catch ( SASDecisionDataServiceException se ) {
 	        	// Code 3 is raised at least when If-Unmodified-Since is missing.
-	        	if (se.getErrorcode() == 3) {
+	        	if (se.getErrorcode() == SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION) {
 	        		return  ErrorResponseFactory.newResponseEntity(HttpStatus.PRECONDITION_FAILED, 0, se.getMessage(),
 	 						null, null, null,
 	 						null);
 	        		
-	        	} else if (se.getErrorcode() == 9) {
+	        	} else if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 	        		return  ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(),
 	        				null, null, null,
 	        				null);
-	        	} else if (se.getErrorcode() == 17) {
+	        	} else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 	        		return  ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(),
 	        				null, null, null,
 	        				null);
@@ -282,12 +282,12 @@ public class LookupController extends BaseMetadataController {
 	            return new ResponseEntity<>(HttpStatus.NO_CONTENT);
 	        }
 	        catch ( SASDecisionDataServiceException se ) {
-	        	if (se.getErrorcode() == 9) {
+	        	if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 	        		return  ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(),
 	 						null, null, null,
 	 						null);
 	        		
-	        	} else if (se.getErrorcode() == 17) {
+	        	} else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 	        		return  ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(),
 	        				null, null, null,
 	        				null);
@@ -355,11 +355,11 @@ public class LookupController extends BaseMetadataController {
 			return new ResponseEntity<LookupRevisionEntries>(rc, h, HttpStatus.OK);
 
 		} catch (SASDecisionDataServiceException se) {
-			if (se.getErrorcode() == 9) {
+			if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(), null,
 						null, null, null);
 
-			} else if (se.getErrorcode() == 17) {
+			} else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(), null, null,
 						null, null);
 			} else {
@@ -412,11 +412,11 @@ public class LookupController extends BaseMetadataController {
 			return new ResponseEntity<ResourceCollection<?>>(rc, responseHeaders, HttpStatus.OK);
 
 		} catch (SASDecisionDataServiceException se) {
-			if (se.getErrorcode() == 9) {
+			if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(), null,
 						null, null, null);
 
-			} else if (se.getErrorcode() == 17) {
+			} else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(), null, null,
 						null, null);
 			} else {
@@ -471,11 +471,11 @@ public class LookupController extends BaseMetadataController {
 		          return new ResponseEntity<ResourceCollection<LookupRevisionEntry>>(rc, h, HttpStatus.OK);
 
 				} catch (SASDecisionDataServiceException se) {
-					if (se.getErrorcode() == 9) {
+					if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 						return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(), null,
 								null, null, null);
 
-					} else if (se.getErrorcode() == 17) {
+					} else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 						return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(), null,
 								null, null, null);
 					} else {
@@ -507,10 +507,10 @@ public class LookupController extends BaseMetadataController {
 		
 			return new ResponseEntity<>(HttpStatus.CREATED);
 		} catch (SASDecisionDataServiceException se) {
-			if (se.getErrorcode() == 9) {
+			if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(), null,
 						null, null, null);
-			}else if (se.getErrorcode() == 17) {
+			}else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(), null,
 						null, null, null);
 			}
@@ -556,11 +556,11 @@ public class LookupController extends BaseMetadataController {
 			}
 			return new ResponseEntity<Void>(h, HttpStatus.CREATED);
 		} catch (SASDecisionDataServiceException se) {
-			if (se.getErrorcode() == 9) {
+			if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(), null,
 						null, null, null);
 
-			} else if (se.getErrorcode() == 17) {
+			} else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(), null, null,
 						null, null);
 			} else {
@@ -608,11 +608,11 @@ public class LookupController extends BaseMetadataController {
 			}
 			return new ResponseEntity<Void>(h, HttpStatus.CREATED);
 		} catch (SASDecisionDataServiceException se) {
-			if (se.getErrorcode() == 9) {
+			if (se.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, se.getMessage(), null,
 						null, null, null);
 
-			} else if (se.getErrorcode() == 17) {
+			} else if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, se.getMessage(), null, null,
 						null, null);
 			} else {

@@ -189,7 +189,7 @@ public class RuleFlowController extends BaseMetadataController {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
 	    // Service error code 9 is reported as 404; every other service error is reported as 400.
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(

@@ -132,7 +132,7 @@ public class RuleSetController {
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
 			// Service error code 9 maps to 404 and every other code to 400. This listing handler
 			// gives code 17 no special mapping.
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -181,7 +181,7 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -233,12 +233,12 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			// Code 17 maps to 403. The codes are checked separately, and since one exception has
 			// only one code, at most one branch applies.
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -287,7 +287,7 @@ public class RuleSetController {
 				// are formatted as HTTP dates so they read the same as the headers the client
 				// sent.
 				throw new SASDecisionDataServiceException("Ruleset.Rule.Modified.Error.fmt.txt",
-						new String[] { modifiedDate, submittedDate }, 3);
+						new String[] { modifiedDate, submittedDate }, SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 			}
 
 			if (!expand) {
@@ -315,14 +315,14 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
-			if (e.getErrorcode() == 3) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION) {
 				httpstatus = HttpStatus.PRECONDITION_FAILED;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -359,11 +359,11 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -423,10 +423,10 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -487,11 +487,11 @@ public class RuleSetController {
 
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_FOUND, 0, e.getMessage(), null, null, null,
 						null);
 			}
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				return ErrorResponseFactory.newResponseEntity(HttpStatus.FORBIDDEN, 0, e.getMessage(), null, null, null,
 						null);
 			}
@@ -543,11 +543,11 @@ public class RuleSetController {
 	} catch (SASDecisionDataServiceException e) {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
 	    }
 
-	    if (e.getErrorcode() == 17) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 		httpstatus = HttpStatus.FORBIDDEN;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -584,10 +584,10 @@ public class RuleSetController {
 	} catch (SASDecisionDataServiceException e) {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
 	    }
-	    if (e.getErrorcode() == 17) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 		httpstatus = HttpStatus.FORBIDDEN;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -646,11 +646,11 @@ public class RuleSetController {
 	} catch (SASDecisionDataServiceException e) {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
 	    }
 
-	    if (e.getErrorcode() == 17) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 		httpstatus = HttpStatus.FORBIDDEN;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -687,10 +687,10 @@ public class RuleSetController {
 	} catch (SASDecisionDataServiceException e) {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
 	    }
-	    if (e.getErrorcode() == 17) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 		httpstatus = HttpStatus.FORBIDDEN;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -744,11 +744,11 @@ public class RuleSetController {
 	} catch (SASDecisionDataServiceException e) {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
-	    } else if (e.getErrorcode() == 3) {
+	    } else if (e.getErrorcode() == SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION) {
 		httpstatus = HttpStatus.PRECONDITION_FAILED;
-	    } else if (e.getErrorcode() == 17) {
+	    } else if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 		httpstatus = HttpStatus.FORBIDDEN;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -781,7 +781,7 @@ public class RuleSetController {
 	} catch (SASDecisionDataServiceException e) {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
 		// For code 9 the reply names the rule id through the localized not-exist message instead
 		// of passing on the service text. MessageFormat formats the Long with locale grouping, so
@@ -792,7 +792,7 @@ public class RuleSetController {
 			null, null, null, null);
 	    }
 
-	    if (e.getErrorcode() == 17) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 		httpstatus = HttpStatus.FORBIDDEN;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -836,10 +836,10 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -892,10 +892,10 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -954,10 +954,10 @@ public class RuleSetController {
 	} catch (SASDecisionDataServiceException e) {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
 	    }
-	    if (e.getErrorcode() == 17) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 		httpstatus = HttpStatus.FORBIDDEN;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1028,10 +1028,10 @@ public class RuleSetController {
 	} catch (SASDecisionDataServiceException e) {
 	    log.error(e.getMessage(), e);
 	    HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	    if (e.getErrorcode() == 9) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 		httpstatus = HttpStatus.NOT_FOUND;
 	    }
-	    if (e.getErrorcode() == 17) {
+	    if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 		httpstatus = HttpStatus.FORBIDDEN;
 	    }
 	    return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1072,10 +1072,10 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1125,10 +1125,10 @@ public class RuleSetController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);

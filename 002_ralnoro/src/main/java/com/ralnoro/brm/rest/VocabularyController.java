@@ -93,7 +93,7 @@ public class VocabularyController {
 	        HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
 	        // Service error code 9 maps to 404 and every other code to 400. Unlike the single-term
 	        // handlers, code 17 is not mapped to 403 here.
-	        if (e.getErrorcode() == 9) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 	            httpstatus = HttpStatus.NOT_FOUND;
 	        }
 	        return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(),  null, null, null, null);
@@ -157,7 +157,7 @@ public class VocabularyController {
 			} catch (SASDecisionDataServiceException se) {
 			    // Error code 17 is reported for that item as 403, and any other service code as
 			    // 500.
-			    if (se.getErrorcode() == 17) {
+			    if (se.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 			        errors.add(new com.ralnoro.commons.rest.util.Error(HttpStatus.FORBIDDEN.value(), se.getErrorcode(), se.getMessage()));
 			    } else {
 			       errors.add(new com.ralnoro.commons.rest.util.Error(HttpStatus.INTERNAL_SERVER_ERROR.value(), se.getErrorcode(), se.getMessage()));
@@ -239,10 +239,10 @@ public class VocabularyController {
 	        // Error mapping for the single-term handlers: code 9 gives 404, code 17 gives 403, and
 	        // anything else gives 400.
 	        HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	        if (e.getErrorcode() == 9) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 	            httpstatus = HttpStatus.NOT_FOUND;
 	        }
-	        if (e.getErrorcode() == 17) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 	            httpstatus = HttpStatus.FORBIDDEN;
 	        }
 	        return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(),  null, null, null, null);
@@ -296,10 +296,10 @@ public class VocabularyController {
     	} catch (SASDecisionDataServiceException e) {
 	        log.error(e.getMessage(), e);
 	        HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	        if (e.getErrorcode() == 9) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 	            httpstatus = HttpStatus.NOT_FOUND;
 	        }
-	        if (e.getErrorcode() == 17) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 	            httpstatus = HttpStatus.FORBIDDEN;
 	        }
 	        return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(),  null, null, null, null);
@@ -354,10 +354,10 @@ public class VocabularyController {
 		} catch (SASDecisionDataServiceException e) {
 	        log.error(e.getMessage(), e);
 	        HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	        if (e.getErrorcode() == 9) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 	            httpstatus = HttpStatus.NOT_FOUND;
 	        }
-	        if (e.getErrorcode() == 17) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 	            httpstatus = HttpStatus.FORBIDDEN;
 	        }
 	        return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(),  null, null, null, null);
@@ -410,10 +410,10 @@ public class VocabularyController {
     	} catch (SASDecisionDataServiceException e) {
 	        log.error(e.getMessage(), e);
 	        HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	        if (e.getErrorcode() == 9) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 	            httpstatus = HttpStatus.NOT_FOUND;
 	        }
-	        if (e.getErrorcode() == 17) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 	            httpstatus = HttpStatus.FORBIDDEN;
 	        }
 	        return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(),  null, null, null, null);
@@ -458,10 +458,10 @@ public class VocabularyController {
     	} catch (SASDecisionDataServiceException e) {
 	        log.error(e.getMessage(), e);
 	        HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-	        if (e.getErrorcode() == 9) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 	            httpstatus = HttpStatus.NOT_FOUND;
 	        }
-	        if (e.getErrorcode() == 17) {
+	        if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 	            httpstatus = HttpStatus.FORBIDDEN;
 	        }
 	        return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(),  null, null, null, null);

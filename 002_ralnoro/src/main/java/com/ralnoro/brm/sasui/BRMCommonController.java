@@ -74,7 +74,7 @@ public class BRMCommonController extends BaseMetadataController {
 		 log.error(e.getMessage(),e);
 		 HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
 		 // Code 17 is the only service code mapped to 403.
-		 if(e.getErrorcode() == 17)
+		 if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 			 httpstatus = HttpStatus.FORBIDDEN;
 		 return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	  }catch (Exception e) {
@@ -107,7 +107,7 @@ public class BRMCommonController extends BaseMetadataController {
 	  } catch (SASDecisionDataServiceException e) {
 		  log.error(e.getMessage(),e);
 		  HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-		  if(e.getErrorcode() == 17)
+		  if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 			  httpstatus = HttpStatus.FORBIDDEN;
 		  return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	  } catch (Exception e) {
@@ -139,7 +139,7 @@ public class BRMCommonController extends BaseMetadataController {
       } catch (SASDecisionDataServiceException e) {
 		  log.error(e.getMessage(),e);
 		  HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-		  if(e.getErrorcode() == 17)
+		  if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 			  httpstatus = HttpStatus.FORBIDDEN;
 		  return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	  } catch (Exception e) {
@@ -172,7 +172,7 @@ public class BRMCommonController extends BaseMetadataController {
 	   } catch (SASDecisionDataServiceException e) {
 			  log.error(e.getMessage(),e);
 			  HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			  if(e.getErrorcode() == 17)
+			  if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 				  httpstatus = HttpStatus.FORBIDDEN;
 			  return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	   } catch (Exception e) {
@@ -202,7 +202,7 @@ public class BRMCommonController extends BaseMetadataController {
 	   } catch (SASDecisionDataServiceException e) {
 			  log.error(e.getMessage(),e);
 			  HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			  if(e.getErrorcode() == 17)
+			  if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 				  httpstatus = HttpStatus.FORBIDDEN;
 			  return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	   } catch (Exception e) {
@@ -244,7 +244,7 @@ public class BRMCommonController extends BaseMetadataController {
 	   } catch (SASDecisionDataServiceException e) {
 			  log.error(e.getMessage(),e);
 			  HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			  if(e.getErrorcode() == 17)
+			  if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 				  httpstatus = HttpStatus.FORBIDDEN;
 			  return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	   } catch (Exception e) {
@@ -266,7 +266,7 @@ public class BRMCommonController extends BaseMetadataController {
 	   } catch (SASDecisionDataServiceException e) {
 			  log.error(e.getMessage(),e);
 			  HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			  if(e.getErrorcode() == 17)
+			  if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 				  httpstatus = HttpStatus.FORBIDDEN;
 			  return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	   } catch (Exception e) {
@@ -292,7 +292,7 @@ public class BRMCommonController extends BaseMetadataController {
 	   } catch (SASDecisionDataServiceException e) {
 		   log.error(e.getMessage(), e);
 		   HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-		   if(e.getErrorcode() == 17)
+		   if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 			   httpstatus = HttpStatus.FORBIDDEN;
 		   return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	   } catch (Exception e) {
@@ -317,7 +317,7 @@ public class BRMCommonController extends BaseMetadataController {
 	   } catch (SASDecisionDataServiceException e) {
 		   log.error(e.getMessage(),e);
 		   HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-		   if(e.getErrorcode() == 17)
+		   if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION)
 			   httpstatus = HttpStatus.FORBIDDEN;
 		   return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
 	   }catch (Exception e) {

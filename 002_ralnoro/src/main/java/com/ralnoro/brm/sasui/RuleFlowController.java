@@ -133,7 +133,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -199,7 +199,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -270,7 +270,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -308,7 +308,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -347,7 +347,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -384,7 +384,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -444,7 +444,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -485,12 +485,12 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			// In this handler error code 17 maps to 403. Codes 9 and 17 are tested separately, and
 			// each sets the status on its own.
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -542,7 +542,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -598,7 +598,7 @@ public class RuleFlowController extends BaseMetadataController {
 			} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -637,7 +637,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -691,7 +691,7 @@ public class RuleFlowController extends BaseMetadataController {
 			} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -724,7 +724,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 				// Code 9 returns at once with a message that names the id, so the generic 404 text
 				// is never sent here. The Long goes through MessageFormat; a plain {0} placeholder
@@ -732,7 +732,7 @@ public class RuleFlowController extends BaseMetadataController {
 				return ErrorResponseFactory.newResponseEntity(httpstatus, 0, MessageFormat.format(Messages.getMessage("Object.NotExist.Message.Simple.fmt.txt"), testCaseId), null, null, null, null);
 			}
 			// Code 17 maps to 403 in this handler.
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -775,7 +775,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -816,7 +816,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -854,7 +854,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -892,7 +892,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -929,7 +929,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 9) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,
@@ -971,7 +971,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1022,7 +1022,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             // Unlike the other handlers, this branch sends the generic internal-error text rather
@@ -1063,7 +1063,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1106,7 +1106,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1147,7 +1147,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1188,7 +1188,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1230,7 +1230,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
             HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-            if (e.getErrorcode() == 9) {
+            if (e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND) {
                 httpstatus = HttpStatus.NOT_FOUND;
             }
             return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -1368,7 +1368,7 @@ public class RuleFlowController extends BaseMetadataController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if (e.getErrorcode() == 17) {
+			if (e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION) {
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0,

@@ -143,7 +143,7 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity (httpstatus, 0, e.getMessage (), null, null, null, null);
@@ -200,10 +200,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -250,10 +250,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -299,10 +299,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -346,10 +346,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -392,10 +392,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -437,10 +437,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -494,10 +494,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -547,7 +547,7 @@ public class RuleSetController
 				String submittedDate = RestUtils.formatHeaderHttpDate (date);
 				String modifiedDate = RestUtils.formatHeaderHttpDate (current.getRuleSetModDttm ());
 				throw new SASDecisionDataServiceException("Ruleset.Rule.Modified.Error.fmt.txt",
-						new String[]{modifiedDate, submittedDate}, 3);
+						new String[]{modifiedDate, submittedDate}, SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 
 			}
 			
@@ -587,10 +587,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -822,10 +822,10 @@ public class RuleSetController
 	    	//rule name blank, length and duplicate validation
 	    	if (StringUtils.isBlank (ruleName)) {
 	    		throw new SASDecisionDataServiceException ("Ruleset.Rule.Name.Null.Error.txt",
-	    				23);
+	    				SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 	    	}else if (ruleName.length () > 100) {
 	    		throw new SASDecisionDataServiceException("Ruleset.Rule.Name.Length.Error.fmt.txt",
-	    				new String[]{ruleName}, 23);
+	    				new String[]{ruleName}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 	    	}
 	    	if (ruleNames.contains (ruleName)) {
 	    		throw new SASDecisionDataServiceException("Ruleset.Rule.Name.Duplicate.Error.fmt.txt",
@@ -1019,10 +1019,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1065,10 +1065,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1114,10 +1114,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1162,10 +1162,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1207,10 +1207,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1259,10 +1259,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1304,10 +1304,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1349,10 +1349,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1391,10 +1391,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1432,10 +1432,10 @@ public class RuleSetController
 		{
 			log.error (e.getMessage (), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode () == 9){
+			if(e.getErrorcode () == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode () == 17){
+			if(e.getErrorcode () == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}
 
@@ -1455,18 +1455,18 @@ public class RuleSetController
 		String name = rs.getRuleSetNm ();
 		if (StringUtils.isBlank (name)) {
 			throw new SASDecisionDataServiceException("Ruleset.NameValidator.Required.txt",
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 		if (name.length () > 100) {
 			throw new SASDecisionDataServiceException("Ruleset.NameValidator.TooLong.fmt.txt",
 					new String[]{String.valueOf (100)},
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 	    if (rs.getRuleSetVersionShortDesc () != null) {
 	        if (rs.getRuleSetVersionShortDesc ().length () > 256) {
 	            throw new SASDecisionDataServiceException("Description.Validator.TooLong.fmt.txt",
 	            		new String[]{String.valueOf (256)},
-	                    23);
+	                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 
 	        }
 	    }

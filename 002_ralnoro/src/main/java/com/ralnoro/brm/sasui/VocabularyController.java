@@ -96,7 +96,7 @@ public class VocabularyController {
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
 			// Only error code 9 is turned into 404 here. Code 17 is not mapped in this handler and
 			// comes back as 400.
-			if(e.getErrorcode()==9){
+			if(e.getErrorcode()==SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -154,10 +154,10 @@ public class VocabularyController {
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
 			// Service error code 9 maps to 404, code 17 maps to 403, and any other code stays 400.
 			// The two checks test distinct codes, so their order does not affect the result.
-			if(e.getErrorcode() == 9){
+			if(e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode() == 17){
+			if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}			
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -199,10 +199,10 @@ public class VocabularyController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode() == 9){
+			if(e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode() == 17){
+			if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}			
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -240,10 +240,10 @@ public class VocabularyController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode() == 9){
+			if(e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode() == 17){
+			if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}			
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -282,10 +282,10 @@ public class VocabularyController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode() == 9){
+			if(e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode() == 17){
+			if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}			
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -324,10 +324,10 @@ public class VocabularyController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode() == 9){
+			if(e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode() == 17){
+			if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}			
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -365,10 +365,10 @@ public class VocabularyController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode() == 9){
+			if(e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode() == 17){
+			if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}			
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -543,10 +543,10 @@ public class VocabularyController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode() == 9){
+			if(e.getErrorcode() == SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode() == 17){
+			if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}			
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
@@ -582,10 +582,10 @@ public class VocabularyController {
 		} catch (SASDecisionDataServiceException e) {
 			log.error(e.getMessage(), e);
 			HttpStatus httpstatus = HttpStatus.BAD_REQUEST;
-			if(e.getErrorcode()==9){
+			if(e.getErrorcode()==SASDecisionDataServiceException.OBJECT_NOT_FOUND){
 				httpstatus = HttpStatus.NOT_FOUND;
 			}
-			if(e.getErrorcode() == 17){
+			if(e.getErrorcode() == SASDecisionDataServiceException.NO_PERMISSION){
 				httpstatus = HttpStatus.FORBIDDEN;
 			}			
 			return ErrorResponseFactory.newResponseEntity(httpstatus, 0, e.getMessage(), null, null, null, null);
