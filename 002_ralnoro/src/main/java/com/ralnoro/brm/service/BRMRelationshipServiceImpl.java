@@ -130,7 +130,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			// follows the same pattern.
 			throw new SASDecisionDataServiceException(
 					"Ruleflow.PublishedError.Relationship.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 
 	}
@@ -239,7 +239,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Update.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 
 	}
@@ -294,7 +294,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException(
 					"Ruleflow.StpError.Relationship.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 
 	}
@@ -319,7 +319,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			res = relationshipService.getResource(type, id);
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Get.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 		return res;
 	}
@@ -348,7 +348,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Create.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 
 	}
@@ -372,7 +372,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			res = relationshipService.createResource(name, type, id);
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Create.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 		return res;
 	}
@@ -395,7 +395,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			relationshipService.deleteResource(res);
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Delete.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 	}
 
@@ -419,7 +419,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 					type, resources);
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Delete.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			rels = rModel.getRelationships();
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Get.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 		return rels;
 	}
@@ -472,7 +472,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			relationshipService.removeAllRelationships(res);
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Delete.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 	}
 
@@ -491,7 +491,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			rModel = relationshipService.getRelationships(res);
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Get.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 		return rModel;
 	}
@@ -510,7 +510,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			relationshipService.addRelationships(model);
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Create.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 
 	}
@@ -598,7 +598,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Create.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 	}
 
@@ -671,7 +671,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Create.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 	}
 
@@ -843,7 +843,7 @@ public class BRMRelationshipServiceImpl implements BRMRelationshipService {
 			}
 		} catch (Exception re) {
 			throw new SASDecisionDataServiceException("Relationship.Update.Message.txt",
-					98);
+					SASDecisionDataServiceException.RELATIONSHIP_EXCEPTION);
 		}
 
 	}

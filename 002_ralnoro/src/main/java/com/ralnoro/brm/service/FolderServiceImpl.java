@@ -48,7 +48,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 	public Folder loadFolderWithContent(final Long sk) {
 		final Folder folder = findBySk(sk);
 		if (folder == null) {
-			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 97);
+			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.DELETE_FOLDER_EXCEPTION);
 		}
 
 		// fetch folder object assoc sks
@@ -225,12 +225,12 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 		}
 
 		if (folders.size() > 0) {
-			throw new SASDecisionDataServiceException("Folder.UpdateError.Message.txt", new String[] { folder.getFolderNm() }, 7);
+			throw new SASDecisionDataServiceException("Folder.UpdateError.Message.txt", new String[] { folder.getFolderNm() }, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}
 
 		final Folder folderParent = findBySk(folder.getFolderSk());
 		if (folderParent == null) {
-			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 
 		update(folder);
@@ -254,14 +254,14 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 					folderQuery);
 			if (folders.size() > 0) {
 				throw new SASDecisionDataServiceException("Folder.CreateError.Message.fmt.txt", new String[] { folder.getFolderNm() },
-						7);
+						SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			}
 
 			folder = save(folder);
 		} else {
 			final Folder folderParent = findBySk(pFolderId);
 			if (folderParent == null) {
-				throw new SASDecisionDataServiceException("Folder.ParentDeleteError.Message.txt", 9);
+				throw new SASDecisionDataServiceException("Folder.ParentDeleteError.Message.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 
 			folders = from(folderQuery, folderObjectAssoc).where(
@@ -271,7 +271,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 							.and(folderObjectAssoc.folderObjectSk.eq(folderQuery.folderSk))).list(folderQuery);
 			if (folders.size() > 0) {
 				throw new SASDecisionDataServiceException("Folder.CreateError.Message.fmt.txt", new String[] { folder.getFolderNm() },
-						7);
+						SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			}
 
 			folder = this.save(folder);
@@ -292,7 +292,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 					folderQuery.folderNm.equalsIgnoreCase(newName).and(folderQuery.topLevelFolderFlg.eq(true))
 							.and(folderQuery.folderSk.ne(folder.getFolderSk()))).list(folderQuery);
 			if (folders.size() > 0) {
-				throw new SASDecisionDataServiceException("Folder.CreateError.Message.fmt.txt", new String[] { newName }, 7);
+				throw new SASDecisionDataServiceException("Folder.CreateError.Message.fmt.txt", new String[] { newName }, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			}
 
 			folder.setFolderNm(newName);
@@ -300,7 +300,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 		} else {
 			final Folder folderParent = findBySk(parentSk);
 			if (folderParent == null) {
-				throw new SASDecisionDataServiceException("Folder.ParentDeleteError.Message.txt", 9);
+				throw new SASDecisionDataServiceException("Folder.ParentDeleteError.Message.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 
 			folders = from(folderQuery, folderObjectAssoc).where(
@@ -309,7 +309,7 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 							.and(folderObjectAssoc.folderSk.eq(parentSk)).and(folderObjectAssoc.folderObjectSk.eq(folderQuery.folderSk)))
 					.list(folderQuery);
 			if (folders.size() > 0) {
-				throw new SASDecisionDataServiceException("Folder.CreateError.Message.fmt.txt", new String[] { newName }, 7);
+				throw new SASDecisionDataServiceException("Folder.CreateError.Message.fmt.txt", new String[] { newName }, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			}
 
 			folder.setFolderNm(newName);
@@ -326,14 +326,14 @@ public class FolderServiceImpl extends BaseServiceImpl<Folder, Long> implements 
 		Folder sourceFolder = findBySk(fromSk);
 
 		if (sourceFolder == null) {
-			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 
 		// This rejects originalPath when it starts with a listed path without being equal to it,
 		// that is, when it lies strictly below that path.
 		for (final String path : sourceFolderPathList) {
 			if ((originalPath.indexOf(path + Folder.FOLDER_PATH_SEP) == 0) && (!originalPath.equals(path))) {
-				throw new SASDecisionDataServiceException("Folder.MoveError.DescendantTarget.Message.txt", 110);
+				throw new SASDecisionDataServiceException("Folder.MoveError.DescendantTarget.Message.txt", SASDecisionDataServiceException.INVALID_MOVED_FOLDER);
 			}
 		}
 		Boolean moveTopFolder = false;

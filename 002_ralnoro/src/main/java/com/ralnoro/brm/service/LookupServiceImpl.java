@@ -171,7 +171,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 			
 			if(origLookup==null){
 				logger.warn("This object has been deleted by another user.lookupSk:"+sk);				
-				throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt",9); //This object has been deleted by another user
+				throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND); //This object has been deleted by another user
 			}
 					
 			// Usage and duplicate checks run only when both names are present and differ ignoring
@@ -203,7 +203,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 			return lookup;
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("Lookup.UpdateByOtherError.Message.txt",3); // This object has been modified by another user
+			throw new SASDecisionDataServiceException("Lookup.UpdateByOtherError.Message.txt",SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION); // This object has been modified by another user
 		}
 		 catch (SASDecisionDataServiceException e) {
 			 throw e;
@@ -242,7 +242,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 			return origLookup;
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("Lookup.UpdateByOtherError.Message.txt",3); 
+			throw new SASDecisionDataServiceException("Lookup.UpdateByOtherError.Message.txt",SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION); 
 		}
 		 catch (SASDecisionDataServiceException e) {
 			 throw e;
@@ -259,7 +259,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		Lookup lookup=findBySk(lookupSK);
 		if(lookup==null){
 			logger.warn("This object has been deleted by another user.lookupSk:"+lookupSK);				
-			throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt",9); //This object has been deleted by another user
+			throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND); //This object has been deleted by another user
 		}
 		LookupDTO lDTO = new LookupDTO();
 
@@ -280,7 +280,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		if(null==lookup){
 			logger.warn("This object does not exist:"+LookupId);
 			throw new SASDecisionDataServiceException(				
-					"Lookup.DeleteError.Message.Simple.txt",9);
+					"Lookup.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 				
 		return lookup;
@@ -388,7 +388,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		List<Lookup> lookups = findLookupByNameIgnoreCase(lookupName);
 		if (lookups.size() > 0) {		
 			//Duplicate lookup names
-			 throw new SASDecisionDataServiceException("Lookup.UniqueError.Message.txt",7);
+			 throw new SASDecisionDataServiceException("Lookup.UniqueError.Message.txt",SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		Lookup lookup =findBySk(lookupSk);
 		if(lookup==null){
 			logger.warn("This object has been deleted by another user.lookupSk:"+lookupSk);				
-			throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt",9); //This object has been deleted by another user
+			throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND); //This object has been deleted by another user
 		}			
 		
 		if (islookupUsed(lookup.getLookupSk())) {
@@ -478,7 +478,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 			return pageDTO;	
 		}
 		logger.warn("This object has been deleted by another user.lookupSk:"+lookupSk);	
-		throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt",9); //This object has been deleted by another user
+		throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND); //This object has been deleted by another user
 
 	}
 	
@@ -493,7 +493,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 			if(lookups.size()>=1){
 				for(Lookup l:lookups){
 					if(l.getLookupSk()!=lookupSk){
-						throw new SASDecisionDataServiceException("Lookup.UniqueError.Message.txt",7); 	
+						throw new SASDecisionDataServiceException("Lookup.UniqueError.Message.txt",SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION); 	
 					}
 				}
 			}		
@@ -542,7 +542,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		
 		Lookup lookup = findBySk(lookupSk);
 		if (lookup == null) {		
-			throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt", 9); //The folder object does not exist
+			throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND); //The folder object does not exist
 		}
 		
 		//name uniqueness check
@@ -552,7 +552,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		lookups = from(qLookup).where(qLookup.lookupNm.equalsIgnoreCase(lookup.getLookupNm())).list(qLookup);
 		// Only the first case-insensitive match is compared with this lookup.
 		if(lookups.size()>0&&lookups.get(0).getLookupSk()!=lookup.getLookupSk()){ 	
-			throw new SASDecisionDataServiceException("Lookup.UniqueError.Message.txt",7); 
+			throw new SASDecisionDataServiceException("Lookup.UniqueError.Message.txt",SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION); 
 		}
 		
 		QFolderObjectAssoc qFolderObjectAssoc = QFolderObjectAssoc.folderObjectAssoc;			
@@ -560,7 +560,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 				and(qFolderObjectAssoc.folderObjectTypeCd.eq("LOOKUP")));
 		String folderPath=folderObjectAssoc.getFolderObjectPath();
 		if (!folderPath.equalsIgnoreCase(oriFolderPath)) {	
-			throw new SASDecisionDataServiceException("ObjectMoved.Message.Simple.fmt.txt", new String[]{lookup.getLookupNm()},91); 
+			throw new SASDecisionDataServiceException("ObjectMoved.Message.Simple.fmt.txt", new String[]{lookup.getLookupNm()},SASDecisionDataServiceException.OBJECT_MOVED); 
 		}
 		
 		// Returns early when the lookup is already in the target folder, before the update below.
@@ -576,7 +576,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 			Folder folder=folderRepository.findOne(newFolderSk);
 			if(folder==null){
 				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt",
-						97);
+						SASDecisionDataServiceException.DELETE_FOLDER_EXCEPTION);
 			}
 			
 			// A top-level folder's path is its own key plus the separator. Any other folder's path
@@ -614,7 +614,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		
 		List <Lookup> lookups = findLookupByNameIgnoreCase(newName);
 		if(lookups.size()>0){
-			throw new SASDecisionDataServiceException("Lookup.UniqueError.Message.txt",7);	
+			throw new SASDecisionDataServiceException("Lookup.UniqueError.Message.txt",SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);	
 		}
 		
 		lookup.setLookupNm(newName);
@@ -690,7 +690,7 @@ public class LookupServiceImpl extends BaseServiceImpl<Lookup, Long>
 		if(fromLookup==null){
 			logger.warn("This object has been deleted by another user.lookupSk:"+lookupSk);	
 			throw new SASDecisionDataServiceException(
-					"Lookup.DeleteError.Message.Simple.txt",9);
+					"Lookup.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		
 		List<LookupValue> fromLookupValues= null;		

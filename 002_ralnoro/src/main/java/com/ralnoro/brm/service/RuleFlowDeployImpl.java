@@ -265,7 +265,7 @@ public class RuleFlowDeployImpl implements RuleFlowDeployService,
 				// A metadata exception two causes deep is reported as a permission error, code 17.
 				if (ta2 != null && ta2 instanceof MdException) {
 					logger.info(ta2);
-					throw new SASDecisionDataServiceException("Permission.Error.Message.txt", 17);
+					throw new SASDecisionDataServiceException("Permission.Error.Message.txt", SASDecisionDataServiceException.NO_PERMISSION);
 				}
 			}
 			logger.error(se);
@@ -334,7 +334,7 @@ public class RuleFlowDeployImpl implements RuleFlowDeployService,
 	private void isRuleFlowChanged(RuleFlowDTO rfFromView, RuleFlow rfInDB) {			
 		// Any difference in milliseconds counts as a change and throws error code 87.
 		if(rfFromView.getRuleFlowModDttm().getTime() != rfInDB.getRuleFlowModDttm().getTime()) {
-			throw new SASDecisionDataServiceException("RuleFlow.deployment.changed.error.txt", 87);
+			throw new SASDecisionDataServiceException("RuleFlow.deployment.changed.error.txt", SASDecisionDataServiceException.OBJECT_CHANGED);
 		}
 	}
 	

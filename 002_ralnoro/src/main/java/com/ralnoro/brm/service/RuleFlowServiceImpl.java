@@ -249,7 +249,7 @@ public class RuleFlowServiceImpl extends BaseServiceImpl<RuleFlow, Long> impleme
         //check if the object exists
         RuleFlow rf = findBySk(Long.valueOf(ruleFlow.getRuleFlowSk()));
         if(rf == null){
-            throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", 9);
+            throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
 
         // A folderId of 0 skips the moved-elsewhere check. Otherwise the update is refused if the
@@ -284,7 +284,7 @@ public class RuleFlowServiceImpl extends BaseServiceImpl<RuleFlow, Long> impleme
         RuleFlow ruleFlow = findBySk(Long.valueOf(fromSk));
         if(ruleFlow == null){
             logger.info("This object has been deleted by another user."+"ruleflowsk:"+fromSk);
-            throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", 9);
+            throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
 
         FolderService folderService = ServiceLocator.getFolderService();
@@ -391,7 +391,7 @@ public class RuleFlowServiceImpl extends BaseServiceImpl<RuleFlow, Long> impleme
             if(ta !=null){
                 Throwable ta2 = ta.getCause();
                 if(ta2 !=null && ta2 instanceof ConstraintViolationException){
-                    throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 }
             }
             throw new SASDecisionDataServiceException(je);
@@ -423,7 +423,7 @@ public class RuleFlowServiceImpl extends BaseServiceImpl<RuleFlow, Long> impleme
             RuleFlow from = findBySk(Long.valueOf(fromSk));
             if (from == null) {
                 logger.info("This object has been deleted by another user."+"ruleflowsk:"+fromSk);
-                throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", 9);
+                throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
 
             RuleFlow to = new RuleFlow();
@@ -544,7 +544,7 @@ public class RuleFlowServiceImpl extends BaseServiceImpl<RuleFlow, Long> impleme
             if(ta !=null){
                 Throwable ta2 = ta.getCause();
                 if(ta2 !=null && ta2 instanceof ConstraintViolationException){
-                    throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 }
             }
             throw new SASDecisionDataServiceException(je);

@@ -40,7 +40,7 @@ public class RuleFlowTestCaseServiceImpl extends BaseServiceImpl<RuleFlowTestCas
 		// clash only within one flow.
 		ruleFlowTestCasesets =  from(ruleFlowTestCaseQuery).where(ruleFlowTestCaseQuery.ruleFlow.eq(rftest.getRuleFlow()).and(ruleFlowTestCaseQuery.ruleFlowTestNm.equalsIgnoreCase(rftest.getRuleFlowTestNm()))).list(ruleFlowTestCaseQuery);
 		if (ruleFlowTestCasesets.size() > 0) {
-			throw new SASDecisionDataServiceException("RuleSetTestCase.CreateError.Message.fmt.txt", new String[] { rftest.getRuleFlowTestNm() }, 7);
+			throw new SASDecisionDataServiceException("RuleSetTestCase.CreateError.Message.fmt.txt", new String[] { rftest.getRuleFlowTestNm() }, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}
 		return getRepository().save(rftest);
 		
@@ -55,7 +55,7 @@ public class RuleFlowTestCaseServiceImpl extends BaseServiceImpl<RuleFlowTestCas
 		// A missing source is reported with code 9 before any copying starts.
 		if(from == null) {
 			throw new SASDecisionDataServiceException("RuleflowTestCase.DeleteError.Message.Simple.txt",
-				    9);
+				    SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		RuleFlowTestCase to = new RuleFlowTestCase();
 		// The key, name, run and modify stamps, version and input maps are left out. The input
@@ -122,7 +122,7 @@ public class RuleFlowTestCaseServiceImpl extends BaseServiceImpl<RuleFlowTestCas
 				.and(ruleFlowTestCaseQuery.ruleFlowTestNm.equalsIgnoreCase(testCase.getRuleFlowTestNm()))
 				.and(ruleFlowTestCaseQuery.ruleFlowTestSk.ne(testCase.getRuleFlowTestSk()))).list(ruleFlowTestCaseQuery);
 		if (ruleFlowTestCasesets.size() > 0) {
-			throw new SASDecisionDataServiceException("RuleSetTestCase.CreateError.Message.fmt.txt", new String[] { testCase.getRuleFlowTestNm() }, 7);
+			throw new SASDecisionDataServiceException("RuleSetTestCase.CreateError.Message.fmt.txt", new String[] { testCase.getRuleFlowTestNm() }, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}
 		return getRepository().save(testCase);
 	}

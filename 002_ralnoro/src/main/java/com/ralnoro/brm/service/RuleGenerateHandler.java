@@ -282,7 +282,7 @@ public class RuleGenerateHandler {
 					}
 					throw new SASDecisionDataServiceException(
 							"RuleFlow.Generation.ImportError.VocabularyTermTypeMismatch.Message.fmt.txt", //NON-NLS$
-							new String[]{termNameStr}, 47);
+							new String[]{termNameStr}, SASDecisionDataServiceException.RULE_GENERATION_EXCEPTION);
 				}
 
 			}

@@ -78,7 +78,7 @@ public class RuleSetServiceImpl extends BaseServiceImpl<RuleSet, Long> implement
         RuleSet rs = super.findBySk(rsId);
         if (null == rs) {
             logger.warn("This object does not exist.rulesetSk:" + rsId);
-            throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", 9);
+            throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         return rs;
     }
@@ -119,7 +119,7 @@ public class RuleSetServiceImpl extends BaseServiceImpl<RuleSet, Long> implement
                                 .and(folderObjectAssoc.folderObjectSk.eq(ruleSetQuery.ruleSetSk))).list(ruleSetQuery);
         if (rulesets.size() > 0) {
             throw new SASDecisionDataServiceException("RuleSet.CreateError.Message.fmt.txt", new String[] { rsName },
-                    7);
+                    SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }
     }
 
@@ -153,7 +153,7 @@ public class RuleSetServiceImpl extends BaseServiceImpl<RuleSet, Long> implement
     public RuleSet update(long folderid, RuleSet rs) throws SASDecisionDataServiceException {
         // A missing ruleset gives code 9, the same message key as getRuleSet.
         if (findBySk(rs.getRuleSetSk()) == null) {
-            throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", 9);
+            throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         // Check folderId
         QFolderObjectAssoc folderQuery = QFolderObjectAssoc.folderObjectAssoc;
@@ -198,7 +198,7 @@ public class RuleSetServiceImpl extends BaseServiceImpl<RuleSet, Long> implement
             for (RuleSet rs : rulesets) {
                 if (rs.getRuleSetSk() != ruleSetSk) {
                     throw new SASDecisionDataServiceException("RuleSet.CreateError.Message.fmt.txt",
-                            new String[] { ruleSetName }, 7);
+                            new String[] { ruleSetName }, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 }
             }
         }
@@ -209,7 +209,7 @@ public class RuleSetServiceImpl extends BaseServiceImpl<RuleSet, Long> implement
             throws SASDecisionDataServiceException {
         RuleSet from = findBySk(fromSk);
         if (null == from) {
-            throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", 9);
+            throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
 
         RuleSet to = new RuleSet();
@@ -783,7 +783,7 @@ public class RuleSetServiceImpl extends BaseServiceImpl<RuleSet, Long> implement
                 rs = (RuleSet) folderConfigService.filter(rs);
                 if (rs == null) {
                     throw new SASDecisionDataServiceException("Ruleset.Rest.Permission.Error.fmt.txt", new String[] {
-                            String.valueOf(rsId) }, 17);
+                            String.valueOf(rsId) }, SASDecisionDataServiceException.NO_PERMISSION);
                 }
             } catch (RemoteException e) {
                 logger.error(e);

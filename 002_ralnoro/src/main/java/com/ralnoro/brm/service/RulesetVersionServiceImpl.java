@@ -174,7 +174,7 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 		if (from == null)
 		{
 			logger.info("This object has been deleted by another user."+"sk:"+fromSk);
-			throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		
 		RuleSetVersion to = new RuleSetVersion() ;
@@ -584,7 +584,7 @@ public class RulesetVersionServiceImpl extends BaseServiceImpl<RuleSetVersion, L
 		retVer.setFinalizedFlg(false) ;
 		RuleSet rs = ServiceLocator.getRuleSetService().findBySk(ruleSetSk);
 		if (null == rs ) {
-			throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		
 		retVer.setRuleSet(rs);

@@ -630,7 +630,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				// SASDecisionDataServiceException catch below.
 				throw new SASDecisionDataServiceException(
 						"Vocabulary.DeleteError.Message.Simple.txt",
-						9);
+						SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			vocabName = voc.getVocabNm();
 			checkPermissionsOnVacabulary(vocabSk);
@@ -640,7 +640,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			logger.info(lockEx);
 			throw new SASDecisionDataServiceException(
 					"Vocabulary.UpdateByOtherError.Message.txt",
-					3);
+					SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException dataEx) {
 			Throwable cause = dataEx.getCause();
 			if (cause != null && cause instanceof ConstraintViolationException) {
@@ -756,7 +756,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 						+ folderSk);
 				throw new SASDecisionDataServiceException(
 						"Folder.DeleteError.Message.Simple.txt",
-						9);
+						SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			folderService.appendItemToFolder(folder, voc);
 			return DTOMapper.getVocabularyDTO(voc, false, false);
@@ -775,7 +775,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 
 				}
 				throw new SASDecisionDataServiceException(warnMsgIndex,
-						7);
+						SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 
 			} else {
 				logger.error(dataEx);
@@ -829,7 +829,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 
 				}
 				throw new SASDecisionDataServiceException(warnMsgIndex,
-						7);
+						SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 
 			} else {
 				logger.error(dataEx);
@@ -859,7 +859,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             logger.warn(
                     "The folder object has been deleted. foldersk:" + folderSk);
             throw new SASDecisionDataServiceException(
-                    "Folder.DeleteError.Message.Simple.txt", 9);
+                    "Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         VocabService vocabService = ServiceLocator.getVocabService();
         List<ResultInBatchDTO> result = new ArrayList<ResultInBatchDTO>();
@@ -937,7 +937,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                         "This object has been deleted by another user.vocabsk:"
                                 + vocabDTO.getVocabSk());
                 throw new SASDecisionDataServiceException(
-                        "Vocabulary.DeleteError.Message.Simple.txt", 9);
+                        "Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             vocabDTO = DTOMapper.getVocabularyDTO(voc, true, true);
 
@@ -947,7 +947,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         } catch (HibernateOptimisticLockingFailureException oe) {
             logger.info(oe);
             throw new SASDecisionDataServiceException(
-                    "General.ModifyError.Message.txt", 3);
+                    "General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (DataIntegrityViolationException je) {
             Throwable ta = je.getCause();
             if (ta != null
@@ -961,7 +961,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                 } else {
                     warnMsgIndex = "Constraint.Error.Message.txt";
                 }
-                throw new SASDecisionDataServiceException(warnMsgIndex, 7);
+                throw new SASDecisionDataServiceException(warnMsgIndex, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             }
             logger.error(je);
             throw new SASDecisionDataServiceException(je);
@@ -1006,7 +1006,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         } catch (HibernateOptimisticLockingFailureException oe) {
             logger.info(oe);
             throw new SASDecisionDataServiceException(
-                    "General.ModifyError.Message.txt", 3);
+                    "General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (DataIntegrityViolationException je) {
             Throwable ta = je.getCause();
             if (ta != null
@@ -1019,7 +1019,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                 } else {
                     warnMsgIndex = "Constraint.Error.Message.txt";
                 }
-                throw new SASDecisionDataServiceException(warnMsgIndex, 7);
+                throw new SASDecisionDataServiceException(warnMsgIndex, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             }
             logger.error(je);
             throw new SASDecisionDataServiceException(je);
@@ -1128,7 +1128,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                     && ta instanceof org.hibernate.exception.ConstraintViolationException) {
                 logger.info(ta);
                 throw new SASDecisionDataServiceException(
-                        "Constraint.Error.Message.txt", 7);
+                        "Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             }
             logger.error(je);
             throw new SASDecisionDataServiceException(je);
@@ -1202,7 +1202,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                 logger.info("This object has been deleted by another user.sk:"
                         + ruleSetId);
                 throw new SASDecisionDataServiceException(
-                        "Ruleset.DeleteError.Message.Simple.txt", 9);
+                        "Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             rulesetName = ruleset.getRuleSetNm();
             checkPermissionsOnRuleSet(ruleSetId);
@@ -1211,7 +1211,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         } catch (HibernateOptimisticLockingFailureException oe) {
             logger.info(oe);
             throw new SASDecisionDataServiceException(
-                    "General.ModifyError.Message.txt", 3);
+                    "General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (DataIntegrityViolationException je) {
             Throwable ta = je.getCause();
             if (ta != null
@@ -1733,7 +1733,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			if (ta != null && ta instanceof ConstraintViolationException)
 			{
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			}
 			logger.error(je);
 			throw new SASDecisionDataServiceException(je);
@@ -1767,7 +1767,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			if (folder == null)
 			{
 				logger.warn("This object has been deleted by another user." + "foldersk:" + folderId);
-				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			if (folder.getFolderObjectAssocs() != null && folder.getFolderObjectAssocs().size() > 0)
 			{
@@ -1954,7 +1954,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		}
 		catch (HibernateOptimisticLockingFailureException oe){
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		}
 		catch (DataIntegrityViolationException je)
 		{
@@ -1962,7 +1962,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			if (ta != null && ta instanceof ConstraintViolationException)
 			{
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			}
 			logger.error(je);
 			throw new SASDecisionDataServiceException(je);
@@ -2002,7 +2002,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 	        if(rf == null){
 	        	logger.info("This object has been deleted by another user." + "ruleflowsk:" + ruleFlowId);
 				throw new SASDecisionDataServiceException(
-						"Ruleflow.DeleteError.Message.Simple.txt",	9);
+						"Ruleflow.DeleteError.Message.Simple.txt",	SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 	        }
 
 	        RuleFlowVersionService ruleFlowVersionService = ServiceLocator.getRuleFlowVersionService();
@@ -2056,7 +2056,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 	        if(rf == null){
 	        	logger.info("This object has been deleted by another user." + "ruleflowsk:" + ruleFlowId);
 				throw new SASDecisionDataServiceException(
-						"Ruleflow.DeleteError.Message.Simple.txt",	9);
+						"Ruleflow.DeleteError.Message.Simple.txt",	SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 	        
 	        }
 	    	rfDTO = DTOMapper.getRuleFlowDTO(rf, false, revisionNumber);
@@ -2102,7 +2102,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			return flowDTO;
 	    }catch (RevisionDoesNotExistException re) {
 	    	throw new SASDecisionDataServiceException("Ruleflow.insert.no.content.Message.txt",
-					57);
+					SASDecisionDataServiceException.NO_CONTENT_EXCEPTION);
 		}catch(SASDecisionDataServiceException se){
 			logger.info(se);
 			throw se;
@@ -2166,7 +2166,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             	logger.info("This object has been deleted by another user." + "ruleflowsk:" + ruleFlowId);
 			    throw new SASDecisionDataServiceException(
 					            "Ruleflow.DeleteError.Message.Simple.txt",
-					            9);
+					            SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             
             ruleFlowService.validateRuleFlowNoWorkflow(rf);
@@ -2256,7 +2256,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
     		logger.info(oe);
 		    throw new SASDecisionDataServiceException(
 				            "General.ModifyError.Message.txt",
-		                     3);
+		                     SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
     	}catch(DataIntegrityViolationException je) {
     		// Only a ConstraintViolationException cause maps to code 7 with the ruleflow name.
     		// Every other integrity failure, including one with no cause, is wrapped as it is.
@@ -2454,7 +2454,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				throw new SASDecisionDataServiceException(
 		        "Ruleflow.Test.InvalidPhysicalTableId.library.Message.fmt.txt",
 		        new String[] {dataSourceId},
-		        13);
+		        SASDecisionDataServiceException.INVALID_PHYSICAL_TABLE);
 			}
             String inputTableName = SASServiceHandle.getSASTableName(dataSourceId, userSessionFactory.getLocalUser());
             logger.debug("Before get a workspace server");
@@ -2505,7 +2505,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		// A single term that does not qualify fails the whole dataset.
 		if (unqualifiedTermInfoList.size() > 0) {
 			SASDecisionDataServiceException sASDecisionDataServiceException = new SASDecisionDataServiceException(
-					"Ruleflow.Test.MappingTermsError.Message.txt", 37);
+					"Ruleflow.Test.MappingTermsError.Message.txt", SASDecisionDataServiceException.INPUT_MAPPING_EXCEPTION);
 			throw sASDecisionDataServiceException;
 		}
 	}
@@ -2558,7 +2558,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 
 			if (null == rsV) {
 				throw new SASDecisionDataServiceException(
-						"Ruleset.DeleteError.Message.Simple.txt", 9);
+						"Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 
 			// a version without a key is saved first
@@ -2610,7 +2610,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			
 			if (null == rs) {
 				throw new SASDecisionDataServiceException(
-						"Ruleset.DeleteError.Message.Simple.txt", 9);
+						"Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			
 			//make sure ruleset is in the same folder
@@ -2686,7 +2686,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		
 		// A finalized default version cannot take edits, so the save is refused as out of sync.
 		if(defaultVersion.getFinalizedFlg()) {
-			SASDecisionDataServiceException e = new SASDecisionDataServiceException("RulesetVersion.VersionSKOutOfSync.txt", 43);
+			SASDecisionDataServiceException e = new SASDecisionDataServiceException("RulesetVersion.VersionSKOutOfSync.txt", SASDecisionDataServiceException.MISMATCHED_VERSION_SK);
 			logger.error(e);
 			throw e;
 		}
@@ -2705,7 +2705,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		if (vocab == null) {
 			logger.info("This object has been deleted by another user."+"vocabsk:"+ruleSetForHoriDTO.getVocabSk());
 			throw new SASDecisionDataServiceException(
-					"Vocabulary.DeleteError.Message.Simple.txt", 9);
+					"Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		VocabularyDTO vocabularyDTO = DTOMapper.getVocabularyDTO(vocab, true, true);
 		ruleset.setVocabulary(vocab);
@@ -2727,7 +2727,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			return overWriteRulesetVersion(ruleSetForHoriDTO, defaultVersion ,vocabularyDTO);
 			
 		} else if(defaultVersion.getRuleSetVersionSk() != ruleSetForHoriDTO.getCurrentVersionSk() && !(ruleSetForHoriDTO.getHistoric()) ) {
-			throw new SASDecisionDataServiceException("RulesetVersion.VersionSKOutOfSync.txt", 43);
+			throw new SASDecisionDataServiceException("RulesetVersion.VersionSKOutOfSync.txt", SASDecisionDataServiceException.MISMATCHED_VERSION_SK);
 		
 		} else  {
 			return _saveRuleSetForHoriDTO(ruleSetForHoriDTO, vocabularyDTO);
@@ -2737,7 +2737,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		} catch(org.springframework.orm.hibernate3.HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
 			throw new SASDecisionDataServiceException(
-					"General.ModifyError.Message.txt", 03);
+					"General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (org.springframework.dao.DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			// Only a constraint violation as the direct cause gets the constraint message; any
@@ -2745,7 +2745,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			if(ta != null && ta instanceof org.hibernate.exception.ConstraintViolationException) {
 				logger.info(ta);
 				throw new SASDecisionDataServiceException(
-						"Constraint.Error.Message.txt", 07);
+						"Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -3204,7 +3204,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
           // "if". This comparison is case-sensitive. For example, a blank rule followed by
           // "elseif" throws code 23. The last rule is never checked.
           if (!validConditionPresent && rules.size() > ruleIndex + 1 && rules.get(ruleIndex + 1).getConditionalName().compareTo("if") != 0) {
-              throw new SASDecisionDataServiceException.InvalidComplexIfBlockException("", 23, true);
+              throw new SASDecisionDataServiceException.InvalidComplexIfBlockException("", SASDecisionDataServiceException.VALIDATION_EXCEPTION, true);
           }
           ruleIndex ++;
           for (RuleConditionForHoriDTO ruleConditionForHoriDTO : conditions) {
@@ -3213,7 +3213,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             RuleExpressionParser parser = new RuleExpressionParser(condition.getRuleCondExprTxt(), resolver, lookupResolver, vocabSk, SASServiceHandle.getBRMIsMacroSupportable(), termName);
             ConditionExpression parsedCondition = parser.parseCondition();
             if (parser.hasErrors()) {
-              throw new SASDecisionDataServiceException(parser.getErrors().getMessage(), 23, true);
+              throw new SASDecisionDataServiceException(parser.getErrors().getMessage(), SASDecisionDataServiceException.VALIDATION_EXCEPTION, true);
             }
             List<TermReference> termReferences = parsedCondition.getAllTermReferences();
             Lookup lookup = (Lookup) parsedCondition.getLookupReference();
@@ -3271,7 +3271,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             ActionExpression parsedAction = parser.parseAction();
             // The actions pass mirrors the conditions pass, but its links use the OUTPUT role.
             if (parser.getErrors() != null) {
-              throw new SASDecisionDataServiceException(parser.getErrors().getMessage(), 23, true);
+              throw new SASDecisionDataServiceException(parser.getErrors().getMessage(), SASDecisionDataServiceException.VALIDATION_EXCEPTION, true);
             }
             List<TermReference> termReferences = parsedAction.getAllTermReferences();
             Lookup lookup = (Lookup) parsedAction.getLookupReference();
@@ -3365,7 +3365,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       // with code 9.
       if (entityFrom == null) {
         logger.info("This object has been deleted by another user.vocabEntitysk:" + fromSk);
-        throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", 9);
+        throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
       }
       List<VocabularyTerm> termsTo = new ArrayList<VocabularyTerm>(0);
       // copy list of terms
@@ -3397,7 +3397,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       entityDTO = DTOMapper.getVocabularyEntityDTO(entityTo, true);
     } catch (HibernateOptimisticLockingFailureException oe) {
       logger.info(oe);
-      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
     } catch (DataIntegrityViolationException je) {
       Throwable ta = je.getCause();
       // A violation of VOCAB_VOCAB_ENTITY_NM_UX means the entity name is already used in the
@@ -3405,10 +3405,10 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       if (ta != null && ta instanceof ConstraintViolationException) {
         String constraintName = ((ConstraintViolationException) ta).getConstraintName();
         if (constraintName != null && constraintName.contains("VOCAB_VOCAB_ENTITY_NM_UX")) {
-          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }
         logger.info(ta);
-        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
       }
       logger.error(je);
       throw new SASDecisionDataServiceException(je);
@@ -3458,17 +3458,17 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       entityDTO = DTOMapper.getVocabularyEntityDTO(vocabEntity, true);
     } catch (HibernateOptimisticLockingFailureException oe) {
       logger.info(oe);
-      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
     } catch (DataIntegrityViolationException je) {
       // Constraint failures are mapped the same way as in insertCopyVocabularyEntity.
       Throwable ta = je.getCause();
       if (ta != null && ta instanceof ConstraintViolationException) {
         String constraintName = ((ConstraintViolationException) ta).getConstraintName();
         if (constraintName != null && constraintName.contains("VOCAB_VOCAB_ENTITY_NM_UX")) {
-          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }
         logger.info(ta);
-        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
       }
       logger.error(je);
       throw new SASDecisionDataServiceException(je);
@@ -3506,14 +3506,14 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             if (vocabularyEntity == null)
             {
                 logger.info("This object has been deleted by another user." + "vocabEntitysk:" + termDTO.getVocabEntitySk());
-                throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", 9);
+                throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             long vocabSk = vocabularyEntity.getVocabulary().getVocabSk();
             String termName = vocabTerm.getVocabTermNm();
             if (isReservedWord(termName))
             {
                 throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt", new String[] { termName },
-                        23);
+                        SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
             vocabTerm.setVocabTermModUserNm(getUserDisplayName());
             // An sk of 0 marks a new term. Term names must be unique within one vocabulary.
@@ -3523,7 +3523,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                 if (existTerm)
                 {
                     logger.info("Vocabulary Term Name should be unique in one vocabulary.");
-                    throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 }
                 vocabTerm.setVocabTermCreateUserNm(getUserDisplayName());
                 vocabTerm = vocabTermService.save(vocabTerm);
@@ -3535,7 +3535,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                 // update that keeps its own name passes.
                 if (aterm != null && aterm.getVocabTermSk() != vocabTerm.getVocabTermSk())
                 {
-                    throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 }
                 else
                 {
@@ -3549,7 +3549,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         catch (HibernateOptimisticLockingFailureException oe)
         {
             logger.info(oe);
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         }
         catch (DataIntegrityViolationException je)
         {
@@ -3557,7 +3557,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             if (ta != null && ta instanceof ConstraintViolationException)
             {
                 logger.info(ta);
-                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             }
             else
             {
@@ -3612,7 +3612,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             RuleFlow ruleFlowOld = ServiceLocator.getRuleFlowService().findBySk(ruleFlowDTO.getRuleFlowSk());
             if (ruleFlowOld == null) {
                 logger.info("This object has been deleted by another user." + "ruleflowSK:" + ruleFlowDTO.getRuleFlowSk());
-                throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", 9);
+                throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
 
             // determine if ruleflow name was updated
@@ -3685,12 +3685,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             return ruleFlowDTO;
         } catch (HibernateOptimisticLockingFailureException oe) {
             logger.info(oe);
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (DataIntegrityViolationException je) {
             Throwable ta = je.getCause();
             if (ta != null && ta instanceof ConstraintViolationException) {
                 logger.info(ta);
-                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             } else {
                 logger.error(je);
                 throw new SASDecisionDataServiceException(je);
@@ -3783,7 +3783,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         for (RuleFlowNodeDTO node : nodes) {
             String nodeUUID = node.getUuid();
             if (nodeUUID == null || nodeUUID.length() > 64) {
-                throw new SASDecisionDataServiceException("Ruleflow.node.uuid.invaild.Message.txt", 23);
+                throw new SASDecisionDataServiceException("Ruleflow.node.uuid.invaild.Message.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
 
             if ("RULESET".equalsIgnoreCase(node.getNodeTypeCd())) {
@@ -3822,7 +3822,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         for (RuleFlowNodeLinkDTO link : nodeLinks) {
             String nodeUUID = link.getUuid();
             if (nodeUUID == null || nodeUUID.length() > 64) {
-                throw new SASDecisionDataServiceException("Ruleflow.node.uuid.invaild.Message.txt", 23);
+                throw new SASDecisionDataServiceException("Ruleflow.node.uuid.invaild.Message.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
 
             // set the username for created/updated fields to the user who is editing the ruleflow.
@@ -3867,7 +3867,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             if (vocabTerm == null)
             {
                 logger.info("This object has been deleted by another user." + "vocabTermSk:" + vocabTermId);
-                throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", 9);
+                throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
 
             termName = vocabTerm.getVocabTermNm();
@@ -3883,7 +3883,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         catch (HibernateOptimisticLockingFailureException oe)
         {
             logger.info(oe);
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         }
         catch (DataIntegrityViolationException je)
         {
@@ -4008,7 +4008,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			VocabularyEntity vocabEntity = vocabularyEntityService.findBySk(vocabEntityId);
 			if(vocabEntity == null){
 				logger.info("This object has been deleted by another user.vocabEntitysk:"+vocabEntityId);
-				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			// The owning vocabulary key and the name are read before the delete. The entity is not
 			// read again after removal, and the name is needed for the in-use message.
@@ -4021,7 +4021,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			return getVocabularyById(vocabularySk);
 		} catch (HibernateOptimisticLockingFailureException oe){
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException je){
 			Throwable cause = je.getCause();
 			// Only a constraint violation is reported as "in use" (code 7). Other integrity errors
@@ -4079,7 +4079,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 	 */
 	private void isRuleFlowChanged(RuleFlowDTO ruleFlow,RuleFlow rfInDB){
 			if(ruleFlow.getRuleFlowModDttm().getTime()!=rfInDB.getRuleFlowModDttm().getTime()){
-			throw new SASDecisionDataServiceException("RuleFlow.deployment.changed.error.txt", 87);
+			throw new SASDecisionDataServiceException("RuleFlow.deployment.changed.error.txt", SASDecisionDataServiceException.OBJECT_CHANGED);
 		}
 	}
 	
@@ -4134,7 +4134,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             }
 		} catch (Exception ex){
 			SASDecisionDataServiceException e = new SASDecisionDataServiceException("RuleFlow.Deployment.LockRuleset.Error.txt", ex);
-			e.setErrorcode(27);
+			e.setErrorcode(SASDecisionDataServiceException.DEPLOY_EXCEPTION);
 			throw e;
 		}        
     }
@@ -4147,23 +4147,23 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         Set<VocabularyTerm> inputs = ruleFlowService.getInputs(ruleFlowSk,
                 null, true, false);
         if (inputs.size() == 0) {
-        	throw new SASDecisionDataServiceException("Deploy.NoCondtionError.Message.txt",27);
+        	throw new SASDecisionDataServiceException("Deploy.NoCondtionError.Message.txt",SASDecisionDataServiceException.DEPLOY_EXCEPTION);
         }    	
     }
 	
 	private void validateFolder(String folderName, String desc) throws SASDecisionDataServiceException{
 		if (StringUtils.isBlank(folderName)){
-			throw new SASDecisionDataServiceException("Ruleset.NameValidator.Required.txt",23);
+			throw new SASDecisionDataServiceException("Ruleset.NameValidator.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 		if (folderName.length() > 100) {
-			throw new SASDecisionDataServiceException("Ruleset.NameValidator.TooLong.fmt.txt", new String[]{String.valueOf(100)}, 23);
+			throw new SASDecisionDataServiceException("Ruleset.NameValidator.TooLong.fmt.txt", new String[]{String.valueOf(100)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 
 		if (folderName.indexOf("/") != -1) {
-			throw new SASDecisionDataServiceException("Folder.NameError.InvalidCharacter.txt", 23);
+			throw new SASDecisionDataServiceException("Folder.NameError.InvalidCharacter.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 		if (desc != null && desc.length() > 256){
-			throw new SASDecisionDataServiceException("Description.Validator.TooLong.fmt.txt", new String[]{String.valueOf(256)}, 23);
+			throw new SASDecisionDataServiceException("Description.Validator.TooLong.fmt.txt", new String[]{String.valueOf(256)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 	}
 
@@ -4176,7 +4176,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			VocabularyEntity vocabEntity = vocabularyEntityService.findBySk(entityId);
 			if(vocabEntity == null){
 				logger.warn("This object has been deleted by another user.vocabEntitysk:"+entityId);
-				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			VocabularyEntityDTO entityDTO = DTOMapper.getVocabularyEntityDTO(vocabEntity,true);
 			return entityDTO;
@@ -4201,7 +4201,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			VocabularyTerm vocabTerm = vocabTermService.findBySk(vocabTermId);
 			if(vocabTerm == null){
 				logger.warn("This object has been deleted by another user.vocabTermsk:"+vocabTermId);
-				throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			VocabularyTermDTO termDTO = DTOMapper.getVocabularyTermDTO(vocabTerm, true);
 			return termDTO;
@@ -4349,7 +4349,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			lookupName = lookup.getLookupNm();
 		} catch (HibernateOptimisticLockingFailureException oe){
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("Lookup.UpdateByOtherError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("Lookup.UpdateByOtherError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException je){
 			Throwable cause = je.getCause();
 			if ((cause != null) && (cause instanceof ConstraintViolationException)) {
@@ -4508,7 +4508,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			Vocabulary vocab = rsV.getVocabulary();
 			if (vocab == null) {
 				logger.info("This object has been deleted by another user.vocabsk:" + ruleSetDTO.getVocabSk());
-				throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			ruleSetVersionsService.save(rsV);
 			ruleSetDTO = DTOMapper.getRuleSetForHoriDTO(rsV);
@@ -4517,7 +4517,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			Throwable ta = je.getCause();
 			if (null != ta && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			}
 			logger.error(je);
 			throw new SASDecisionDataServiceException(je);
@@ -4556,7 +4556,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			Vocabulary vocab = rsV.getVocabulary();
 			if (vocab == null) {
 				logger.info("This object has been deleted by another user.vocabsk:" + ruleSet.getVocabulary().getVocabSk());
-				throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			ruleSetVersionsService.save(rsV);
 			return ruleSet.getRuleSetSk();
@@ -4564,7 +4564,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			Throwable ta = je.getCause();
 			if (null != ta && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			}
 			logger.error(je);
 			throw new SASDecisionDataServiceException(je);
@@ -4653,7 +4653,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			List<ResultInBatchDTO> result = new ArrayList<ResultInBatchDTO>();
 			Folder folder = folderService.findBySk(folderSk);
 			if(folder == null){
-				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 97);
+				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.DELETE_FOLDER_EXCEPTION);
 			}
 			for(InputInBatchDTO inputdto : sourceRuleFlows){
 				int errorCode = 0;
@@ -4742,7 +4742,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			RuleSet ruleset = ruleSetService.findBySk(rulesetSK);
 			if (ruleset == null) {
 				logger.info("This object has been deleted by another user.rulesetSK:" + rulesetSK);
-				throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Ruleset.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			checkPermissionsOnRuleSet(rulesetSK);
 			ruleset.setRuleSetModUserNm(getUserDisplayName());
@@ -4750,13 +4750,13 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			ruleSetService.rename(folderId, ruleset, newName);
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (null != ta && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -4783,7 +4783,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			RuleFlow ruleflow = ruleFlowService.findBySk(ruleflowSK);
 			if (ruleflow == null) {
 				logger.info("This object has been deleted by another user.ruleflowSK:" + ruleflowSK);
-				throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Ruleflow.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			checkPermissionsOnRuleFlow(ruleflowSK);
 			String oldname = ruleflow.getRuleFlowNm() + "(" + ruleflow.getRuleFlowSk() + ")";
@@ -4817,13 +4817,13 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			}
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (null != ta && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -4850,20 +4850,20 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			Vocabulary vocabulary = vocabService.findBySk(vocSK);
 			if (vocabulary == null) {
 				logger.info("This object has been deleted by another user.vocSK:" + vocSK);
-				throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			validateVoc(newName, null);
 			vocabulary.setVocabModUserNm(getUserDisplayName());
 			vocabService.rename(folderId, vocabulary, newName);
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (null != ta && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -4890,20 +4890,20 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			VocabularyEntity entity = entityService.findBySk(entitySK);
 			if (entity == null) {
 				logger.info("This object has been deleted by another user.entitySK:" + entitySK);
-				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			entity.setVocabEntityModUserNm(getUserDisplayName());
 			entity.setVocabEntityModDttm(new Date());
 			entityService.rename(vocSk, entity, newName);
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (null != ta && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -4927,26 +4927,26 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             validateInputTermName(newName);
             // Check Reserved Words
             if(isReservedWord(newName)){
-                throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt",new String[] {newName},23);
+                throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt",new String[] {newName},SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
             
             VocabTermService termService = ServiceLocator.getVocabTermService();
             VocabularyTerm term=termService.findBySk(termSk);
             if (term == null) {
                 logger.info("This object has been deleted by another user.termSk:"+ termSk);
-                throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", 9);
+                throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             term.setVocabTermModUserNm(this.getUserDisplayName());
             term.setVocabTermModDttm(new Date());
             termService.rename(vocSk,term, newName);
         } catch (HibernateOptimisticLockingFailureException oe) {
             logger.info(oe);
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (DataIntegrityViolationException je){
             Throwable cause=je.getCause();
             if (cause!=null && cause instanceof ConstraintViolationException){
                 logger.info(cause);
-                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             }else{
                 logger.error(je);
                 throw new SASDecisionDataServiceException(je);
@@ -4973,7 +4973,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			List<ResultInBatchDTO> result = new ArrayList<ResultInBatchDTO>();
 			Folder folder = folderService.findBySk(newFolderSk);
 			if (folder == null) {
-				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 97);
+				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.DELETE_FOLDER_EXCEPTION);
 			}
 			List<String> sourceFolderPathList = new ArrayList();
 			List folderSkList = new ArrayList();
@@ -5229,7 +5229,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             Folder folder = folderService.findBySk(folderSk);
             if (folder == null) {
                 logger.warn("This object has been deleted by another user.foldersk:"+ folderSk);
-                throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 9);
+                throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             
             folderService.appendItemToFolder(folder, thisVoc);
@@ -5248,7 +5248,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                 }else{
                     warnMsgIndex = "Constraint.Error.Message.txt";
                 }
-                throw new SASDecisionDataServiceException(warnMsgIndex, 7);
+                throw new SASDecisionDataServiceException(warnMsgIndex, SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             }else{
                 logger.error(je);
                 throw new SASDecisionDataServiceException(je);
@@ -5358,16 +5358,16 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             
         } catch (HibernateOptimisticLockingFailureException oe) {
             logger.info(oe);
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (DataIntegrityViolationException je){
             Throwable cause=je.getCause();
             if (cause!=null && cause instanceof ConstraintViolationException){
                 String constraintName = ((ConstraintViolationException)cause).getConstraintName();
                 if(constraintName.contains("VOCAB_VOCAB_ENTITY_NM_UX")){
-                    throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 }else{
                     logger.info(cause);
-                    throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 }
             }else{
                 logger.error(je);
@@ -5435,16 +5435,16 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       return vocDTO;
     } catch (HibernateOptimisticLockingFailureException oe) {
       logger.info(oe.getMessage(), oe);
-      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
     } catch (DataIntegrityViolationException je) {
       Throwable ta = je.getCause();
       if ((ta != null) && (ta instanceof ConstraintViolationException)) {
         String constraintName = ((ConstraintViolationException)ta).getConstraintName();
         if (constraintName.contains("VOCAB_VOCAB_ENTITY_NM_UX")) {
-          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }
         logger.info(ta);
-        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
       }
       logger.error(je.getMessage(), je);
       throw new SASDecisionDataServiceException(je);
@@ -5493,16 +5493,16 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       entityDTO.setErrorLogs(errors);
     } catch (HibernateOptimisticLockingFailureException oe) {
       logger.info(oe);
-      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
     } catch (DataIntegrityViolationException je) {
       Throwable ta = je.getCause();
       if ((ta != null) && (ta instanceof ConstraintViolationException)) {
         String constraintName = ((ConstraintViolationException)ta).getConstraintName();
         if (constraintName.contains("VOCAB_VOCAB_ENTITY_NM_UX")) {
-          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }
         logger.info(ta);
-        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
       }
       logger.error(je);
       throw new SASDecisionDataServiceException(je);
@@ -5553,16 +5553,16 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       return entityDTO;
     } catch (HibernateOptimisticLockingFailureException oe) {
       logger.info(oe);
-      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
     } catch (DataIntegrityViolationException je) {
       Throwable ta = je.getCause();
       if ((ta != null) && (ta instanceof ConstraintViolationException)) {
         String constraintName = ((ConstraintViolationException)ta).getConstraintName();
         if (constraintName.contains("VOCAB_VOCAB_ENTITY_NM_UX")) {
-          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+          throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }
         logger.info(ta);
-        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+        throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
       }
       logger.error(je.getMessage(), je);
       throw new SASDecisionDataServiceException(je);
@@ -5604,7 +5604,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       // A reserved name is rejected with code 23, and the name is passed as the format argument.
       if (isReservedWord(ruleFlowTestCase.getRuleFlowTestNm())) {
         throw new SASDecisionDataServiceException("RuleFlow.Test.ReservedCharacterError.fmt.txt", new String[] { ruleFlowTestCase
-          .getRuleFlowTestNm() }, 23);
+          .getRuleFlowTestNm() }, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
       }
       RuleFlowTestCase testCase = POMapper.getRuleFlowTestCase(ruleFlowTestCase);
       if (testCase.getRuleFlowTestCreateUserNm() == null) {
@@ -5663,7 +5663,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       throw se;
     } catch (HibernateOptimisticLockingFailureException oe) {
       logger.info(oe);
-      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new SASDecisionDataServiceException(e);
@@ -5704,7 +5704,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
       throw se;
     } catch (HibernateOptimisticLockingFailureException oe) {
       logger.info(oe);
-      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+      throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
     } catch (Exception e) {
       logger.error(e.getMessage(), e);
       throw new SASDecisionDataServiceException(e);
@@ -5717,7 +5717,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
     // Dataset names longer than 32 characters are rejected before any workspace is opened, so a
     // 33-character name fails with code 23.
     if (inputDatasetName.length() > 32) {
-      throw new SASDecisionDataServiceException("RuleSet.inputDatasetName.Validator.TooLong.fmt.txt", 23);
+      throw new SASDecisionDataServiceException("RuleSet.inputDatasetName.Validator.TooLong.fmt.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
     }
     List<DatasetColumnInfoDTO> datasetColumnInfo = new ArrayList();
     RuleFlowTestHandle ruleFlowTestHandle = null;
@@ -5800,7 +5800,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			// modification, code 7 a constraint violation.
 			if (rft == null) {
 				logger.info("This object has been deleted by another user." + "ruleflowsk:" + ruleFlowTestCaseSk);
-				throw new SASDecisionDataServiceException("RuleflowTestCase.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("RuleflowTestCase.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			// bean conversion
 			long revisionNumber = EnversServiceUtil.getRevisionNumberForDate(new Date()).longValue();
@@ -5898,7 +5898,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			}
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (SASDecisionDataServiceException se) {
 			// Service exceptions are rethrown unchanged so their message key and code are not
 			// wrapped by the generic handler below.
@@ -5942,7 +5942,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				Folder folder = folderService.findBySk(newFolderSk);
 				if (null == folder) {
 					logger.warn("The folder object has been deleted. " + "foldersk:" + newFolderSk);
-					throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 9);
+					throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 				}
 
 				VocabService vocabService = ServiceLocator.getVocabService();
@@ -5964,7 +5964,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 						Vocabulary vocabulary = vocabService.findBySk(sourceVocabSK);
 						if (vocabulary == null) {
 							logger.warn("This object has been deleted by another user." + "vocabsk:" + sourceVocabSK);
-							throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+							throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 						}
 
 						checkPermissionsOnVacabulary(sourceVocabSK);
@@ -6045,7 +6045,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				VocabularyEntity entity = entityService.findBySk(newEntitySk);
 				if (entity == null) {
 					logger.warn("This entity has been deleted by another user." + "foldersk:" + newEntitySk);
-					throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", 9);
+					throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 				}
 				// newName keeps its value from one item to the next and is reassigned only when
 				// the data is a VocabularyTermDTO or a String; it starts as an empty string.
@@ -6070,7 +6070,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 						VocabularyTerm term = termService.findBySk(fromSk);
 						if (term == null) {
 							logger.info("This object has been deleted by another user." + "vocabTermSk:" + fromSk);
-							throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", 9);
+							throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 						}
 
 						checkPermissionsOnVacabTerm(fromSk);
@@ -6144,7 +6144,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			VocabularyTerm term = termService.findBySk(sourceTermSK);
 			if (term == null) {
 				logger.info("This object has been deleted by another user." + "vocabTermSk:" + sourceTermSK);
-				throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			checkPermissionsOnVacabTerm(sourceTermSK);
 
@@ -6173,12 +6173,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (ta != null && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -6216,7 +6216,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			VocabularyEntity entity = entityService.findBySk(sourceEntitySK);
 			if (entity == null) {
 				logger.info("This object has been deleted by another user." + "vocabEntitysk:" + sourceEntitySK);
-				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 
 			List<VocabularyTerm> terms = entity.getVocabularyTerms();
@@ -6243,12 +6243,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (ta != null && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -6284,7 +6284,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			Folder folder = folderService.findBySk(itemSk);
 			if (folder == null) {
 				logger.info("This object has been deleted by another user." + "itemSk:" + itemSk);
-				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			folder.setFolderModDttm(new Date());
 			folder.setFolderModUserNm(this.getUserDisplayName());
@@ -6293,12 +6293,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (ta != null && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -6405,7 +6405,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             // Service Exception.
             if ("Running".endsWith((_testCase.getRuleFlowTestStutus()))) {
                 throw new SASDecisionDataServiceException("RuleflowTestCase.Running.Message.fmt.txt",
-                        new String[] { testCase.getRuleFlowTestNm() }, 33);
+                        new String[] { testCase.getRuleFlowTestNm() }, SASDecisionDataServiceException.CASE_IN_RUNNING);
             }
             long ruleflowSk = testCase.getRuleFlow().getRuleFlowSk();
 
@@ -6425,13 +6425,13 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             // the flow has no input terms.
             if ((testCase.getRuleFlowTestInputMap() == null) || (testCase.getRuleFlowTestInputMap().size() < inputTerms.size())) {
                 SASDecisionDataServiceException sASDecisionDataServiceException = new SASDecisionDataServiceException(
-                        "Ruleflow.Test.MappingTermsError.Message.txt", 37);
+                        "Ruleflow.Test.MappingTermsError.Message.txt", SASDecisionDataServiceException.INPUT_MAPPING_EXCEPTION);
                 throw (sASDecisionDataServiceException);
             } else
                 for (RuleFlowTestInputMapDTO inputMap : testCase.getRuleFlowTestInputMap()) {
                     if (StringUtils.isEmpty(inputMap.getInputDataSourceVariableName())) {
                         SASDecisionDataServiceException sASDecisionDataServiceException = new SASDecisionDataServiceException(
-                                "Ruleflow.Test.MappingTermsError.Message.txt", 37);
+                                "Ruleflow.Test.MappingTermsError.Message.txt", SASDecisionDataServiceException.INPUT_MAPPING_EXCEPTION);
                         throw (sASDecisionDataServiceException);
                     }
                 }
@@ -6451,12 +6451,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             String libId = SASServiceHandle.getLibraryId(dataSourceId, userSessionFactory.getLocalUser());
             if (libId == null) {
                 throw new SASDecisionDataServiceException("Ruleflow.Test.InvalidPhysicalTableId.library.Message.fmt.txt",
-                        new String[] { dataSourceId }, 13);
+                        new String[] { dataSourceId }, SASDecisionDataServiceException.INVALID_PHYSICAL_TABLE);
             }
             String inputDatasetName = SASServiceHandle.getSASTableName(dataSourceId, userSessionFactory.getLocalUser());
             if (inputDatasetName == null) {
                 throw new SASDecisionDataServiceException("Ruleflow.Test.InvalidPhysicalTableId.none.Message.fmt.txt",
-                        new String[] { dataSourceId }, 13);
+                        new String[] { dataSourceId }, SASDecisionDataServiceException.INVALID_PHYSICAL_TABLE);
             }
 
             List<RuleFlowNode> nodes = ServiceLocator.getRuleFlowVersionService().getOrderedNodes(ruleflowSk, historicHst);
@@ -6527,14 +6527,14 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                     logger.error(e);
                     throw new SASDecisionDataServiceException("Ruleflow.Test.CreateDirectory.PermissionDeny.Message.fmt.txt",
                             new String[] { ruleFlowTestHandle.getTestCodeGenLocationPath() },
-                            17);
+                            SASDecisionDataServiceException.NO_PERMISSION);
                 }
                 OMRSASLibrary library;
                 try {
                     library = ruleFlowTestHandle.createRuleFlowTestLibrary(ruleflowName, userSessionFactory.getLocalUser());
                 } catch (Exception e) {
                     throw new SASDecisionDataServiceException("Ruleflow.Test.CreateLibrary.Message.fmt.txt", new String[] { ruleFlowTestHandle.getTestLibraryMetadataPath() },
-                            17);
+                            SASDecisionDataServiceException.NO_PERMISSION);
                 }
                 String identifier = library.getIdentifier();
 
@@ -6596,7 +6596,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             } catch (Exception e) {
                 throw new SASDecisionDataServiceException("Ruleflow.Test.CreateCodeFile.PermissionDeny.Message.fmt.txt",
                         new String[] { ruleFlowTestHandle.getTestCodeGenLocationPath() },
-                        17);
+                        SASDecisionDataServiceException.NO_PERMISSION);
             }
 
             // step 6.2: append the BRM macro call
@@ -6614,7 +6614,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             } catch (Exception e) {
                 throw new SASDecisionDataServiceException("Ruleflow.Test.CreateLogFile.PermissionDeny.Message.fmt.txt",
                         new String[] { ruleFlowTestHandle.getTestCodeGenLocationPath() },
-                        17);
+                        SASDecisionDataServiceException.NO_PERMISSION);
             }
 
             // step 9: Get data for display
@@ -6647,7 +6647,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             logger.warn(e.getMessage(), e);
             // Code 33 marks a refusal because another run is active. Every other error code flags
             // the stored test case as "Run with Error(s)" before the exception is rethrown.
-            if (e.getErrorcode() != 33) {
+            if (e.getErrorcode() != SASDecisionDataServiceException.CASE_IN_RUNNING) {
                 _testCase.setRuleFlowTestStutus("Run with Error(s)");
             }
 
@@ -6853,7 +6853,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		// newer flow fails with code 53 and the version label built above.
 		if (rfModDttm.after(testCase.getRuleFlowTestRunDttm())) {
 			throw (new SASDecisionDataServiceException("RuleFlow.Test.InvalidResult.Message.fmt.txt",
-					new String[] { rfVersion }, 53));
+					new String[] { rfVersion }, SASDecisionDataServiceException.TEST_RESULT_INVALID_EXCEPTION));
 		}
 		// walk the rule flow from the input node to the output node
 		RuleFlowNodeDTO inputNode = null;
@@ -6931,7 +6931,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 								if (ruleSet == null
 										|| (!ruleSet.getRuleSetVersionModDttm().before(testCase.getRuleFlowTestRunDttm()))) {
 									throw (new SASDecisionDataServiceException(
-											"RuleFlow.Test.InvalidResult.Message.fmt.txt", new String[] { rfVersion }, 53));
+											"RuleFlow.Test.InvalidResult.Message.fmt.txt", new String[] { rfVersion }, SASDecisionDataServiceException.TEST_RESULT_INVALID_EXCEPTION));
 								}
 							}
 							isFound = true;
@@ -6961,7 +6961,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 
 					if (rulesetVersionSk == null) {
 						throw (new SASDecisionDataServiceException("RuleFlow.Test.InvalidResult.Message.fmt.txt",
-								new String[] { rfVersion }, 53));
+								new String[] { rfVersion }, SASDecisionDataServiceException.TEST_RESULT_INVALID_EXCEPTION));
 					}
 
 					String rsVerTxt = null;
@@ -7089,7 +7089,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			// A missing source is reported with code 9.
 			if (fromLookup == null) {
 				logger.warn("This object has been deleted by another user.lookupSk:" + fromSK);
-				throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			// A source with no loads, or an empty first load, yields null and inserts nothing.
 			if (fromLookup.getLookupLoads() == null || fromLookup.getLookupLoads().size() <= 0) {
@@ -7172,7 +7172,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 					} catch (SASDecisionDataServiceException ex) {
 						// Code 97 aborts the whole batch. Every other failure is recorded for this
 						// item only, and the loop goes on.
-						if (ex.getErrorcode() == 97) {
+						if (ex.getErrorcode() == SASDecisionDataServiceException.DELETE_FOLDER_EXCEPTION) {
 							throw ex;
 						}
 						failureReason = ex.getMessage();
@@ -7258,7 +7258,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 					} catch (SASDecisionDataServiceException ex) {
 						// As with duplication, code 97 stops the batch instead of being recorded
 						// per item.
-						if (ex.getErrorcode() == 97) {
+						if (ex.getErrorcode() == SASDecisionDataServiceException.DELETE_FOLDER_EXCEPTION) {
 							throw ex;
 						}
 						failureReason = ex.getMessage();
@@ -7308,7 +7308,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			// rather than a permission error.
 			if (lookup == null) {
 				logger.info("This object has been deleted by another user.lookupSK:" + lookupSK);
-				throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt", 9);
+				throw new SASDecisionDataServiceException("Lookup.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 
 			checkPermissionsOnLookup(lookupSK);
@@ -7322,12 +7322,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			lookupService.rename(lookup, newName);
 		} catch (org.springframework.orm.hibernate3.HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (org.springframework.dao.DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (ta != null && ta instanceof ConstraintViolationException) {
 				logger.info(ta);
-				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+				throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 			} else {
 				logger.error(je);
 				throw new SASDecisionDataServiceException(je);
@@ -7659,7 +7659,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             RuleFlowTestCase testCase = ruleFlowTestCaseService.findBySk(ruleFlowTestCaseSk);
             if (testCase == null) {
                 logger.info("This object has been deleted by another user." + "ruleflowTestCasesk:" + ruleFlowTestCaseSk);
-                throw new SASDecisionDataServiceException("RuleflowTestCase.DeleteError.Message.Simple.txt", 9);
+                throw new SASDecisionDataServiceException("RuleflowTestCase.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             checkPermissionsOnRuleFlow(testCase.getRuleFlow().getRuleFlowSk());
 
@@ -7713,7 +7713,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         } catch (Exception ex) {
             SASDecisionDataServiceException e = new SASDecisionDataServiceException("RuleFlow.Deployment.LockRuleset.Error.txt", ex);
 
-            e.setErrorcode(27);
+            e.setErrorcode(SASDecisionDataServiceException.DEPLOY_EXCEPTION);
 
             throw e;
         }
@@ -7856,7 +7856,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				logger.info("This object has been deleted by another user.vocabEntitysk:"+entitySk);
 				// A deleted target entity aborts the whole batch with code 9 before any term is
 				// copied.
-				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt",9);
+				throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			// One ResultInBatchDTO is added per input, in input order. It is added in finally, so
 			// a failed term still gets an entry with outcome id 0, its error code and the message.
@@ -7880,7 +7880,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				try {
 					VocabularyTerm from = vocabTermService.findBySk(fromSk);
 					if (null== from){
-						throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt",9);
+						throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 					}
 					// Permissions check
 					checkPermissionsOnVacabTerm(fromSk);
@@ -7952,7 +7952,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			VocabTermService vocabTermService = ServiceLocator.getVocabTermService();
 			VocabularyTerm vocabularyTerm = vocabTermService.findBySk(fromSk);
 			if (vocabularyTerm ==null){
-				throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt",9);
+				throw new SASDecisionDataServiceException("VocTerm.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}		
 			// fromSk is only checked for permission and existence. The data saved is the termDTO
 			// passed in.
@@ -7960,12 +7960,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 				
 		}catch (HibernateOptimisticLockingFailureException oe) {
 			logger.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException je) {
 		   	Throwable ta = je.getCause();
 	    	if (ta!=null && ta instanceof ConstraintViolationException){
 		    	logger.info(ta);
-		    	throw new SASDecisionDataServiceException("Constraint.Error.Message.txt",7);
+		    	throw new SASDecisionDataServiceException("Constraint.Error.Message.txt",SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		    }else{
 		    	logger.error(je);		
 		    	throw new SASDecisionDataServiceException(je);
@@ -7990,7 +7990,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 		Folder targetFolder = ServiceLocator.getFolderService().findBySk(newFolderSk);
 		if (targetFolder ==null){
 			logger.info("This object has been deleted by another user. folderSk:"+newFolderSk);
-			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt",9);
+			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		List<ResultInBatchDTO> result = new ArrayList<ResultInBatchDTO>();
 		
@@ -8040,7 +8040,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			Folder folder = folderService.findBySk(folderSk);
 			if (folder ==null){
 				logger.warn("This object has been deleted by another user.foldersk:"+folderSk);
-				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt",9);
+				throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt",SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 			}
 			for (InputInBatchDTO inputdto : sourceRuleFlows) {
 				RuleFlowDTO checkRF = (RuleFlowDTO) inputdto.getData();
@@ -8351,7 +8351,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			// not exist yet. With a name given, that vocabulary must already exist.
 			List<Vocabulary> vocs = vocService.findByVocabNm(vocNm==null?ruleFlowNm:vocNm);
 			if(vocs.size()>0 &&  vocNm==null){
-				throw new SASDecisionDataServiceException("RuleFlow.Generation.RuleFlowNameError.Message.fmt.txt",new String[]{ruleFlowNm},47);		
+				throw new SASDecisionDataServiceException("RuleFlow.Generation.RuleFlowNameError.Message.fmt.txt",new String[]{ruleFlowNm},SASDecisionDataServiceException.RULE_GENERATION_EXCEPTION);		
 			}
 			if(vocs.size()==0 &&  vocNm!=null){
 				throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt",47);		
@@ -8361,7 +8361,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
 			// The rule flow name must also be unused in the target folder. All three name checks
 			// fail with code 47.
 			if(rfService.isRuleFlowExists(ruleFlowNm,folderSk)){
-				throw new SASDecisionDataServiceException("RuleFlow.Generation.RuleFlowNameError.Message.fmt.txt",new String[]{ruleFlowNm},47);		
+				throw new SASDecisionDataServiceException("RuleFlow.Generation.RuleFlowNameError.Message.fmt.txt",new String[]{ruleFlowNm},SASDecisionDataServiceException.RULE_GENERATION_EXCEPTION);		
 			}
 		}catch (SASDecisionDataServiceException se) {
 			throw se;
@@ -8464,12 +8464,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         // name is required, size is between 1 and 100
         if (StringUtils.isBlank(name)) {
             throw new SASDecisionDataServiceException(
-                    "Ruleset.NameValidator.Required.txt", 23);
+                    "Ruleset.NameValidator.Required.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         } else if (name.length() > 100) {
             throw new SASDecisionDataServiceException(
                     "Ruleset.NameValidator.TooLong.fmt.txt",
                     new String[] { String.valueOf(100) },
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         // description length
@@ -8477,7 +8477,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             throw new SASDecisionDataServiceException(
                     "Description.Validator.TooLong.fmt.txt", new String[] { String
                             .valueOf(256) },
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
     }
 
@@ -8489,21 +8489,21 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
     private void validateLookup(String name, String desc) throws SASDecisionDataServiceException {
         if (StringUtils.isBlank(name)) {
             throw new SASDecisionDataServiceException(
-                    "Lookup.NameError.Required.Message.txt", 23);
+                    "Lookup.NameError.Required.Message.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         } else if(name.length() > 32) {
             throw new SASDecisionDataServiceException(
-                    "Lookup.NameError.TooLong.Message.fmt.txt",new String[] {String.valueOf(32)}, 23);
+                    "Lookup.NameError.TooLong.Message.fmt.txt",new String[] {String.valueOf(32)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         } else if(! RestUtils.isAlphanumericWithUnderScore(name)){
             throw new SASDecisionDataServiceException(
-                    "Lookup.NameError.InvalidCharacter.txt", 23);
+                    "Lookup.NameError.InvalidCharacter.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         } else if(RestUtils.isStartCharNumeric(name)){
             throw new SASDecisionDataServiceException(
-                    "Lookup.NameError.InvalidStartCharacter.txt", 23);
+                    "Lookup.NameError.InvalidStartCharacter.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         if(StringUtils.isNotEmpty(desc) && desc.length() > 256) {
             throw new SASDecisionDataServiceException(
                     "Lookup.DescriptionError.TooLong.Message.fmt.txt",new String[] {"256"},
-                    29);
+                    SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
         }
     }
     
@@ -8512,19 +8512,19 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         // name is required, size is between 1 and 32
         if (StringUtils.isBlank(name)) {
             throw new SASDecisionDataServiceException(
-                    "Ruleset.NameValidator.Required.txt", 23);
+                    "Ruleset.NameValidator.Required.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         } else if (name.length() > 32) {
             throw new SASDecisionDataServiceException(
                     "Ruleset.NameValidator.TooLong.fmt.txt",
                     new String[] { String.valueOf(32) },
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }else {
             // Names containing any of these six characters are rejected, even when they meet the
             // length limit.
             String[] badArr={"?","/","\\","{","}",":"};
             for (String key : badArr) {
                 if(name.contains(key)){
-                    throw new SASDecisionDataServiceException("RuleFlow.NameValidator.InvalidCharacter.txt", 23);
+                    throw new SASDecisionDataServiceException("RuleFlow.NameValidator.InvalidCharacter.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
                 }
             }
         }
@@ -8534,7 +8534,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             throw new SASDecisionDataServiceException(
                     "Description.Validator.TooLong.fmt.txt", new String[] { String
                             .valueOf(256) },
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
     }
     
@@ -8542,18 +8542,18 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
     	        
         // name is required, size is between 1 and 32
         if (StringUtils.isBlank(name)) {
-            throw new SASDecisionDataServiceException("Vocabulary.NameValidator.Required.txt",23);
+            throw new SASDecisionDataServiceException("Vocabulary.NameValidator.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         //name cannot have any white spaces 
         if(RestUtils.containsWhiteSpaces(name)){
-        	throw new SASDecisionDataServiceException("Vocabulary.NameValidator.VocNameContainSpaces.txt",23);
+        	throw new SASDecisionDataServiceException("Vocabulary.NameValidator.VocNameContainSpaces.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         if(name.length() > 32){
         	throw new SASDecisionDataServiceException("Vocabulary.NameValidator.TooLong.fmt.txt",
                     new String[] {String.valueOf(32)},
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         // description length
@@ -8561,25 +8561,25 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             throw new SASDecisionDataServiceException(
             		"Description.Validator.TooLong.fmt.txt",
                     new String[] {String.valueOf(256)},
-                    23);                
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);                
         }
     }
     
     private void validateVocabEntity(String name, String desc)throws SASDecisionDataServiceException{
     	// name is required, size is between 1 and 32
         if (StringUtils.isBlank(name)) {
-            throw new SASDecisionDataServiceException("VocEntity.NameValidator.Required.txt",23);
+            throw new SASDecisionDataServiceException("VocEntity.NameValidator.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         //name cannot have any white spaces 
         if(RestUtils.containsWhiteSpaces(name)){
-        	throw new SASDecisionDataServiceException("VocEntity.NameValidator.VocNameContainSpaces.txt",23);
+        	throw new SASDecisionDataServiceException("VocEntity.NameValidator.VocNameContainSpaces.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         if(name.length() > 32){
         	throw new SASDecisionDataServiceException("VocEntity.NameValidator.TooLong.fmt.txt",
                     new String[] {String.valueOf(32)},
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         // description length
@@ -8587,7 +8587,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             throw new SASDecisionDataServiceException(
             		"Description.Validator.TooLong.fmt.txt",
                     new String[] {String.valueOf(256)},
-                    23);                
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);                
         }
     }
     
@@ -8599,19 +8599,19 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
     	
     	// name is required, size is between 1 and 32        
         if (StringUtils.isBlank(name)) {
-            throw new SASDecisionDataServiceException("VocTerm.NameValidator.Required.txt",23);
+            throw new SASDecisionDataServiceException("VocTerm.NameValidator.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
                       
         if(name.length() > 32){
         	throw new SASDecisionDataServiceException("VocTerm.NameValidator.TooLong.fmt.txt",
                     new String[] {String.valueOf(32)},
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         // validate SAS_naming_rule here as well
         if(! RestUtils.isValidSasName(name)){
         	throw new SASDecisionDataServiceException("VocTerm.NameValidator.InvalidSASName.txt",
-                                                      23);
+                                                      SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
     }
     
@@ -8620,19 +8620,19 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         // name is required, size is between 1 and 32
     	String name= term.getVocabTermNm();
         if (StringUtils.isBlank(name)) {
-            throw new SASDecisionDataServiceException("VocTerm.NameValidator.Required.txt",23);
+            throw new SASDecisionDataServiceException("VocTerm.NameValidator.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
                       
         if(name.length() > 32){
         	throw new SASDecisionDataServiceException("VocTerm.NameValidator.TooLong.fmt.txt",
                     new String[] {String.valueOf(32)},
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         // validate SAS_naming_rule here as well
         if(! RestUtils.isValidSasName(name)){
         	throw new SASDecisionDataServiceException("VocTerm.NameValidator.InvalidSASName.txt",
-                                                      23);
+                                                      SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         // description length
@@ -8640,7 +8640,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             throw new SASDecisionDataServiceException(
             		"Description.Validator.TooLong.fmt.txt",
                     new String[] {String.valueOf(256)},
-                    23);                
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);                
         }
         
         // The checks run in a fixed order: name, description, domain text of at most 2048
@@ -8653,12 +8653,12 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         if(domaintxt!=null && domaintxt.length()> 2048){
             throw new SASDecisionDataServiceException(
                     "VocTerm.termDomainTxtValidator.TooLong.fmt.txt",
-                    new String[]{String.valueOf(2048)}, 23);
+                    new String[]{String.valueOf(2048)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         //check datatype
         if (StringUtils.isEmpty(datatype)) {
-            throw new SASDecisionDataServiceException("VocTerm.DataType.Required.txt",23);
+            throw new SASDecisionDataServiceException("VocTerm.DataType.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }else if(! (StringUtils.equalsIgnoreCase(datatype, VocabularyTerm.DATA_TYPE_BOOLEAN) ||
         		    StringUtils.equalsIgnoreCase(datatype, VocabularyTerm.DATA_TYPE_DATE) ||
         		    StringUtils.equalsIgnoreCase(datatype, VocabularyTerm.DATA_TYPE_DATETIME) ||
@@ -8666,23 +8666,23 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         		    StringUtils.equalsIgnoreCase(datatype, VocabularyTerm.DATA_TYPE_INTEGER) ||
                     StringUtils.equalsIgnoreCase(datatype, VocabularyTerm.DATA_TYPE_DATAGRID) ||
         		    StringUtils.equalsIgnoreCase(datatype, VocabularyTerm.DATA_TYPE_STRING)) ){ 
-        	            throw new SASDecisionDataServiceException("VocTerm.DataType.invalidate.txt",23);
+        	            throw new SASDecisionDataServiceException("VocTerm.DataType.invalidate.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         //check domain type
         if (StringUtils.isEmpty(domainType)) {
-            throw new SASDecisionDataServiceException("VocTerm.DomainType.Required.txt",23);
+            throw new SASDecisionDataServiceException("VocTerm.DomainType.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }else if(! (StringUtils.equalsIgnoreCase(domainType, VocabularyTerm.DOMAIN_TYPE_BOOLEAN) ||
         		    StringUtils.equalsIgnoreCase(domainType, VocabularyTerm.DOMAIN_TYPE_CONTINUOUS) ||
         		    StringUtils.equalsIgnoreCase(domainType, VocabularyTerm.DOMAIN_TYPE_DISCRETE)
         		   )
         		){
-                throw new SASDecisionDataServiceException("VocTerm.DomainType.invalidate.txt",23);
+                throw new SASDecisionDataServiceException("VocTerm.DomainType.invalidate.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         //datatype and domain type must be compatible
         if(!isTermDataTypeDomainTypeMatched(datatype,domainType)){
-        	throw new SASDecisionDataServiceException("VocTerm.DatatypeDomainType.invalidate.txt",23);
+        	throw new SASDecisionDataServiceException("VocTerm.DatatypeDomainType.invalidate.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
     }
     
@@ -8717,28 +8717,28 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
         // name is required, size is between 1 and 30
         if (StringUtils.isBlank(name)) {
             throw new SASDecisionDataServiceException(
-            		"Ruleset.NameValidator.Required.txt", 23);
+            		"Ruleset.NameValidator.Required.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         } else if (name.length() > 30) {
             throw new SASDecisionDataServiceException(
             		"Ruleset.NameValidator.TooLong.fmt.txt",
                     new String[] { String.valueOf(30) },
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }else if(! RestUtils.isValidSasName(name)){
         	throw new SASDecisionDataServiceException(
-              "VocTerm.NameValidator.InvalidSASName.txt",23);
+              "VocTerm.NameValidator.InvalidSASName.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
           }
                 
     	//check if reserved word
     	if(isReservedWord(name)){
     		throw new SASDecisionDataServiceException(
-    			 "VocTerm.ReservedWordError.Message.fmt.txt",new String[]{name},23);
+    			 "VocTerm.ReservedWordError.Message.fmt.txt",new String[]{name},SASDecisionDataServiceException.VALIDATION_EXCEPTION);
     	}
     	
         // description length
         if (desc != null && desc.length() > 256) {
             throw new SASDecisionDataServiceException(
             		"Description.Validator.TooLong.fmt.txt",new String[] {String.valueOf(256)},
-                    23);                
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);                
         }        
     }
 
@@ -8758,7 +8758,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                     // This is thrown inside the try, but it is neither a RemoteException nor a
                     // ServiceException, so it passes through unchanged rather than being turned
                     // into the generic message.
-                    throw new SASDecisionDataServiceException("Ruleset.Rest.Permission.Error.fmt.txt", new String[] {String.valueOf(rsId)}, 17);
+                    throw new SASDecisionDataServiceException("Ruleset.Rest.Permission.Error.fmt.txt", new String[] {String.valueOf(rsId)}, SASDecisionDataServiceException.NO_PERMISSION);
                 }
             }
             catch ( RemoteException e ) {
@@ -8779,7 +8779,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
                 lookup = folderConfigService.filter( lookup );
                 // the filter returns null when the user has no access rights for the lookup
                 if (lookup == null) {
-                    throw new SASDecisionDataServiceException("Lookup.Rest.Permission.Error.fmt.txt", new String[] { String.valueOf(lookupId ) }, 17 );
+                    throw new SASDecisionDataServiceException("Lookup.Rest.Permission.Error.fmt.txt", new String[] { String.valueOf(lookupId ) }, SASDecisionDataServiceException.NO_PERMISSION );
                 }
             }
             catch ( RemoteException e ) {
@@ -8827,7 +8827,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             	vocabulary = folderConfigService.filter( vocabulary );
                 // the filter returns null when the user has no access rights for the vocab
                 if (vocabulary == null) {
-                	throw new SASDecisionDataServiceException("Vocab.Rest.Permission.Error.fmt.txt", new String[] {String.valueOf(vocabId)}, 17);
+                	throw new SASDecisionDataServiceException("Vocab.Rest.Permission.Error.fmt.txt", new String[] {String.valueOf(vocabId)}, SASDecisionDataServiceException.NO_PERMISSION);
                 }
             }
             catch ( RemoteException e ) {
@@ -8851,7 +8851,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             	voc = folderConfigService.filter( voc );
                 // the filter returns null when the user has no access rights for the entity's vocab
                 if (voc == null) {
-                	throw new SASDecisionDataServiceException("Entity.Rest.Permission.Error.fmt.txt", new String[] {String.valueOf(entityId)}, 17);
+                	throw new SASDecisionDataServiceException("Entity.Rest.Permission.Error.fmt.txt", new String[] {String.valueOf(entityId)}, SASDecisionDataServiceException.NO_PERMISSION);
                 }            	
             }
             catch ( RemoteException e ) {
@@ -8899,7 +8899,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             	voc = folderConfigService.filter( voc );
                 // the filter returns null when the user has no access rights for the term's vocab
                 if (voc == null) {
-                	throw new SASDecisionDataServiceException("Term.Rest.Permission.Error.fmt.txt",new String[] {String.valueOf(termId)}, 17);
+                	throw new SASDecisionDataServiceException("Term.Rest.Permission.Error.fmt.txt",new String[] {String.valueOf(termId)}, SASDecisionDataServiceException.NO_PERMISSION);
                 }            	
             }
             catch ( RemoteException e ) {
@@ -8920,18 +8920,18 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
     private void validateInputEntity(VocabularyEntityDTO entity) throws SASDecisionDataServiceException{
     	// name is required, size is between 1 and 32        
         if (StringUtils.isBlank(entity.getVocabEntityNm())) {
-            throw new SASDecisionDataServiceException("VocEntity.NameValidator.Required.txt",23);
+            throw new SASDecisionDataServiceException("VocEntity.NameValidator.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         //name cannot have any white spaces 
         if(RestUtils.containsWhiteSpaces(entity.getVocabEntityNm())){
-        	throw new SASDecisionDataServiceException("VocEntity.NameValidator.VocNameContainSpaces.txt",23);
+        	throw new SASDecisionDataServiceException("VocEntity.NameValidator.VocNameContainSpaces.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         if(entity.getVocabEntityNm().length() > 32){
         	throw new SASDecisionDataServiceException("VocEntity.NameValidator.TooLong.fmt.txt",
                     new String[] {String.valueOf(32)},
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         
         // description length
@@ -8939,7 +8939,7 @@ public class SASDecisionDataServiceImpl implements SASDecisionDataService,
             throw new SASDecisionDataServiceException(
             		"Description.Validator.TooLong.fmt.txt",
                     new String[] {String.valueOf(256)},
-                    23);                
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);                
         }
     	
     }

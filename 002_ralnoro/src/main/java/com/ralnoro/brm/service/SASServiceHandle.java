@@ -389,7 +389,7 @@ public class SASServiceHandle {
 				logger.info("getPath:" + sasfolder.getPath());
 				
 				if (!sasfolder.isAuthorized("WriteMemberMetadata")) {
-					throw new SASDecisionDataServiceException("Permission.Error.Message.txt", 17);
+					throw new SASDecisionDataServiceException("Permission.Error.Message.txt", SASDecisionDataServiceException.NO_PERMISSION);
 				}
 				
 				String path = "/"+sasfolder.getPath();
@@ -463,7 +463,7 @@ public class SASServiceHandle {
 
 		// Only a single ASCII character is allowed
 		if (separator.length() > 1 || !CharUtils.isAscii(separator.charAt(0))) {
-			throw new SASDecisionDataServiceException("Lookup.DelimiterError.message.txt", 31);
+			throw new SASDecisionDataServiceException("Lookup.DelimiterError.message.txt", SASDecisionDataServiceException.LOOKUP_DELIMITER_EXCEPTION);
 		}
 
 		// Single char, return that char
@@ -860,7 +860,7 @@ public class SASServiceHandle {
 			return result;
 		} catch (Exception e) {
 			logger.error("", e);
-			throw new SASDecisionDataServiceException("Ruleflow.Test.DeleteLibraryError.Message.txt", 93);
+			throw new SASDecisionDataServiceException("Ruleflow.Test.DeleteLibraryError.Message.txt", SASDecisionDataServiceException.DELETE_LIBRARY_EXCEPTION);
 		}
 	}
 /*

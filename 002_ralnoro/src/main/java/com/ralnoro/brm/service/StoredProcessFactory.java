@@ -106,7 +106,7 @@ public class StoredProcessFactory {
 				&& pers.get(0).getType().equals("DENY")) {
 			throw new SASDecisionDataServiceException(
 					"Permission.Error.Message.txt",
-					17);
+					SASDecisionDataServiceException.NO_PERMISSION);
 		}
 		// check to see if the rule flow stored process already exists.
 		StoredProcessInterface meta = findStoredProcess(_userContext, 

@@ -129,7 +129,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
     	Vocabulary vocOld = findBySk(Long.valueOf(voc.getVocabSk()));
     	if (vocOld == null) {
     		// vocabulary has been deleted before this update call
-    		throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+    		throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
     	}
     	boolean nameChanged = false;
         String oldName = vocOld.getVocabNm();
@@ -137,7 +137,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
         // vocabulary is referenced.
         nameChanged = !(oldName.equalsIgnoreCase(voc.getVocabNm()));
         if (nameChanged && isReferencedByDecisionBuilder(voc.getVocabSk())) {
-        	throw new SASDecisionDataServiceException("Vocabulary.OperationValidator.Inuse.fail.txt", 90);
+        	throw new SASDecisionDataServiceException("Vocabulary.OperationValidator.Inuse.fail.txt", SASDecisionDataServiceException.OBJECT_IN_USE);
         }
         
 		// check to see if another vocabulary already has the same
@@ -148,7 +148,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
         vocabs = from(vocabulary).where(vocabulary.vocabNm.equalsIgnoreCase(voc.getVocabNm())).list(vocabulary);
         // Only the first case-insensitive name match is compared by key.
         if ((vocabs.size() > 0) && (vocabs.get(0).getVocabSk() != voc.getVocabSk())) {
-        	throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", 7);
+        	throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }     				
         // Folder id 0 skips the folder check. Otherwise the vocabulary's folder link must still
         // point at the caller's folder.
@@ -168,7 +168,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
 	public void move(long folderId, Vocabulary voc) throws SASDecisionDataServiceException {
 		Vocabulary vocOld = findBySk(Long.valueOf(voc.getVocabSk()));
 		if (vocOld == null) {
-			throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		
 		// check to see if another vocabulary already has the same
@@ -177,7 +177,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
 		List<Vocabulary> vocabs = new ArrayList<Vocabulary>();
 		vocabs = from(vocabulary).where(vocabulary.vocabNm.equalsIgnoreCase(voc.getVocabNm())).list(vocabulary);
 		if ((vocabs.size() > 0) && (vocabs.get(0).getVocabSk() != voc.getVocabSk())) {
-			throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", 7);
+			throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}
 		
 		update(voc);
@@ -217,7 +217,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
 	@Override
 	public void rename(long folderId, Vocabulary voc, String newName) throws SASDecisionDataServiceException {
 		if (isReferencedByDecisionBuilder(voc.getVocabSk())) {
-			throw new SASDecisionDataServiceException("Vocabulary.OperationValidator.Inuse.fail.txt", 90);
+			throw new SASDecisionDataServiceException("Vocabulary.OperationValidator.Inuse.fail.txt", SASDecisionDataServiceException.OBJECT_IN_USE);
 		}
 		
 		QVocabulary vocabulary = QVocabulary.vocabulary;
@@ -226,7 +226,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
 		// is rejected.
 		vocabs = from(vocabulary).where(vocabulary.vocabNm.equalsIgnoreCase(newName)).list(vocabulary);
 		if (vocabs.size() > 0) {
-			throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", 7);
+			throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}				
 		
 		voc.setVocabNm(newName);
@@ -243,7 +243,7 @@ public class VocabServiceImpl extends BaseServiceImpl<Vocabulary, Long> implemen
 		vocabs = from(vocabulary).where(vocabulary.vocabNm.equalsIgnoreCase(voc.getVocabNm())).list(vocabulary);
 		// Any existing name match rejects, so this is meant for vocabularies not yet saved.
 		if (vocabs.size() > 0) {
-			throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", 7);
+			throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}		
 		return save(voc);		
 	}
@@ -391,11 +391,11 @@ private boolean entityExist(VocabularyEntity entity) {
 		// Keys above 0 must still exist. A new vocabulary (key 0) skips this check, and the first
 		// entity that fails stops the whole validation.
 		if ((voc.getVocabSk() > 0) && (!vocabularyExist(voc))) {
-			throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		
 		if (!isVocabularyNewNameUnique(voc)) {
-			throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", 7);
+			throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		} else {
 			List<VocabularyEntity> entities = voc.getVocabularyEntities();
 			for (VocabularyEntity entity:entities) {
@@ -415,10 +415,10 @@ private boolean entityExist(VocabularyEntity entity) {
 		// it is not renamed while in use, and it has no reserved-word terms. Each failure throws.
 		// Only term-name duplicates are returned as warnings.
 		if ((entity.getVocabEntitySk() > 0) && (!entityExist(entity))) {
-			throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("VocEntity.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		if (!isEntityNewNameUnique(entity, vocSk)) {
-			throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+			throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}
 		
 		if (entity.getVocabEntitySk() > 0) {
@@ -441,10 +441,10 @@ private boolean entityExist(VocabularyEntity entity) {
 		// One reserved word and several use different messages. The names are joined with the
 		// leading comma removed, so terms "A" and "B" give "A,B".
 		if (count > 1) {
-			throw new SASDecisionDataServiceException("VocTerm.Import.ReservedWordError.Message.fmt.txt", new String[] { names.substring(1) }, 23);
+			throw new SASDecisionDataServiceException("VocTerm.Import.ReservedWordError.Message.fmt.txt", new String[] { names.substring(1) }, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 		if (count == 1) {
-			throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt", new String[] { names.substring(1) }, 23);
+			throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt", new String[] { names.substring(1) }, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}		
 
 		List<String> invalidateTermNames=vocTermNameDuplicateCheck(terms, vocSk);
@@ -486,7 +486,7 @@ private boolean entityExist(VocabularyEntity entity) {
 			throws SASDecisionDataServiceException {
 		final Vocabulary from = getRepository().findOne(fromSk);
 		if (from == null) {
-			throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		
 		checkPermissionsOnVacabulary(from);
@@ -557,7 +557,7 @@ private boolean entityExist(VocabularyEntity entity) {
 		// under the class-level @Transactional a missing folder rolls back the save.
 		final Folder folder = folderService.findBySk(folderId);
 		if (folder == null) {
-			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Folder.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		folderService.appendItemToFolder(folder, voc);
 
@@ -950,7 +950,7 @@ private boolean entityExist(VocabularyEntity entity) {
 	@Override
 	public void deleteWithCheck(Vocabulary voc) throws SASDecisionDataServiceException {
 		if (isReferencedByDecisionBuilder(voc.getVocabSk())) {
-			throw new SASDecisionDataServiceException("Vocabulary.OperationValidator.Inuse.fail.txt", 90);
+			throw new SASDecisionDataServiceException("Vocabulary.OperationValidator.Inuse.fail.txt", SASDecisionDataServiceException.OBJECT_IN_USE);
 		}
 		delete(voc);				
 	}
@@ -967,7 +967,7 @@ private boolean entityExist(VocabularyEntity entity) {
 				vocabulary = this.folderConfigService.filter(vocabulary);
 				if (vocabulary == null) {
 					throw new SASDecisionDataServiceException("Vocab.Rest.Permission.Error.fmt.txt", new String[] { String.valueOf(vocabId) },
-							17);
+							SASDecisionDataServiceException.NO_PERMISSION);
 				}
 
 			} catch (RemoteException e) {

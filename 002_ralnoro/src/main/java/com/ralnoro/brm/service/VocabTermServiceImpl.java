@@ -188,7 +188,7 @@ public class VocabTermServiceImpl extends BaseServiceImpl<VocabularyTerm, Long> 
 		if (termOld == null) {
 			throw new SASDecisionDataServiceException(
 				"Object.NotExist.Message.Simple.fmt.txt",
-				new String[] { term.getVocabTermSk()+"" }, 9);
+				new String[] { term.getVocabTermSk()+"" }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		
 		boolean parentChanged = false;
@@ -203,7 +203,7 @@ public class VocabTermServiceImpl extends BaseServiceImpl<VocabularyTerm, Long> 
 				&& isReferencedByDecisionBuilder(term.getVocabTermSk())) {
 			throw new SASDecisionDataServiceException(
 					"VocabularyTerm.OperationValidator.Inuse.fail.txt",
-						90);
+						SASDecisionDataServiceException.OBJECT_IN_USE);
 		}		
 
 		// The path is built from the term's current vocabulary, not the target entity's.
@@ -322,7 +322,7 @@ public class VocabTermServiceImpl extends BaseServiceImpl<VocabularyTerm, Long> 
 		if (termOld == null) {
 			throw new SASDecisionDataServiceException(
 					"Object.NotExist.Message.Simple.fmt.txt",
-					new String[] { vocabTerm.getVocabTermSk()+"" }, 9);
+					new String[] { vocabTerm.getVocabTermSk()+"" }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 
 		}
 		
@@ -343,7 +343,7 @@ public class VocabTermServiceImpl extends BaseServiceImpl<VocabularyTerm, Long> 
 				&& (isReferencedByDecisionBuilder(vocabTerm.getVocabTermSk()))) {
 			throw new SASDecisionDataServiceException(
 					"VocabularyTerm.OperationValidator.Inuse.fail.txt",
-						90);
+						SASDecisionDataServiceException.OBJECT_IN_USE);
 		}
 		else{	
 			
@@ -451,14 +451,14 @@ public class VocabTermServiceImpl extends BaseServiceImpl<VocabularyTerm, Long> 
 		if (isReferencedByDecisionBuilder(term.getVocabTermSk())) {
 			throw new SASDecisionDataServiceException(
 					"VocabularyTerm.OperationValidator.Inuse.fail.txt",
-						90);
+						SASDecisionDataServiceException.OBJECT_IN_USE);
 		}
 		
 		//Check if a term with the same name exists in the vocabulary
 		if (existInVocab(vocSk, newName)) {
 			throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt",
 					new String[] { newName },
-					7);
+					SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
 		}
 
 		//Term used by rule-set, cannot rename
@@ -567,7 +567,7 @@ public class VocabTermServiceImpl extends BaseServiceImpl<VocabularyTerm, Long> 
 		if (isReferencedByDecisionBuilder(term.getVocabTermSk())) {
 			throw new SASDecisionDataServiceException(
 					"VocabularyTerm.OperationValidator.Inuse.fail.txt",
-						90);
+						SASDecisionDataServiceException.OBJECT_IN_USE);
 		}		
 
 		delete(term);

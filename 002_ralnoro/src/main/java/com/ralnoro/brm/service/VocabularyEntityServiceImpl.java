@@ -56,7 +56,7 @@ public class VocabularyEntityServiceImpl extends
         if (entityOld == null) {
             throw new SASDecisionDataServiceException(
                       "VocEntity.DeleteError.Message.Simple.txt",
-                      9);
+                      SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
 
             Vocabulary voc = vocabService.findBySk(vocabSk);
@@ -68,7 +68,7 @@ public class VocabularyEntityServiceImpl extends
             if (parentChanged && isReferencedByDecisionBuilder(vocabEntity)) {
                 throw new SASDecisionDataServiceException(
                         "VocabularyEntity.OperationValidator.Inuse.fail.txt",
-                        90);
+                        SASDecisionDataServiceException.OBJECT_IN_USE);
             }
 
         QVocabularyTerm vocabTermQuery = QVocabularyTerm.vocabularyTerm;
@@ -123,7 +123,7 @@ public class VocabularyEntityServiceImpl extends
         if (vocabularyEntities.size() > 0)
             throw new SASDecisionDataServiceException(
                     "VocEntity.UniqueError.Message.txt",
-                    7);
+                    SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         // The target vocabulary is attached only after every check has passed, so a rejected
         // update never reparents the entity.
         vocabEntity.setVocabulary(voc);
@@ -187,7 +187,7 @@ public class VocabularyEntityServiceImpl extends
         if (vocabularyEntities.size() > 0)
             throw new SASDecisionDataServiceException(
                     "VocEntity.UniqueError.Message.txt",
-                    7
+                    SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION
             );
     }
 
@@ -220,7 +220,7 @@ public class VocabularyEntityServiceImpl extends
         if (vocabularyEntities.size() > 0)
             throw new SASDecisionDataServiceException(
                     "VocEntity.UniqueError.Message.txt",
-                    7);
+                    SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         //have to check for unique name amongst children
         List<VocabularyTerm> termList = vocabEntity.getVocabularyTerms();
         // An empty term list skips the lookup, so no IN clause is built from an empty list.

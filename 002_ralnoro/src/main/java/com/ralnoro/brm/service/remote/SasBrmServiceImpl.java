@@ -172,7 +172,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         RuleSet existingRS = ruleSetService.findBySk(ruleSetSk);
         if (existingRS == null) {
             throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] { ruleSetSk + "" },
-                            9);
+                            SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         checkPermissionsOnRuleSet(existingRS);
         RuleSetVersion current = ruleSetVersionService.getDefaultRulesetVersion(existingRS.getRuleSetSk(), false);
@@ -198,7 +198,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             if (existingRule == null) {
                 // no destructive updates
                 throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] { rule.getId() },
-                                9);
+                                SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             // check whether it is okay to save
             if (existingRule.getRuleModDttm() != null && existingRule.getRuleModDttm().after(ifunmodifiedsince)) {
@@ -207,12 +207,12 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
                 String modifiedDate = RestUtils.formatHeaderHttpDate(existingRule.getRuleModDttm());
                 // Build a meaningful error
                 throw new SASDecisionDataServiceException("Ruleset.Rule.Modified.Error.fmt.txt", new String[] { modifiedDate,
-                                submittedDate }, 3);
+                                submittedDate }, SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
             }
             // check that rule is part of the correct version
             if (existingRule.getRuleSetVersion().getRuleSetVersionSk() != ruleSetVersion.getRuleSetVersionSk()) {
                 throw new SASDecisionDataServiceException("Ruleset.Rule.Invalid.Revision.Error.txt",
-                                43);
+                                SASDecisionDataServiceException.MISMATCHED_VERSION_SK);
             }
         }
               
@@ -282,16 +282,16 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             String conditionErrors = e.getMessageBasedOnParsingErrors("conditions");
             if (actionErrors != null && conditionErrors != null) {
                 throw new SASDecisionDataServiceException("Ruleset.Rule.ConditionAndAction.Expression.Error.fmt.txt", new String[] {
-                                conditionErrors, actionErrors }, 23);
+                                conditionErrors, actionErrors }, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
 
             if (actionErrors == null && conditionErrors != null) {
                 throw new SASDecisionDataServiceException("Ruleset.Rule.Condition.Expression.Error.fmt.txt",
-                                new String[] { conditionErrors }, 23);
+                                new String[] { conditionErrors }, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
             // default action errors
             throw new SASDecisionDataServiceException("Ruleset.Rule.Action.Expression.Error.fmt.txt",
-                            new String[] { actionErrors }, 23);
+                            new String[] { actionErrors }, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         
         }
     }
@@ -422,7 +422,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         if (flow == null) {
             log.warn("Unable to find rule flow with id [" + ruleFlowId + "]");
             throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt",
-                            new String[] { String.valueOf(ruleFlowId) }, 9);
+                            new String[] { String.valueOf(ruleFlowId) }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         checkPermissionsOnRuleFlow(flow);
         return flow;
@@ -1211,25 +1211,25 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         // Blank, spaced, overlong and duplicate names each give their own message. Code 23 is used
         // for input errors and 7 for duplicates.
         if (StringUtils.isBlank(name)) {
-            throw new SASDecisionDataServiceException("Vocabulary.NameValidator.Required.txt", 23);
+            throw new SASDecisionDataServiceException("Vocabulary.NameValidator.Required.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         if (RestUtils.containsWhiteSpaces(name)) {
 
             throw new SASDecisionDataServiceException("Vocabulary.NameValidator.VocNameContainSpaces.txt",
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         if (name.length() > 32) {
             throw new SASDecisionDataServiceException("Vocabulary.NameValidator.TooLong.fmt.txt",
-                    new String[]{String.valueOf(32)}, 23);
+                    new String[]{String.valueOf(32)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         if (voc.getDescription() != null) {
             int descLength = voc.getDescription().length();
             if (descLength > 256) {
                 throw new SASDecisionDataServiceException("Description.Validator.TooLong.fmt.txt",
-                        new String[]{String.valueOf(256)}, 23);
+                        new String[]{String.valueOf(256)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
         }
 
@@ -1241,7 +1241,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             // existing vocabulary with the name is rejected.
             if (vocab.getPk().longValue() != voc.getId()) {
                 throw new SASDecisionDataServiceException("Vocabulary.UniqueError.Message.txt",
-                        7);
+                        SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             }
         }
 
@@ -1254,22 +1254,22 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         String name = entity.getName();
 
         if (StringUtils.isBlank(name)) {
-            throw new SASDecisionDataServiceException("VocEntity.NameValidator.Required.txt", 23);
+            throw new SASDecisionDataServiceException("VocEntity.NameValidator.Required.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         if (RestUtils.containsWhiteSpaces(name)) {
 
             throw new SASDecisionDataServiceException("VocEntity.NameValidator.VocNameContainSpaces.txt",
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         if (name.length() > 32) {
             throw new SASDecisionDataServiceException("VocEntity.NameValidator.TooLong.fmt.txt",
-                    new String[]{String.valueOf(32)}, 23);
+                    new String[]{String.valueOf(32)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         if (entity.getDescription() != null) {
             int descLength = entity.getDescription().length();
             if (descLength > 256) {
                 throw new SASDecisionDataServiceException("Description.Validator.TooLong.fmt.txt",
-                        new String[]{String.valueOf(256)}, 23);
+                        new String[]{String.valueOf(256)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
         }
 
@@ -1284,25 +1284,25 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         String name = term.getName();
 
         if (StringUtils.isBlank(name)) {
-            throw new SASDecisionDataServiceException("VocTerm.NameValidator.Required.txt", 23);
+            throw new SASDecisionDataServiceException("VocTerm.NameValidator.Required.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         // The length is checked before the SAS name rule, so an overlong name gets the length
         // message.
         if (name.length() > 32) {
             throw new SASDecisionDataServiceException("VocTerm.NameValidator.TooLong.fmt.txt",
-                    new String[]{String.valueOf(32)}, 23);
+                    new String[]{String.valueOf(32)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         if (!RestUtils.isValidSasName(name)) {
-            throw new SASDecisionDataServiceException("VocTerm.NameValidator.InvalidSASName.txt", 23);
+            throw new SASDecisionDataServiceException("VocTerm.NameValidator.InvalidSASName.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         if (term.getDescription() != null) {
             int descLength = term.getDescription().length();
             if (descLength > 256) {
                 throw new SASDecisionDataServiceException("Description.Validator.TooLong.fmt.txt",
-                        new String[]{String.valueOf(256)}, 23);
+                        new String[]{String.valueOf(256)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
         }
 
@@ -1329,12 +1329,12 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             int domLength = domainValue.length();
             if (domLength > 2048) {
                 throw new SASDecisionDataServiceException("VocTerm.termDomainTxtValidator.TooLong.fmt.txt",
-                        new String[]{String.valueOf(2048)}, 23);
+                        new String[]{String.valueOf(2048)}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
             }
         }
 
         if (StringUtils.isEmpty(dataType)) {
-            throw new SASDecisionDataServiceException("VocTerm.DataType.Required.txt", 23);
+            throw new SASDecisionDataServiceException("VocTerm.DataType.Required.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         // The data type must be one of the seven listed types, ignoring case.
         if (!(StringUtils.equalsIgnoreCase(dataType, VocabularyTerm.DATA_TYPE_BOOLEAN) || StringUtils.equalsIgnoreCase(
@@ -1346,25 +1346,25 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
                 || StringUtils.equalsIgnoreCase(dataType, VocabularyTerm.DATA_TYPE_STRING))) {
 
             throw new SASDecisionDataServiceException("VocTerm.DataType.invalidate.txt",
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         if (StringUtils.isEmpty(domainType)) {
-            throw new SASDecisionDataServiceException("VocTerm.DomainType.Required.txt", 23);
+            throw new SASDecisionDataServiceException("VocTerm.DomainType.Required.txt", SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         // The domain type must be boolean, continuous or discrete, ignoring case.
         if (!(StringUtils.equalsIgnoreCase(domainType, VocabularyTerm.DOMAIN_TYPE_BOOLEAN) || StringUtils
                 .equalsIgnoreCase(domainType, VocabularyTerm.DOMAIN_TYPE_CONTINUOUS) || StringUtils.equalsIgnoreCase(
                 domainType, VocabularyTerm.DOMAIN_TYPE_DISCRETE))) {
             throw new SASDecisionDataServiceException("VocTerm.DomainType.invalidate.txt",
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         // This runs only after both values are known to be valid on their own, so here only the
         // combination can fail.
         if (!isTermDataTypeDomainTypeMatched(dataType, domainType)) {
             throw new SASDecisionDataServiceException("VocTerm.DatatypeDomainType.invalidate.txt",
-                    23);
+                    SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
     }
@@ -1557,7 +1557,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
                 lookup = folderConfigService.filter(lookup);
                 if (lookup == null) {
                     throw new SASDecisionDataServiceException("Lookup.Rest.Permission.Error.fmt.txt",
-                            new String[]{String.valueOf(lookupId)}, 17);
+                            new String[]{String.valueOf(lookupId)}, SASDecisionDataServiceException.NO_PERMISSION);
                 }
             } catch (RemoteException e) {
                 log.error(e);
@@ -1618,7 +1618,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             String submittedDate = RestUtils.formatHeaderHttpDate(date);
             String modifiedDate = RestUtils.formatHeaderHttpDate(currentLookup.getLookupModDttm());
             throw new SASDecisionDataServiceException("Lookup.Rest.Modified.Error.fmt.txt", new String[]{modifiedDate,
-                submittedDate}, 3);
+                submittedDate}, SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } else {
             lookup = lookupService.updateLookup(lookup);
             lookupForUpdate.setModifiedTimeStamp(RestUtils.getRestFormatedDate(lookup.getLookupModDttm()));
@@ -1638,27 +1638,27 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             // The length is measured on the untrimmed name.
             if (lookup.getLookupNm().length() > LOOKUP_NAME_MAX_LENGTH) {
                 throw new SASDecisionDataServiceException("Lookup.NameError.TooLong.Message.fmt.txt", new String[]{"32"},
-                        29);
+                        SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
             }
 
             if (lookup.getLookupDesc() != null && lookup.getLookupDesc().length() > LOOKUP_DESCRIPTION_MAX_NUMBER) {
                 throw new SASDecisionDataServiceException("Lookup.DescriptionError.TooLong.Message.fmt.txt",
-                        new String[]{"256"}, 29);
+                        new String[]{"256"}, SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
             }
 
             if (!RestUtils.isAlphanumericWithUnderScore(lookup.getLookupNm())) {
                 throw new SASDecisionDataServiceException("Lookup.NameError.InvalidCharacter.txt",
-                        29);
+                        SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
             }
 
             if (RestUtils.isStartCharNumeric(lookup.getLookupNm())) {
                 throw new SASDecisionDataServiceException("Lookup.NameError.InvalidStartCharacter.txt",
-                        29);
+                        SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
             }
 
         } else {
             throw new SASDecisionDataServiceException("Lookup.NameError.Required.Message.txt",
-                    29);
+                    SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
         }
     }
 
@@ -1724,7 +1724,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 
 		Lookup lookup = lookupService.findLookupByName(lookupName);
 		if (lookup == null) {
-			throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] { lookupName }, 9);
+			throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] { lookupName }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		checkPermissionsOnLookup(lookup);
 
@@ -1908,14 +1908,14 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 
 		if (entity == null) {
 			throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] { (entityId + "") },
-					9);
+					SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		try {
 			checkPermissionsOnVacabEntity(entity);
 			vocabEntityService.delete(entity);
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			log.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (ta != null && ta instanceof ConstraintViolationException) {
@@ -1936,7 +1936,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 
 		if (null == vocabTerm)
 			throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] { (termId + "") },
-					9);
+					SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 
 		try {
 			checkPermissionsOnVacabTerm(vocabTerm);
@@ -1944,7 +1944,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 			vocabTermService.deleteWichCheck(vocabTerm);
 		} catch (HibernateOptimisticLockingFailureException oe) {
 			log.info(oe);
-			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+			throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		} catch (DataIntegrityViolationException je) {
 			Throwable ta = je.getCause();
 			if (ta != null && ta instanceof ConstraintViolationException) {
@@ -1977,7 +1977,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 				vocabulary = folderConfigService.filter(vocabulary);
 				if (vocabulary == null) {
 					throw new SASDecisionDataServiceException("Vocab.Rest.Permission.Error.fmt.txt", new String[] { (String.valueOf(vocabId)) },
-							17);
+							SASDecisionDataServiceException.NO_PERMISSION);
 				}
 			} catch (RemoteException e) {
 				log.error(e);
@@ -2009,7 +2009,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 				voc = folderConfigService.filter(voc);
 				if (voc == null) {
 					throw new SASDecisionDataServiceException("Entity.Rest.Permission.Error.fmt.txt", new String[] { (String.valueOf(entityId)) },
-							17);
+							SASDecisionDataServiceException.NO_PERMISSION);
 				}
 			} catch (RemoteException e) {
 				log.error(e);
@@ -2041,7 +2041,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 				voc = folderConfigService.filter(voc);
 				if (voc == null) {
 					throw new SASDecisionDataServiceException("Term.Rest.Permission.Error.fmt.txt", new String[] { (String.valueOf(termId)) },
-							17);
+							SASDecisionDataServiceException.NO_PERMISSION);
 				} 
 			} catch (RemoteException e) {
 				log.error(e);
@@ -2359,7 +2359,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         validateInputVoc(term);
         Vocabulary existingVoc = vocabService.findBySk(term.getId());
         if (null == existingVoc) {
-            throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+            throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         checkPermissionsOnVacabulary(existingVoc);
         Vocabulary vocNew = new Vocabulary();
@@ -2379,7 +2379,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         if (vocabEntity == null) {
             throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] {
                 term.getId() + ""
-            }, 9);
+            }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         checkPermissionsOnVacabEntity(vocabEntity);
 
@@ -2388,7 +2388,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         if (parent == null) {
             throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] {
                 vocabSk + ""
-            }, 9);
+            }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         // The move checks run only when the entity changes vocabulary. A move is refused if any of
         // its terms is used by a rule set, or if a term of the same name already exists in the
@@ -2415,15 +2415,15 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         try {
             updateObj = vocabEntityService.updateWithCheck(updateObj, vocabSk);
         } catch (HibernateOptimisticLockingFailureException oe) {
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (org.springframework.dao.DataIntegrityViolationException je) {
             Throwable ta = je.getCause();
             if (ta != null && ta instanceof org.hibernate.exception.ConstraintViolationException) {
                 final String constraintName = ((org.hibernate.exception.ConstraintViolationException)ta).getConstraintName();
                 if (constraintName != null && constraintName.contains("VOCAB_VOCAB_ENTITY_NM_UX")) {
-                    throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 } else
-                    throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             } else {
                 throw new SASDecisionDataServiceException(je);
             }
@@ -2436,7 +2436,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
     public BDNTerm updateVocabTerm(BDNTerm term) throws SASDecisionDataServiceException {
         validateInputTerm(term);
         if (vocabService.isReservedWord(term.getName())) {
-            throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt", new String[] {term.getName()}, 23);
+            throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt", new String[] {term.getName()}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
         VocabularyTerm currentTerm = vocabTermService.findBySk(term.getId());
         checkPermissionsOnVacabTerm(currentTerm);
@@ -2445,7 +2445,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         if (parent == null) {
             throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] {
                 entitySk + ""
-            }, 9);
+            }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
 
         // When the id matches no stored term, the method returns null instead of throwing.
@@ -2469,7 +2469,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         // itself, which allows renames that keep the name.
         if (existTerm != null && existTerm.getPk().longValue() != term.getId()) {
             SasBrmServiceImpl.log.info("Vocabulary Term Name should be unique in one vocabulary.");
-            throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt", 7);
+            throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }
         VocabularyTerm vocabTerm = new VocabularyTerm();
         BeanUtils.copyProperties(currentTerm, vocabTerm);
@@ -2490,12 +2490,12 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             vocabTerm = vocabTermService.updateWichCheck(vocabTerm);
         } catch (HibernateOptimisticLockingFailureException oe) {
             SasBrmServiceImpl.log.info(oe);
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (org.springframework.dao.DataIntegrityViolationException je) {
             Throwable ta = je.getCause();
             if (ta != null && ta instanceof org.hibernate.exception.ConstraintViolationException) {
                 SasBrmServiceImpl.log.info(ta);
-                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             } else {
                 SasBrmServiceImpl.log.error(je);
                 throw new SASDecisionDataServiceException(je);
@@ -2535,7 +2535,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         if (voc == null) {
             throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] {
                 term.getParentId() + ""
-            }, 9);
+            }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         checkPermissionsOnVacabulary(voc);
         vocabEntity.setVocabulary(voc);
@@ -2551,16 +2551,16 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             vocabEntity = vocabEntityService.saveWithCheck(vocabEntity, voc.getVocabSk());
         } catch (HibernateOptimisticLockingFailureException oe) {
             SasBrmServiceImpl.log.info(oe);
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (org.springframework.dao.DataIntegrityViolationException je) {
             Throwable ta = je.getCause();
             if (ta != null && ta instanceof org.hibernate.exception.ConstraintViolationException) {
                 final String constraintName = ((org.hibernate.exception.ConstraintViolationException)ta).getConstraintName();
                 if (constraintName != null && constraintName.contains("VOCAB_VOCAB_ENTITY_NM_UX")) {
-                    throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", 7);
+                    throw new SASDecisionDataServiceException("VocEntity.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
                 }
                 SasBrmServiceImpl.log.info(ta);
-                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             } else {
                 SasBrmServiceImpl.log.error(je);
                 throw new SASDecisionDataServiceException(je);
@@ -2575,14 +2575,14 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
     public BDNTerm createVocabTerm(BDNTerm term) throws SASDecisionDataServiceException {
         validateInputTerm(term);
         if (vocabService.isReservedWord(term.getName())) {
-            throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt", new String[] {term.getName()}, 23);
+            throw new SASDecisionDataServiceException("VocTerm.ReservedWordError.Message.fmt.txt", new String[] {term.getName()}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
         }
 
         VocabularyEntity parent = vocabEntityService.findBySk(term.getParentId());
         if (parent == null) {
             throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] {
                 term.getParentId() + ""
-            }, 9);
+            }, SASDecisionDataServiceException.OBJECT_NOT_FOUND);
         }
         checkPermissionsOnVacabEntity(parent);
         // Uniqueness is checked across the whole vocabulary of the parent entity, not only within
@@ -2590,7 +2590,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
         boolean existTerm = vocabTermService.existInVocab(parent.getVocabulary().getVocabSk(), term.getName());
         if (existTerm) {
             SasBrmServiceImpl.log.info("Vocabulary Term Name should be unique in one vocabulary.");
-            throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt", 7);
+            throw new SASDecisionDataServiceException("VocTerm.UniqueError.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
         }
         VocabularyTerm vocabTerm = new VocabularyTerm();
         convertBDNTerm(term, false, vocabTerm);
@@ -2615,12 +2615,12 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             vocabTerm = vocabTermService.save(vocabTerm);
         } catch (HibernateOptimisticLockingFailureException oe) {
             SasBrmServiceImpl.log.info(oe);
-            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", 3);
+            throw new SASDecisionDataServiceException("General.ModifyError.Message.txt", SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
         } catch (org.springframework.dao.DataIntegrityViolationException je) {
             Throwable ta = je.getCause();
             if (ta != null && ta instanceof org.hibernate.exception.ConstraintViolationException) {
                 SasBrmServiceImpl.log.info(ta);
-                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", 7);
+                throw new SASDecisionDataServiceException("Constraint.Error.Message.txt", SASDecisionDataServiceException.CONSTRAINT_VIOLATION_EXCEPTION);
             } else {
                 SasBrmServiceImpl.log.error(je);
                 throw new SASDecisionDataServiceException(je);
@@ -2655,7 +2655,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
                 if (rs == null) {
                     throw new SASDecisionDataServiceException("Ruleset.Rest.Permission.Error.fmt.txt",
                             new String[] {String.valueOf(rsId)},
-                            17);
+                            SASDecisionDataServiceException.NO_PERMISSION);
                 }
             } catch (RemoteException e){
                 SasBrmServiceImpl.log.error(e);
@@ -2949,7 +2949,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 		if (rs.getVocabulary() == null) {
 			throw new SASDecisionDataServiceException(
 					"Ruleset.VocabularyValidator.Required.txt",
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 
 		Folder folder = new Folder();
@@ -2966,11 +2966,11 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 		if (voc == null) {
 			throw new SASDecisionDataServiceException(
 					"Ruleset.VocabularyValidator.Required.txt",
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		} else if (!voc.getVocabNm().equals(rs.getVocabulary().getName())) {
 			throw new SASDecisionDataServiceException(
 					"Ruleset.VocabularyValidator.NotMatch.txt",
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 
 		RuleSet ruleset = convertRuleSet(rs, false, new RuleSet());
@@ -3028,18 +3028,18 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 		if (StringUtils.isBlank(name)) {
 			throw new SASDecisionDataServiceException(
 					"Ruleset.NameValidator.Required.txt",
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		} else if (name.length() > 100) {
 			throw new SASDecisionDataServiceException(
 					"Ruleset.NameValidator.TooLong.fmt.txt",
 					new String[] { String.valueOf(100) },
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 		if (rs.getDescription() != null && rs.getDescription().length() > 256) {
 			throw new SASDecisionDataServiceException(
 					"Description.Validator.TooLong.fmt.txt",
 					new String[] { String.valueOf(256) },
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 
 	}
@@ -3059,7 +3059,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 			throw new SASDecisionDataServiceException(
 					"Object.NotExist.Message.Simple.fmt.txt",
 					new String[] { rId + "" },
-					9);
+					SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		RuleSet rs = rule.getRuleSetVersion().getRuleSet();
 		// Deleting a rule requires permission on the rule set that owns its version.
@@ -3104,11 +3104,11 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 			if (voc == null) {
 				throw new SASDecisionDataServiceException(
 						"Ruleset.VocabularyValidator.Required.txt",
-						23);
+						SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 			} else if (!voc.getVocabNm().equals(rs.getVocabulary().getName())) {
 				throw new SASDecisionDataServiceException(
 						"Ruleset.VocabularyValidator.NotMatch.txt",
-						23);
+						SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 			}
 			// The vocabulary can only be swapped while no version is locked and no terms are in
 			// use. The default version gets the same vocabulary so the two stay in step.
@@ -3204,7 +3204,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 			if (!currentRuleSKs.contains(rulesk)) {
 				throw new SASDecisionDataServiceException(
 						"RuleSet.Order.Update.Error.InvalidateOrder.txt",
-						23);
+						SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 			}
 			if (!uniqueInputRuleSKs.contains(rulesk)) {
 				uniqueInputRuleSKs.add(rulesk);
@@ -3214,7 +3214,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 		if (uniqueInputRuleSKs.size() != rules.size()) {
 			throw new SASDecisionDataServiceException(
 					"RuleSet.Order.Update.Error.InvalidateOrder.txt",
-					23);
+					SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 		}
 		int index = 1;
 		List<com.ralnoro.brm.model.Rule> newRuleList = new ArrayList<com.ralnoro.brm.model.Rule>();
@@ -3229,7 +3229,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 									.getConditionalName(), "if")) {
 						throw new SASDecisionDataServiceException(
 								"Ruleset.Order.Update.FirstRule.Conditional.Error.txt",
-								23);
+								SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 
 					}
 					// Execution and design sequence numbers are both set to the 1-based position
@@ -3267,7 +3267,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 					throw new SASDecisionDataServiceException(
 							"Ruleset.Order.Update.AlwaysTrue.LastRule.Error.fmt.txt",
 							new String[] { String.valueOf(rule.getRuleSk()) },
-							23);
+							SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 
 				}
 			}
@@ -3326,7 +3326,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 				return this.ruleSetService.getRuleExcutionOrder(revId);
 			}
 		}
-		throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] {revId.toString()},9);
+		throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt", new String[] {revId.toString()},SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 	}
 	
 	/**
@@ -3879,7 +3879,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
             Errors errors = new Errors();
             RuleSet ruleSet = ruleSetService.findBySk(ruleSetSk);
             if (ruleSet == null) {
-                    throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt",new String[]{ruleSetSk+""},9);
+                    throw new SASDecisionDataServiceException("Object.NotExist.Message.Simple.fmt.txt",new String[]{ruleSetSk+""},SASDecisionDataServiceException.OBJECT_NOT_FOUND);
             }
             // Permissions are checked before the vocabulary is read from the rule set.
             checkPermissionsOnRuleSet(ruleSet);
@@ -4213,9 +4213,9 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 			
 			Vocabulary voc = vocabService.findBySk(vocId);
 			if(voc==null) {
-				throw new SASDecisionDataServiceException("Ruleset.VocabularyValidator.Required.txt",23);
+				throw new SASDecisionDataServiceException("Ruleset.VocabularyValidator.Required.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 			} else if (!voc.getVocabNm().equals(rs.getVocabulary().getName())) {
-				throw new SASDecisionDataServiceException("Ruleset.VocabularyValidator.NotMatch.txt",23);
+				throw new SASDecisionDataServiceException("Ruleset.VocabularyValidator.NotMatch.txt",SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 			}
 			// The vocabulary can change only while no version is finalized and no rule uses a
 			// term. Both the rule set and its default version are switched.
@@ -4238,7 +4238,7 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 		if (current.getRuleSetVersionModDttm()!=null && current.getRuleSetVersionModDttm().after(ifunmodifiedsincedate)){
 			String submittedDate = RestUtils.formatHeaderHttpDate(ifunmodifiedsincedate);
 			String modifiedDate = RestUtils.formatHeaderHttpDate(current.getRuleSetVersionModDttm());
-			throw new SASDecisionDataServiceException("Ruleset.Rule.Modified.Error.fmt.txt",new String[]{modifiedDate, submittedDate},3);
+			throw new SASDecisionDataServiceException("Ruleset.Rule.Modified.Error.fmt.txt",new String[]{modifiedDate, submittedDate},SASDecisionDataServiceException.OPTIMISTICLOCKING_FAILURE_EXCEPTION);
 		}
 		com.ralnoro.brm.rest.api.RuleSet rs_ = new com.ralnoro.brm.rest.api.RuleSet();
 		// The rules are left out here because they are converted one by one below, against the
@@ -4273,11 +4273,11 @@ public class SasBrmServiceImpl extends BaseMetadataController implements SasBrmS
 	        	String conditionErrors = e.getMessageBasedOnParsingErrors("conditions");
 		    	if(actionErrors!=null && conditionErrors!=null){
 			    	throw new SASDecisionDataServiceException("Ruleset.Rule.ConditionAndAction.Expression.Error.fmt.txt",
-                                        new String[]{conditionErrors,actionErrors}, 23);
+                                        new String[]{conditionErrors,actionErrors}, SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 				}else if(actionErrors==null && conditionErrors!=null){
-			    	throw new SASDecisionDataServiceException("Ruleset.Rule.Condition.Expression.Error.fmt.txt",new String[]{conditionErrors},23);
+			    	throw new SASDecisionDataServiceException("Ruleset.Rule.Condition.Expression.Error.fmt.txt",new String[]{conditionErrors},SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 				}else{
-			    	throw new SASDecisionDataServiceException("Ruleset.Rule.Action.Expression.Error.fmt.txt",new String[]{actionErrors},23);
+			    	throw new SASDecisionDataServiceException("Ruleset.Rule.Action.Expression.Error.fmt.txt",new String[]{actionErrors},SASDecisionDataServiceException.VALIDATION_EXCEPTION);
 				}
 	        }
     		}
