@@ -419,7 +419,7 @@ public class DTOMapper {
 			// 9.
 			throw new SASDecisionDataServiceException(
 					"Vocabulary.DeleteError.Message.Simple.txt",
-					9);
+					SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		VocabularyDTO vocabularyDTO = new VocabularyDTO();
 		vocabularyDTO = getVocabularyDTO(vocab, true, true);

@@ -232,7 +232,7 @@ public class POMapper {
 		// The entity's vocabulary must already be stored. Otherwise exception code 9 is thrown.
 		Vocabulary vocab = vocabService.findBySk(entityDTO.getVocabSk());
 		if (null == vocab) {
-			throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", 9);
+			throw new SASDecisionDataServiceException("Vocabulary.DeleteError.Message.Simple.txt", SASDecisionDataServiceException.OBJECT_NOT_FOUND);
 		}
 		entity.setVocabulary(vocab);
 		if (entity.getVocabEntityCreateDttm() == null) {
@@ -575,7 +575,7 @@ public class POMapper {
 				// A value without a key fails with the one-based row number. A whitespace-only key
 				// also fails here, even when the value is empty.
 				if (key==null || key.trim().length()==0) {
-					throw new SASDecisionDataServiceException("Lookup.UploadKeyError.Message.fmt.txt", new String[]{String.valueOf(i)}, 29);
+					throw new SASDecisionDataServiceException("Lookup.UploadKeyError.Message.fmt.txt", new String[]{String.valueOf(i)}, SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
 				}
 				
 				// Strip one pair of surrounding quotes left in the field after CSV parsing. The
@@ -595,16 +595,16 @@ public class POMapper {
 				// Keys may have up to 256 chars and values up to 512. The limit is passed into the
 				// message.
 				if (key.length() > 256) { //hard coding here
-					throw new SASDecisionDataServiceException("Lookup.UploadCharactersLengthError.Message.fmt.txt", new String[]{String.valueOf(i), key,"256"}, 29);
+					throw new SASDecisionDataServiceException("Lookup.UploadCharactersLengthError.Message.fmt.txt", new String[]{String.valueOf(i), key,"256"}, SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
 				}
 				if (v!=null && v.length() > 512) { //hard coding here
-					throw new SASDecisionDataServiceException("Lookup.UploadCharactersLengthError.Message.fmt.txt", new String[]{String.valueOf(i), v,"512"}, 29);
+					throw new SASDecisionDataServiceException("Lookup.UploadCharactersLengthError.Message.fmt.txt", new String[]{String.valueOf(i), v,"512"}, SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
 				}
 				// Duplicate keys are compared case-sensitively. The first duplicate aborts the
 				// whole upload, and nothing is returned.
 				boolean duplicate = keys.contains(key);
 				if (duplicate) {
-					throw new SASDecisionDataServiceException("Lookup.UploadDuplicateKeyError.Message.fmt.txt", new String[]{String.valueOf(key)}, 29);
+					throw new SASDecisionDataServiceException("Lookup.UploadDuplicateKeyError.Message.fmt.txt", new String[]{String.valueOf(key)}, SASDecisionDataServiceException.LOOKUP_VALIDATEION_EXCEPTION);
 				}
 				keys.add(key);
 				value = new LookupValue();
