@@ -604,12 +604,12 @@ public class RuleFlowVersionServiceImpl
 	public List<RuleFlowNode> getRuleFlowNodesByRuleFlowSKandHstSK(
 			Long ruleFlowId, Long historicHst) {
 		
-		// The max is taken across all nodes of the flow. Only nodes whose history row carries that
-		// single newest ENVERS_HST_SK are returned, not every node of the flow.
-		String queryString = "select * from DCM_RULE_FLOW_NODE_HST ";
-		queryString += "where RULE_FLOW_SK = :ruleFlowSk and ";
-		queryString += "ENVERS_HST_SK = (select max(ENVERS_HST_SK) from DCM_RULE_FLOW_NODE_HST where RULE_FLOW_SK= :ruleFlowSk and ";
-		queryString += "ENVERS_HST_SK <= :ruleFlowNodeHstSk and ENVERS_CHG_TYPE_CD <>2)";
+		// Each node of the flow contributes its own newest history row at or before the history
+		// point, unless that row records its deletion.
+		String queryString = "select * from DCM_RULE_FLOW_NODE_HST rn ";
+		queryString += "where rn.RULE_FLOW_SK = :ruleFlowSk and ";
+		queryString += "rn.ENVERS_HST_SK = (select max(ENVERS_HST_SK) from DCM_RULE_FLOW_NODE_HST rn1 where rn1.RULE_FLOW_NODE_SK = rn.RULE_FLOW_NODE_SK and ";
+		queryString += "rn1.ENVERS_HST_SK <= :ruleFlowNodeHstSk) and rn.ENVERS_CHG_TYPE_CD <> 2";
 
 		Query query = entityManager.createNativeQuery(queryString,
 				RuleFlowNode.class);
@@ -624,8 +624,8 @@ public class RuleFlowVersionServiceImpl
 	@Override
 	public List<RuleFlowNode> getRuleFlowNodesByRuleFlowSKandHstSKandRuleSetSk(
 			Long ruleFlowId, Long historicHst, Long ruleSetSk) {
-		// Uses the same single-max rule as above, further limited to RULESET nodes for ruleSetSk.
-		String queryString = "select * from DCM_RULE_FLOW_NODE_HST where RULE_FLOW_SK = :ruleFlowSk and ENVERS_HST_SK = (select max(ENVERS_HST_SK) from DCM_RULE_FLOW_NODE_HST where RULE_FLOW_SK= :ruleFlowSk and ENVERS_HST_SK <= :ruleFlowNodeHstSk and ENVERS_CHG_TYPE_CD <>2) and NODE_TYPE_CD = 'RULESET' and NODE_OBJECT_SK=:ruleSetSk";
+		// Uses the same per-node rule as above, further limited to RULESET nodes for ruleSetSk.
+		String queryString = "select * from DCM_RULE_FLOW_NODE_HST rn where rn.RULE_FLOW_SK = :ruleFlowSk and rn.ENVERS_HST_SK = (select max(ENVERS_HST_SK) from DCM_RULE_FLOW_NODE_HST rn1 where rn1.RULE_FLOW_NODE_SK = rn.RULE_FLOW_NODE_SK and rn1.ENVERS_HST_SK <= :ruleFlowNodeHstSk) and rn.ENVERS_CHG_TYPE_CD <> 2 and rn.NODE_TYPE_CD = 'RULESET' and rn.NODE_OBJECT_SK=:ruleSetSk";
 		Query query = entityManager.createNativeQuery(queryString,
 				RuleFlowNode.class);
 		query.setParameter("ruleFlowSk", ruleFlowId);

@@ -11,6 +11,7 @@ import com.ralnoro.services.information.Filter;
 import com.ralnoro.services.information.ServerInterface;
 import com.ralnoro.services.storedprocess.metadata.LocalStoredProcess;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -59,6 +60,38 @@ public class RuleFlowControllerPublishTest {
         RunningProgram.Response renamed = RunningProgram.call("PUT", "/sasui/ruleFlows/" + flow, new ObjectMapper().writeValueAsString(dto),
                 "Content-Type", RuleFlowFixture.DTO, "Accept", RuleFlowFixture.DTO);
         assertEquals(renamed.body, 200, renamed.status);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRuleSetOfAPublishedRevisionIsNotDeleted() throws Exception {
+        long kept = ruleSet("Kept" + fixture.suffix);
+        long other = ruleSet("Other" + fixture.suffix);
+        long flow = fixture.flow("Kept " + fixture.suffix, kept, other);
+        // the second rule set is left out, so publishing writes the two nodes in different revisions
+        Map<String, Object> dto = RuleFlowFixture.map(RunningProgram.call("GET", "/sasui/ruleFlows/" + flow, null, "Accept", RuleFlowFixture.DTO).body);
+        for (Map<String, Object> node : (List<Map<String, Object>>) dto.get("ruleFlowNodes")) {
+            if (String.valueOf(other).equals(String.valueOf(node.get("nodeObjectSk")))) {
+                node.put("included", false);
+            }
+        }
+        assertEquals(200, RunningProgram.call("PUT", "/sasui/ruleFlows/" + flow, new ObjectMapper().writeValueAsString(dto),
+                "Content-Type", RuleFlowFixture.DTO, "Accept", RuleFlowFixture.DTO).status);
+        post(flow + "/deployment", "{\"deplmtPackageFileLocTxt\":\"/My Folder\"}", 201);
+        RuleFlowFixture.order(flow, other);
+        RunningProgram.Response deleted = RunningProgram.call("DELETE", "/rest/ruleSets/" + kept, null, "Accept", "application/json");
+        assertEquals(deleted.body, 400, deleted.status);
+        assertTrue(deleted.body, deleted.body.contains("The rule set Kept" + fixture.suffix + " cannot be deleted because it is used by a rule flow."));
+    }
+
+    private static long ruleSet(String name) throws Exception {
+        RunningProgram.Response created = RunningProgram.call("POST", "/rest/ruleSets", "{\"name\":\"" + name + "\",\"vocabulary\":{\"id\":\""
+                + fixture.vocabularyId + "\",\"name\":\"" + fixture.vocabulary + "\"}}", "Content-Type", "application/json", "Accept", "application/json");
+        long id = Long.parseLong(String.valueOf(RuleFlowFixture.map(created.body).get("id")));
+        assertEquals(201, RunningProgram.call("POST", "/rest/ruleSets/" + id + "/rules", "{\"name\":\"Big\",\"conditional\":\"if\",\"ruleFiredTrackingEnabled\":true,\"conditions\":[{\"term\":"
+                + "{\"name\":\"AMOUNT\"},\"expression\":\"> 1000\",\"type\":\"decisionTable\"}],\"actions\":[]}", "Content-Type", "application/json",
+                "Accept", "application/json").status);
+        return id;
     }
 
     @Test
