@@ -170,16 +170,15 @@ public class VocabTermServiceImpl extends BaseServiceImpl<VocabularyTerm, Long> 
 						23);
 		}
 		
-		// A name clash in the target is checked only when moving between vocabularies. Within one
-		// vocabulary the new name is not checked here.
+		// Between vocabularies any term of the new name in the target clashes; within one
+		// vocabulary only another term of that name does.
 		Boolean withinVoc = (entity.getVocabulary().getVocabSk() == term.getVocabularyEntity().getVocabulary().getVocabSk());
-		if(!withinVoc){ //move between different vocabularies
-			if (existInVocab(entity.getVocabulary().getVocabSk(), newName)) {
-				logger.info("You cannot move the term because there is a term with the same name in the target.");
-				throw new SASDecisionDataServiceException(
-						"VocTerm.MoveError.SameNameInTarget.Message.txt",
-						23);
-			}
+		VocabularyTerm sameName = findTerm(entity.getVocabulary().getVocabSk(), newName);
+		if (sameName != null && (!withinVoc || sameName.getVocabTermSk() != term.getVocabTermSk())) {
+			logger.info("You cannot move the term because there is a term with the same name in the target.");
+			throw new SASDecisionDataServiceException(
+					"VocTerm.MoveError.SameNameInTarget.Message.txt",
+					23);
 		}
 
 		// Throws error 9 if the term no longer exists.

@@ -62,6 +62,8 @@ public class VocabularyControllerTest {
         Response copied = send("PUT", "copyterms", "", "{\"parentSk\":" + loan + ",\"sources\":[{\"id\":" + age + ",\"data\":\"age2\"},{\"id\":"
                 + age + ",\"data\":\"city\"}]}");
         assertTrue(copied.body, copied.body.contains("\"outcomeName\":\"age2\",\"returnCode\":0") && copied.body.contains("\"returnCode\":7"));
+        Response clash = send("PUT", "moveterms", "", "{\"parentSk\":" + loan + ",\"sources\":[{\"id\":" + age + ",\"data\":\"amount\"}]}");
+        assertTrue(clash.body, clash.body.contains("already contains a term with the same name") && clash.body.contains("\"returnCode\":23"));
         Response moved = send("PUT", "moveterms", "", "{\"parentSk\":" + loan + ",\"sources\":[{\"id\":" + age + ",\"skPath\":\"" + folderSk + "/"
                 + voc + "/" + person + "/" + age + "\",\"data\":\"years\"},{\"id\":" + age + ",\"skPath\":\"0/0\",\"data\":\"years\"}]}");
         assertTrue(moved.body, moved.body.contains("\"outcomeName\":\"years\",\"returnCode\":0") && moved.body.contains("moved by another user"));
