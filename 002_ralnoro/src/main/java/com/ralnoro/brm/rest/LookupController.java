@@ -123,11 +123,11 @@ public class LookupController extends BaseMetadataController {
 				return new ResponseEntity<Lookup>(HttpStatus.NO_CONTENT);
 			}
 
-			// The count given here is the size of the returned page, not a total across all
-			// lookups.
+			// The count given here is the total of the lookups this user may see, across all
+			// pages.
 			ResourceCollection<Lookup> rc = //
 					new ResourceCollection<Lookup>( //
-							folderObjects, start, limit, Long.valueOf(folderObjects.size()), null,
+							folderObjects, start, limit, Long.valueOf(sasBrmService.getLookups(0L, Integer.MAX_VALUE, sortKeys).size()), null,
 							LOOKUP_MEDIA_TYPES, "lookups");
 
 	

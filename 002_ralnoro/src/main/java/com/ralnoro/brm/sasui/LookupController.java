@@ -184,9 +184,8 @@ public class LookupController extends BaseMetadataController {
 			if (folderObjects.size() < 1) {
 				return new ResponseEntity(HttpStatus.NO_CONTENT);
 			}
-			// The count passed is the size of this page, not a total across all pages. For
-			// example, start 20 and limit 10 with 4 rows reports a count of 4.
-			ResourceCollection<Summary> rc = new ResourceCollection<Summary>(folderObjects, start,limit, Long.valueOf(folderObjects.size()),null,LOOKUP_MEDIA_TYPES,  "lookups");
+			// The count passed is the total of the lookups this user may see, across all pages.
+			ResourceCollection<Summary> rc = new ResourceCollection<Summary>(folderObjects, start,limit, Long.valueOf(sasBrmService.getLookups(0L, Integer.MAX_VALUE, sortKeys).size()),null,LOOKUP_MEDIA_TYPES,  "lookups");
 		    RestUtils.addPaginationLinks(RestUtils.getUri(), rc, "application/vnd.sas.collection", null);
 			final HttpHeaders responseHeaders = new HttpHeaders();
 			responseHeaders.setCacheControl("no-cache, no-store, max-age=0, must-revalidate");

@@ -89,6 +89,8 @@ public class LookupControllerTest {
         long a = create(n + "_A", "a,1\n"), b = create(n + "_B", "b,1\n");
         Response list = get("/rest/lookups?limit=2&sortBy=lookupCreateDttm:descending");
         assertTrue(list.body, list.body.contains("\"name\":\"" + n + "_A\"") && list.body.contains("\"name\":\"" + n + "_B\""));
+        Response page = get("/rest/lookups?limit=1");
+        assertTrue(page.body, page.body.contains("\"rel\":\"next\""));
 
         long later = System.currentTimeMillis() + 2000;
         Response updated = put("/rest/lookups/" + a, n + "_R", later);

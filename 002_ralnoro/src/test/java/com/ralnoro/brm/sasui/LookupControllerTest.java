@@ -78,6 +78,9 @@ public class LookupControllerTest {
         assertEquals(200, summary.status);
         assertTrue(summary.body, summary.body.contains("\"name\":\"" + n + "\",\"description\":\"uploaded\""));
         assertTrue(summary.body, summary.body.contains("\"location\":\"/T" + n + "\""));
+        Response page = RunningProgram.call("GET", "/sasui/lookups?limit=1", null,
+                "Accept", "application/json", "Accept-Item", "application/vnd.sas.businessrules.lookup.summary+json");
+        assertTrue(page.body, page.body.contains("\"rel\":\"next\""));
     }
 
     @Test
