@@ -11,6 +11,7 @@ import com.ralnoro.brm.service.SASDecisionDataServiceException;
 import com.ralnoro.brm.service.SASServiceHandle;
 import com.ralnoro.brm.service.remote.BaseMetadataController;
 import com.ralnoro.brm.service.remote.SasBrmService;
+import com.ralnoro.brm.service.remote.SasBrmServiceImpl;
 import com.ralnoro.brm.util.Messages;
 import com.ralnoro.commons.expr.SortKey;
 import com.ralnoro.commons.rest.expr.SortBy;
@@ -393,14 +394,16 @@ public class LookupController extends BaseMetadataController {
 			return ErrorResponseFactory.newResponseEntity(HttpStatus.NOT_ACCEPTABLE, 0, accept);
 		}
 		try {
-			// Revisions are fetched one page at a time and sorted in memory afterwards, so sortBy
-			// orders only the returned page. For example, start 10 and limit 10 sorts items 10 to
-			// 19 among themselves.
-			List<LookupRevision> revisions = sasBrmService.getLookupRevisions( lookupId, start, limit);
-			
+			// With sortBy, all revisions are fetched and sorted in memory, and the page is cut from
+			// the sorted list. For example, start 10 and limit 10 gives items 10 to 19 in that order.
 			List<SortKey> sortKeys = SortBy.parseSortKeys(request, "sortBy");
-			if (sortKeys != null && sortKeys.size() > 0)
+			boolean sorted = sortKeys != null && sortKeys.size() > 0;
+			List<LookupRevision> revisions = sasBrmService.getLookupRevisions( lookupId, sorted ? 0L : start, sorted ? Integer.MAX_VALUE : limit);
+			
+			if (sorted) {
 				Collections.sort(revisions, createComparator(sortKeys));    
+				revisions = SasBrmServiceImpl.pageniationForList(revisions, start, limit);
+			}
 			
 			ResourceCollection<LookupRevision> rc = //
 			new ResourceCollection<LookupRevision>( //

@@ -70,6 +70,9 @@ public class LookupControllerTest {
         assertEquals(201, post(lookup + "/values", "{\"key\":\"p\",\"value\":\"3\"},{\"key\":\"q\",\"value\":\"4\"}").status);
         assertTrue(get(lookup + "/values?limit=1&start=1").body.contains("\"items\":[{\"key\":\"q\",\"value\":\"4\"}]"));
         assertTrue(get(lookup + "/values/revisions").body.contains("\"count\":3"));
+        Matcher newestOfAll = Pattern.compile("\"id\":(\\d+)").matcher(get(lookup + "/values/revisions?sortBy=id:descending").body);
+        Response firstPage = get(lookup + "/values/revisions?limit=1&sortBy=id:descending");
+        assertTrue(firstPage.body, newestOfAll.find() && firstPage.body.contains("\"id\":" + newestOfAll.group(1) + ","));
     }
 
     @Test

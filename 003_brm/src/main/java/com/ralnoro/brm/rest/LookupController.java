@@ -10,6 +10,7 @@ import com.ralnoro.brm.rest.api.LookupRevisionEntry;
 import com.ralnoro.brm.service.SASDecisionDataServiceException;
 import com.ralnoro.brm.service.remote.BaseMetadataController;
 import com.ralnoro.brm.service.remote.SasBrmService;
+import com.ralnoro.brm.service.remote.SasBrmServiceImpl;
 import com.ralnoro.brm.util.Messages;
 import com.ralnoro.commons.expr.SortKey;
 import com.ralnoro.commons.rest.expr.SortBy;
@@ -270,10 +271,12 @@ public class LookupController extends BaseMetadataController {
 		}
 
 		try {
-			List<LookupRevision> revisions = sasBrmService.getLookupRevisions(lookupId, start, limit);
 			List<SortKey> sortKeys = SortBy.parseSortKeys(request, "sortBy");
-			if (sortKeys != null && sortKeys.size() > 0) {
+			boolean sorted = sortKeys != null && sortKeys.size() > 0;
+			List<LookupRevision> revisions = sasBrmService.getLookupRevisions(lookupId, sorted ? 0L : start, sorted ? Integer.MAX_VALUE : limit);
+			if (sorted) {
 				Collections.sort(revisions, createComparator(sortKeys));
+				revisions = SasBrmServiceImpl.pageniationForList(revisions, start, limit);
 			}
 
 			ResourceCollection<LookupRevision> rc = new ResourceCollection<LookupRevision>(revisions, start, limit,
