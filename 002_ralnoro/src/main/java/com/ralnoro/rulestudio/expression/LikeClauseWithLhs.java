@@ -44,6 +44,11 @@ public class LikeClauseWithLhs extends AbstractAstNode {
 			return;
 		}
 
+		// A list becomes an OR chain in SAS; this opening parenthesis pairs with the " )" that
+		// LikeClause appends after it.
+		if (clause.likeInList && options.generatingForSas) {
+			sb.append("( ");
+		}
 		super.generateCode(options, sb);
 
 	}

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.rulestudio.expression.CodeGenerationOptions;
+import com.ralnoro.rulestudio.expression.RuleExpressionParser;
+
 /** Rule conditions and actions parsed as the rule grid hands them over, with the column's term. */
 public class TkjniSASExpressionParserTest {
 
@@ -40,6 +43,15 @@ public class TkjniSASExpressionParserTest {
     public void actionsThatParse() {
         assertNull(parser.validateExpression("age + score", "action", "income"));
         assertEquals("age,score", parser.getParsedTermReferences());
+    }
+
+    @Test
+    public void aLikeListAfterItsTermIsOneGroupInSasCode() throws Exception {
+        RuleExpressionParser parsed = new RuleExpressionParser("> 3 and state like ('N%','S%')", new NoDbTermResolver(
+                new String[] {"age", "state"}, new String[] {"Integer", "String"}), new NoDbLookupResolver(), -1L, false, "age");
+        StringBuilder code = new StringBuilder();
+        parsed.parseCondition().generateCode(new CodeGenerationOptions.SasXmlCodeGenerationOptions("age"), code);
+        assertEquals("age > 3.0 and ( state LIKE 'N%' OR state LIKE 'S%' )", code.toString());
     }
 
     @Test
