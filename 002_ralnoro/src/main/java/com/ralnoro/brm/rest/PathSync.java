@@ -25,9 +25,10 @@ import org.springframework.web.util.HtmlUtils;
 public class PathSync {
 
 	/**
-	 * Sets the Path property of the BRM REST services in metadata
+	 * Sets the Path property of the BRM REST services in metadata. The credentials come in the
+	 * body of a POST, not in the URL.
 	 */
-	@RequestMapping(value = "/Check", method = RequestMethod.GET)
+	@RequestMapping(value = "/Check", method = RequestMethod.POST)
 	@ResponseBody
 	public String syncPaths(
 			@RequestParam(value = "user", required = true) String user,

@@ -11,13 +11,15 @@ import com.ralnoro.metadata.Property;
 import com.ralnoro.services.information.Filter;
 import com.ralnoro.services.information.InMemoryMetadataServer;
 
-/** GET /rest/ServicePath/Check sets the Path property of the BRM REST services in metadata. */
+/** POST /rest/ServicePath/Check sets the Path property of the BRM REST services in metadata. */
 public class PathSyncTest {
 
-    private static final String CHECK = "/rest/ServicePath/Check?user=brmuser&password=secret&host=localhost&port=8561&repository=";
+    private static final String CHECK = "user=brmuser&password=secret&host=localhost&port=8561&repository=";
 
     @Test
     public void setsThePathOfTheServicesOfTheSettings() throws Exception {
+        // the password is not taken from the URL
+        assertEquals(405, RunningProgram.call("GET", "/rest/ServicePath/Check?" + CHECK + "Foundation", null, "Accept", "text/html").status);
         RunningProgram.Response elsewhere = check("Nowhere");
         assertTrue(elsewhere.body, elsewhere.body.contains("<b>ERROR:</b> Unable to update the Path property for &#39;BrmPublishedBusinessRuleFlow REST&#39; service."));
 
@@ -40,6 +42,7 @@ public class PathSyncTest {
     }
 
     private static RunningProgram.Response check(String repository) throws Exception {
-        return RunningProgram.call("GET", CHECK + repository, null, "Accept", "text/html");
+        return RunningProgram.call("POST", "/rest/ServicePath/Check", CHECK + repository,
+                "Content-Type", "application/x-www-form-urlencoded", "Accept", "text/html");
     }
 }
