@@ -122,11 +122,11 @@ public class RuleCondXVocabTerm implements Serializable {
 	}
 
 	/**
-	 * Only the condition and term keys are hashed; the flag is ignored, matching equals.
+	 * The condition and term keys and the operand flag are hashed, matching equals.
 	 */
 	@Override
 	public int hashCode() {
-		Object _hashCodeDataArray[] = { getId().getRuleCondSk(), getId().getVocabTermSk() };
+		Object _hashCodeDataArray[] = { getId().getRuleCondSk(), getId().getVocabTermSk(), getId().getLhsOperandFlg() };
 		HashCodeBuilder hcb = new HashCodeBuilder();
 		for (Object _obj : _hashCodeDataArray) {
 			hcb.append(_obj);
@@ -143,6 +143,7 @@ public class RuleCondXVocabTerm implements Serializable {
 			return false;
 		return new EqualsBuilder().append(getId().getRuleCondSk(), ((RuleCondXVocabTerm) obj).getId().getRuleCondSk()).
 								   append(getId().getVocabTermSk(),  ((RuleCondXVocabTerm) obj).getId().getVocabTermSk()).
+								   append(getId().getLhsOperandFlg(),  ((RuleCondXVocabTerm) obj).getId().getLhsOperandFlg()).
 								   isEquals();
 	}
 

@@ -132,13 +132,14 @@ public class RuleCondXVocabTerm implements Serializable {
     
     
     /**
-     * Uses only the two keys, matching equals.
+     * Uses the two keys and the operand flag, matching equals.
      */
     @Override
     public int hashCode() {
         final Object[] attributes = {
                 this.getId().getRuleCondSk(),
-                this.getId().getVocabTermSk()
+                this.getId().getVocabTermSk(),
+                this.getId().getLhsOperandFlg()
         };
         final HashCodeBuilder builder = new HashCodeBuilder();
         for (final Object value : attributes) {
@@ -148,9 +149,9 @@ public class RuleCondXVocabTerm implements Serializable {
     }
     
     /**
-     * Ignores the flag and role, and unwraps proxies through Hibernate.getClass.
-     * RuleCondition.addOrUpdateVocabTermMapping relies on this to find an existing mapping of the
-     * same condition and term.
+     * Compares the two keys and the operand flag, as the id does, ignores the role, and unwraps
+     * proxies through Hibernate.getClass. RuleCondition.addOrUpdateVocabTermMapping relies on this
+     * to find an existing mapping of the same condition, term and side.
      */
     @Override
     public final boolean equals(Object other) {
@@ -163,7 +164,8 @@ public class RuleCondXVocabTerm implements Serializable {
             final RuleCondXVocabTerm that = (RuleCondXVocabTerm) other;
             return new EqualsBuilder().
             		append (this.getId().getRuleCondSk(), that.getId().getRuleCondSk()).
-            		append (this.getId().getVocabTermSk(), that.getId().getVocabTermSk()).isEquals();
+            		append (this.getId().getVocabTermSk(), that.getId().getVocabTermSk()).
+            		append (this.getId().getLhsOperandFlg(), that.getId().getLhsOperandFlg()).isEquals();
         }
     }
 

@@ -63,7 +63,7 @@ public class RuleCondXVocabTermId implements Serializable {
     }
     
     /**
-     * Compares all three key parts, while the entity's equals compares only the two keys.
+     * Compares all three key parts, as the entity's equals does.
      */
     public boolean equals(Object other) {
         if ((this == other))

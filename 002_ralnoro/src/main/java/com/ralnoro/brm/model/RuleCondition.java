@@ -167,7 +167,7 @@ public class RuleCondition extends BaseEntity<RuleCondition> implements Serializ
 		this.lookupSk = lookupSk;
 	}
     
-    // remove matches on condition and term keys only, not the flag, and drops just the first
+    // remove matches on condition and term keys and the flag, and drops just the first
     // match. The new mapping is appended at the end, so an update changes list order and so which
     // mapping getLhsTerm finds first.
     public void addOrUpdateVocabTermMapping(RuleCondXVocabTerm ruleCondXVocabTerm){
