@@ -123,8 +123,7 @@ public class SmartObjectHandle {
 	public void excute(String folderUid, String packageFileLoc, UserContextInterface user) throws SASDecisionDataServiceException, ServiceException, RemoteException {
 		// If folderUid is non-null it takes precedence over packageFileLoc.
 		// SASDecisionDataServiceException, ServiceException and RemoteException propagate; any
-		// other exception is only logged, so the call returns normally and version keeps its
-		// previous value.
+		// other exception is logged and rethrown as a SASDecisionDataServiceException.
 		try {
 			// find folder.
 			FolderInterface folder = null;
@@ -168,6 +167,7 @@ public class SmartObjectHandle {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e);
+			throw new SASDecisionDataServiceException(e.getMessage(), -1);
 		}
 
 	}
