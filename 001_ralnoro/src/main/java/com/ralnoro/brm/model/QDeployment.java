@@ -2,6 +2,7 @@ package com.ralnoro.brm.model;
 
 import com.mysema.query.types.PathMetadata;
 import com.mysema.query.types.PathMetadataFactory;
+import com.mysema.query.types.path.BooleanPath;
 import com.mysema.query.types.path.DateTimePath;
 import com.mysema.query.types.path.EntityPathBase;
 import com.mysema.query.types.path.NumberPath;
@@ -26,7 +27,7 @@ public class QDeployment extends EntityPathBase<Deployment> {
 
     public final QBaseEntity _super = new QBaseEntity(this);
 
-    public final StringPath deplmtActiveFlg = createString("deplmtActiveFlg");
+    public final BooleanPath deplmtActiveFlg = createBoolean("deplmtActiveFlg");
 
     public final StringPath deplmtId = createString("deplmtId");
 
