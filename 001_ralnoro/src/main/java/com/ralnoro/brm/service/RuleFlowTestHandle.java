@@ -1128,8 +1128,10 @@ public class RuleFlowTestHandle {
 						out.get(j).getColumnValues().add(str);
 
 					} else if (isOutputDataset && null != cellContent) {
+						boolean termFound = false;
 						for (com.ralnoro.Term term : outputTerms) {
 							if (term.getName().equalsIgnoreCase(columnName)) {
+								termFound = true;
 								if (term.getDataType().equals(this.DATE_TYPE)) {
 									Double doubleContent = Double.parseDouble(cellContent);
 									long javaDate = SASDateTimeFormat
@@ -1159,6 +1161,10 @@ public class RuleFlowTestHandle {
 											.add(cell.getContent());
 								}
 							}
+						}
+						// A column of no output term, such as a copied input column, keeps its value
+						if (!termFound) {
+							out.get(j).getColumnValues().add(cell.getContent());
 						}
 					} else {
 						out.get(j).getColumnValues().add(cell.getContent());

@@ -1200,9 +1200,11 @@ public class RuleFlowTestHandle {
 					}
 					else if (isOutputDataset && null != cellContent) {
 						// check to see if the vocabTerm is a date/datetime
+						boolean termFound = false;
 						for (VocabularyTerm term : outputTerms) {
 							// Conversion of output table
 							if (term.getVocabTermNm().equalsIgnoreCase(columnName)) {
+								termFound = true;
 								String vocabTermDataType = term.getVocabTermDataTypeTxt();
 								if (DATE_TYPE.equals(vocabTermDataType)) {
 									Double doubleContent = Double.parseDouble(cellContent);
@@ -1225,6 +1227,10 @@ public class RuleFlowTestHandle {
 									out.get(j).getColumnValues().add(cellContent.trim());		
 								}
 							}
+						}
+						// A column of no output term, such as a copied input column, keeps its plain value
+						if (!termFound) {
+							out.get(j).getColumnValues().add(cellContent.trim());
 						}
 					}
 					else {
